@@ -1,0 +1,7 @@
+package com.obvolio.company.project;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

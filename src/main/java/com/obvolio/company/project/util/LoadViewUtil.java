@@ -1,0 +1,52 @@
+package com.obvolio.company.project.util;
+
+import android.content.Context;
+
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.impl.LoadingPopupView;
+
+/**
+ * Shared loading dialog that cannot be closed by the user.
+ */
+public class LoadViewUtil {
+
+    private static LoadViewUtil instance = null;
+
+    private LoadingPopupView loadingPopup;
+
+    private LoadViewUtil(Context context){
+        // The popup is built once with the context of the first caller; contexts passed later are
+        // ignored.
+        loadingPopup = new XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asLoading("加载中...");
+
+    }
+
+    public static LoadViewUtil getInstance(Context context){
+        if (instance==null){
+            synchronized (LoadViewUtil.class){
+                if (instance==null){
+                    instance=new LoadViewUtil(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 显示加载框
+     */
+    public void showLoading(){
+        loadingPopup.show();
+    }
+
+    /**
+     * 关闭加载框
+     */
+    public void dismiss(){
+        loadingPopup.dismiss();
+    }
+
+}
