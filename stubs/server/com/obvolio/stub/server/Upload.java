@@ -1,0 +1,105 @@
+// Stand-in back-end: Qiniu-style upload token and form upload (multipart token/key/file), and file downloads.
+package com.obvolio.stub.server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import static com.obvolio.stub.server.Routes.map;
+
+class Upload {
+    static final String ACCESS_KEY = "stub-access-key", SECRET_KEY = "stub-secret-key", BUCKET = "obvolio";
+
+    /** Upload token "accessKey:urlsafeBase64(hmacSha1(policy)):urlsafeBase64(policy)", valid one hour. */
+    static String token() throws Exception {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", BUCKET);
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String encoded = b64(policy.toString().getBytes(StandardCharsets.UTF_8));
+        return ACCESS_KEY + ":" + b64(sign(encoded)) + ":" + encoded;
+    }
+
+    private static byte[] sign(String data) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String b64(byte[] b) {
+        return Base64.getUrlEncoder().encodeToString(b);
+    }
+
+    /** Checks the token's signature and deadline; returns null when valid, else the error. */
+    static String check(String token) {
+        try {
+            String[] p = token == null ? new String[0] : token.split(":");
+            if (p.length != 3 || !p[1].equals(b64(sign(p[2])))) return "bad token";
+            JsonObject policy = com.google.gson.JsonParser.parseString(
+                    new String(Base64.getUrlDecoder().decode(p[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+            return policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000 ? "expired token" : null;
+        } catch (Exception e) {
+            return "bad token";
+        }
+    }
+
+    /** The form upload: stores `file` under `key` (or its hash) and answers {"key","hash"} or {"error"}. */
+    static String formUpload(State state, String contentType, byte[] body) throws Exception {
+        String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        Map<String, byte[]> parts = new HashMap<>();
+        String fileName = null;
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) continue;
+            String head = part.substring(0, h);
+            String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            String content = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            if (head.contains("filename=\"")) fileName = head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
+        }
+        String err = check(parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null);
+        byte[] file = parts.get("file");
+        if (err == null && file == null) err = "no file";
+        if (err != null) return StubServer.GSON.toJson(map("error", err));
+        String hash = b64(MessageDigest.getInstance("SHA-1").digest(file)).replace("=", "");
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+        synchronized (state) {
+            state.files.put(key, file);
+        }
+        return StubServer.GSON.toJson(map("key", key, "hash", hash, "fname", fileName == null ? key : fileName));
+    }
+
+    /** GET of a stored file, with Range support for media. */
+    static void download(State state, HttpExchange ex, String path) throws IOException {
+        String key = java.net.URLDecoder.decode(path, "UTF-8");
+        byte[] f;
+        synchronized (state) {
+            f = state.files.get(key);
+        }
+        if (f == null) {
+            StubServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(key);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d*-\\d*") && !range.equals("bytes=-")) {
+            String[] r = range.substring(6).split("-", -1);
+            int from = r[0].isEmpty() ? Math.max(0, f.length - Integer.parseInt(r[1])) : Integer.parseInt(r[0]);
+            int to = r[0].isEmpty() || r[1].isEmpty() ? f.length - 1 : Math.min(f.length - 1, Integer.parseInt(r[1]));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + f.length);
+            StubServer.send(ex, 206, type == null ? "application/octet-stream" : type, java.util.Arrays.copyOfRange(f, from, to + 1));
+            return;
+        }
+        StubServer.send(ex, 200, type == null ? "application/octet-stream" : type, f);
+    }
+}
