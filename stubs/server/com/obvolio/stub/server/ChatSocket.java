@@ -1,7 +1,6 @@
 // Stand-in back-end: the chat socket (frames "hhtc://" + JSON + "://hhtc"; bind, relay, offline queue, kick).
 package com.obvolio.stub.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -177,65 +176,35 @@ public class ChatSocket {
         if (queued != null) c.send(map("type", 2, "data", queued));
     }
 
-    /** uinfo of the sender as the recipient sees it (remarks = the recipient's remark for the sender). */
-    JsonObject uinfo(State.User from, int to) {
-        Map<Integer, State.Friend> fs = state.friends.get(to);
-        State.Friend f = fs == null ? null : fs.get(from.id);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", from.id);
-        o.addProperty("sid", from.id);
-        o.addProperty("name", from.name);
-        o.addProperty("avatar", state.url(from.avatar));
-        o.addProperty("remarks", f == null || f.bz.isEmpty() ? from.name : f.bz);
-        return o;
-    }
-
-    static JsonObject teamInfo(State.Group g) {
-        JsonObject o = new JsonObject();
-        o.addProperty("teamID", g.id);
-        o.addProperty("name", g.name);
-        o.addProperty("teamNo", g.members.size());
-        return o;
-    }
-
-    /** A DataBean from `from` (null = system) for user `to`, copying the given fields of src. */
-    JsonObject bean(State.User from, int to, State.Group g, int msgType, JsonObject src) {
-        JsonObject o = new JsonObject();
-        o.addProperty("is_team", g == null ? 0 : 1);
-        o.addProperty("msgType", msgType);
-        o.addProperty("timestamp", System.currentTimeMillis() / 1000);
-        for (String k : new String[]{"msg", "fileInfo", "graphic", "avinfo", "systemInfo"}) {
-            JsonElement e = src == null ? null : src.get(k);
-            if (e != null && !e.isJsonNull()) o.add(k, e.deepCopy());
-        }
-        if (from != null) o.add("uinfo", uinfo(from, to));
-        if (g != null) o.add("teamInfo", teamInfo(g));
-        return o;
-    }
-
-    /** Group notice (msgType 7–10) from `from` to the given members. */
-    void groupNotice(State.User from, State.Group g, int msgType, String msg, List<Integer> to) {
-        JsonObject src = new JsonObject();
-        src.addProperty("msg", msg);
-        for (int uid : to) if (from == null || uid != from.id) state.push(uid, bean(from, uid, g, msgType, src));
-    }
-
+    /** Relays a client message: one-to-one to `to`, group to the other members; calls (msgType 5) only to who is online. */
     private void relay(State.User from, JsonObject body) {
         int isTeam = body.has("is_team") ? body.get("is_team").getAsInt() : 0;
         int to = body.has("to") ? body.get("to").getAsInt() : 0;
         int msgType = body.has("msgType") ? body.get("msgType").getAsInt() : 1;
-        if (isTeam == 0) {
-            if (state.user(to) != null && to != from.id) state.push(to, bean(from, to, null, msgType, body));
-            return;
+        State.Group g = isTeam == 0 ? null : state.group(to);
+        List<Integer> targets = new ArrayList<>();
+        if (g == null) {
+            if (isTeam == 0 && state.user(to) != null) targets.add(to);
+        } else if (g.members.contains(from.id)) {
+            targets.addAll(msgType == 5 && state.calls.containsKey(g.id) ? state.calls.get(g.id) : g.members);
+            targets.retainAll(g.members);
+            if (msgType != 5) {
+                JsonObject file = body.has("fileInfo") && body.get("fileInfo").isJsonObject() ? body.getAsJsonObject("fileInfo") : null;
+                int fileType = file != null && file.has("fileType") ? file.get("fileType").getAsInt() : 4;
+                g.lastUser = from.name;
+                g.lastMsg = msgType == 1 && body.has("msg") ? body.get("msg").getAsString() : msgType == 3
+                        ? new String[]{"[文件]", "[图片]", "[视频]", "[语音]", "[文件]"}[Math.min(4, Math.max(0, fileType))]
+                        : msgType == 4 ? "[图文消息]" : "[通知消息]";
+            }
         }
-        State.Group g = state.group(to);
-        if (g == null || !g.members.contains(from.id)) return;
-        List<Integer> targets = msgType == 5 && state.calls.containsKey(g.id) ? state.calls.get(g.id) : g.members;
-        for (int uid : targets) if (uid != from.id && g.members.contains(uid)) state.push(uid, bean(from, uid, g, msgType, body));
-        if (msgType != 5) {
-            g.lastUser = from.name;
-            g.lastMsg = msgType == 1 || msgType == 2 ? body.get("msg").getAsString()
-                    : msgType == 3 ? "[文件]" : msgType == 4 ? "[图文]" : "";
+        targets.remove((Integer) from.id);
+        for (int uid : targets) {
+            JsonObject bean = state.bean(from, uid, g, msgType, body);
+            if (msgType == 5) deliver(uid, bean);
+            else state.push(uid, bean);
         }
+        JsonObject av = body.has("avinfo") && body.get("avinfo").isJsonObject() ? body.getAsJsonObject("avinfo") : null;
+        if (g != null && msgType == 5 && av != null && av.has("status") && av.get("status").getAsInt() == 4 && state.calls.containsKey(g.id))
+            state.calls.get(g.id).remove((Integer) from.id);
     }
 }

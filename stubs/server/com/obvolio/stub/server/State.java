@@ -1,6 +1,9 @@
 // Stand-in back-end: the in-memory state (guard every access with synchronized (state)) and its seed company.
 package com.obvolio.stub.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -175,10 +178,64 @@ public class State {
             offline.computeIfAbsent(userId, k -> new ArrayList<>()).add(dataBean);
     }
 
-    /** A msgType 6 system notice (e.g. a new approval or friend request). */
+    /** A msgType 6 system notice from no one in particular (uinfo id 0 "系统通知"). */
     public void systemNotice(int userId, String title, String describe, String other) {
-        push(userId, map("is_team", 0, "msgType", 6, "msg", title, "timestamp", System.currentTimeMillis() / 1000,
-                "systemInfo", map("title", title, "describe", describe, "other", other == null ? "" : other)));
+        systemNotice(userId, null, title, describe, other);
+    }
+
+    /** A msgType 6 system notice (e.g. a new approval or friend request), shown in the conversation with `from` (null: 系统通知). */
+    public void systemNotice(int userId, User from, String title, String describe, String other) {
+        JsonObject info = new JsonObject(), src = new JsonObject();
+        info.addProperty("title", title);
+        info.addProperty("describe", describe);
+        info.addProperty("other", other == null ? "" : other);
+        src.addProperty("msg", title);
+        src.add("systemInfo", info);
+        push(userId, bean(from, userId, null, 6, src));
+    }
+
+    /** uinfo of the sender as the recipient sees it (remarks = the recipient's remark for the sender). */
+    public JsonObject uinfo(User from, int to) {
+        Map<Integer, Friend> fs = friends.get(to);
+        Friend f = fs == null ? null : fs.get(from.id);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", from.id);
+        o.addProperty("sid", from.id);
+        o.addProperty("name", from.name);
+        o.addProperty("avatar", url(from.avatar));
+        o.addProperty("remarks", f == null || f.bz.isEmpty() ? from.name : f.bz);
+        return o;
+    }
+
+    public static JsonObject teamInfo(Group g) {
+        JsonObject o = new JsonObject();
+        o.addProperty("teamID", g.id);
+        o.addProperty("name", g.name);
+        o.addProperty("teamNo", g.members.size());
+        return o;
+    }
+
+    /** A DataBean from `from` (null = system) for user `to`, copying the given fields of src. */
+    public JsonObject bean(User from, int to, Group g, int msgType, JsonObject src) {
+        JsonObject o = new JsonObject();
+        o.addProperty("is_team", g == null ? 0 : 1);
+        o.addProperty("msgType", msgType);
+        o.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        for (String k : new String[]{"msg", "fileInfo", "graphic", "avinfo", "systemInfo"}) {
+            JsonElement e = src == null ? null : src.get(k);
+            if (e != null && !e.isJsonNull()) o.add(k, e.deepCopy());
+        }
+        if (from != null) o.add("uinfo", uinfo(from, to));
+        else if (g == null) o.add("uinfo", StubServer.GSON.toJsonTree(map("id", 0, "sid", 0, "name", "系统通知", "avatar", "", "remarks", "系统通知")));
+        if (g != null) o.add("teamInfo", teamInfo(g));
+        return o;
+    }
+
+    /** Group notice (msgType 7–10) from `from` to the given members. */
+    public void groupNotice(User from, Group g, int msgType, String msg, List<Integer> to) {
+        JsonObject src = new JsonObject();
+        src.addProperty("msg", msg);
+        for (int uid : to) if (from == null || uid != from.id) push(uid, bean(from, uid, g, msgType, src));
     }
 
     /** Public URL of a stored file key (full URLs pass through). */
