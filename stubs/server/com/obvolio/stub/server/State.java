@@ -336,5 +336,13 @@ public class State {
             d.name = t;
             docTypes.add(d);
         }
+        Doc d = new Doc();
+        d.id = nextId();
+        d.categoryId = docTypes.get(0).id;
+        d.authorId = 1;
+        d.title = "员工手册";
+        d.content = "<h3>考勤</h3><p>上班时间 09:00-18:00，迟到早退按制度扣款。</p>";
+        d.atime = now();
+        docs.add(d);
     }
 }

@@ -80,7 +80,12 @@ public class StubServer {
             String method = ex.getRequestMethod();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if ("POST".equals(method) && type != null && type.startsWith("multipart/form-data")) {
-                json(ex, Upload.formUpload(state, type, readAll(ex.getRequestBody())));
+                ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+                try {
+                    json(ex, Upload.formUpload(state, type, readAll(ex.getRequestBody())));
+                } catch (Fail f) {
+                    send(ex, f.code, "application/json", GSON.toJson(Routes.map("error", f.getMessage())).getBytes(StandardCharsets.UTF_8));
+                }
                 return;
             }
             Routes.Handler h = ("GET".equals(method) ? routes.gets : routes.posts).get(path);

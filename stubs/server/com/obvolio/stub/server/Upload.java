@@ -51,7 +51,7 @@ class Upload {
         }
     }
 
-    /** The form upload: stores `file` under `key` (or its hash) and answers {"key","hash"} or {"error"}. */
+    /** The form upload: stores `file` under `key` (or its hash) and answers {"key","hash"}; Fail(401/400) otherwise. */
     static String formUpload(State state, String contentType, byte[] body) throws Exception {
         String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
         Map<String, byte[]> parts = new HashMap<>();
@@ -68,8 +68,8 @@ class Upload {
         }
         String err = check(parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null);
         byte[] file = parts.get("file");
-        if (err == null && file == null) err = "no file";
-        if (err != null) return StubServer.GSON.toJson(map("error", err));
+        if (err != null) throw new Fail(401, err);
+        if (file == null) throw new Fail(400, "no file");
         String hash = b64(MessageDigest.getInstance("SHA-1").digest(file)).replace("=", "");
         String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
         synchronized (state) {
@@ -78,12 +78,13 @@ class Upload {
         return StubServer.GSON.toJson(map("key", key, "hash", hash, "fname", fileName == null ? key : fileName));
     }
 
-    /** GET of a stored file, with Range support for media. */
+    /** GET of a stored file by key (or by the last path segment, whatever host path the app puts before it); Range for media. */
     static void download(State state, HttpExchange ex, String path) throws IOException {
         String key = java.net.URLDecoder.decode(path, "UTF-8");
         byte[] f;
         synchronized (state) {
             f = state.files.get(key);
+            if (f == null) f = state.files.get(key.substring(key.lastIndexOf('/') + 1));
         }
         if (f == null) {
             StubServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
