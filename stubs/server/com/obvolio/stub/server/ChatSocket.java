@@ -116,13 +116,16 @@ public class ChatSocket {
                     String frame = new String(all, from, i - from, StandardCharsets.UTF_8);
                     from = i + end.length;
                     int h = frame.indexOf(HEAD);
-                    if (h >= 0) receive(c, frame.substring(h + HEAD.length()));
+                    try {
+                        if (h >= 0) receive(c, frame.substring(h + HEAD.length()));
+                    } catch (RuntimeException e) {
+                        System.out.println("[stub-server] bad chat frame ignored: " + frame + " (" + e + ")");
+                    }
                 }
                 buf.reset();
                 buf.write(all, from, all.length - from);
             }
-        } catch (Exception e) {
-            if (!(e instanceof IOException)) e.printStackTrace();
+        } catch (IOException ignored) {
         } finally {
             synchronized (state) {
                 if (online.get(c.uid) == c) online.remove(c.uid);

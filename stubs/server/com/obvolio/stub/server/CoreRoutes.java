@@ -372,9 +372,9 @@ class CoreRoutes {
         });
     }
 
-    /** A stand-in TRTC userSig: any non-empty string (no media server checks it). */
+    /** A stand-in TRTC userSig for uid in room (no media server checks it). */
     static String sign(int uid, int room) {
-        return Integer.toHexString((uid * 31 + room) * 2654435761L > 0 ? uid * 7919 + room : room) + "-" + uid;
+        return "stub-sig-" + uid + "-" + room;
     }
 
     private static void calls(Routes r, State s) {

@@ -137,9 +137,9 @@ public class StubServer {
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(status, body.length == 0 || "HEAD".equals(ex.getRequestMethod()) ? -1 : body.length);
         try (OutputStream o = ex.getResponseBody()) {
-            o.write(body);
+            if (!"HEAD".equals(ex.getRequestMethod())) o.write(body);
         }
     }
 

@@ -51,7 +51,7 @@ class Upload {
         }
     }
 
-    /** The form upload: stores `file` under `key` (or its hash) and answers {"key","hash"}; Fail(401/400) otherwise. */
+    /** The form upload: stores `file` under `key` (or its hash), answers {"key","hash","fname","url"}; Fail(401/400) otherwise. */
     static String formUpload(State state, String contentType, byte[] body) throws Exception {
         String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
         Map<String, byte[]> parts = new HashMap<>();
@@ -75,12 +75,12 @@ class Upload {
         synchronized (state) {
             state.files.put(key, file);
         }
-        return StubServer.GSON.toJson(map("key", key, "hash", hash, "fname", fileName == null ? key : fileName));
+        return StubServer.GSON.toJson(map("key", key, "hash", hash, "fname", fileName == null ? key : fileName, "url", state.url(key)));
     }
 
     /** GET of a stored file by key (or by the last path segment, whatever host path the app puts before it); Range for media. */
     static void download(State state, HttpExchange ex, String path) throws IOException {
-        String key = java.net.URLDecoder.decode(path, "UTF-8");
+        String key = path;
         byte[] f;
         synchronized (state) {
             f = state.files.get(key);
