@@ -243,7 +243,7 @@ public class State {
         return key == null || key.isEmpty() || key.startsWith("http") ? (key == null ? "" : key) : baseUrl + key;
     }
 
-    /** Stores a small solid PNG under key and returns its URL. */
+    /** Stores a small solid PNG under key and returns the key (see url). */
     public String image(String key, Color c) {
         try {
             BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);

@@ -71,7 +71,8 @@ public class StubServer {
     /** Runs on its own: java ... StubServer [httpPort [socketPort]] (defaults 8080, 12138). */
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Integer.parseInt(args[1]) : 12138);
-        System.out.println("REST " + s.baseUrl() + "  socket 127.0.0.1:" + s.socketPort());
+        System.out.println("REST and files " + s.baseUrl() + "  chat socket 127.0.0.1:" + s.socketPort()
+                + "  (log in with 13800000001 / 123456)");
     }
 
     private void serve(HttpExchange ex) throws IOException {
