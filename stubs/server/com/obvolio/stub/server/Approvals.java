@@ -21,17 +21,20 @@ class Approvals {
         });
         r.post("approval/addqingjia", q -> {
             List<String> t = times(q);
-            return create(w, q, 2, q.need("type", "请选择请假类型"), map("stime", t.get(0), "etime", t.get(1), "info", text(q, "info")));
+            create(w, q, 2, q.need("type", "请选择请假类型"), map("stime", t.get(0), "etime", t.get(1), "info", text(q, "info")));
+            return "";
         });
         r.post("approval/addjiaban", q -> {
             List<String> t = times(q);
             String hours = q.need("time", "请填写加班时长").replaceAll("[^0-9.]", "");
-            return create(w, q, 3, "", map("stime", t.get(0), "etime", t.get(1), "info", text(q, "info"), "time", hours));
+            create(w, q, 3, "", map("stime", t.get(0), "etime", t.get(1), "info", text(q, "info"), "time", hours));
+            return "";
         });
         r.post("approval/addzhaoping", q -> {
             if (q.integer("need_num") <= 0) throw new Fail("请填写招聘人数");
-            return create(w, q, 5, q.need("type", "请填写招聘岗位"),
+            create(w, q, 5, q.need("type", "请填写招聘岗位"),
                     map("need_num", q.integer("need_num"), "xuqiu", text(q, "xuqiu"), "dtime", text(q, "dtime")));
+            return "";
         });
         r.post("approval/addbaoxiao", q -> {
             List<Object> rows = new ArrayList<>();
@@ -42,7 +45,8 @@ class Approvals {
                 rows.add(map("cash", money(num(str(m, "cash"))), "xiaofei_time", str(m, "xiaofei_time"), "content", str(m, "content"), "imgs", imgs));
             }
             if (rows.isEmpty()) throw new Fail("请添加报销明细");
-            return create(w, q, 1, q.need("type", "请选择报销类型"), rows);
+            create(w, q, 1, q.need("type", "请选择报销类型"), rows);
+            return "";
         });
         r.post("approval/approvallist", q -> {
             int me = q.me().id, tab = q.integer("type", 1);
@@ -82,10 +86,12 @@ class Approvals {
             WorkState.Approval a = approval(w, q.integer("id"));
             int i = active(a, q.me().id);
             WorkState.Step st = a.steps.get(i);
+            String content = q.need("content", "请填写审批意见");
+            boolean back = q.integer("type", 1) == 2;
+            if (back && i == 0) throw new Fail("已是第一级审批，不能退回");
             st.type = 2;
-            st.content = q.need("content", "请填写审批意见");
-            if (q.integer("type", 1) == 2) {
-                if (i == 0) throw new Fail("已是第一级审批，不能退回");
+            st.content = content;
+            if (back) {
                 st.status = 3;
                 WorkState.Step prev = a.steps.get(i - 1);
                 prev.status = 1;
