@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.1 (com.scwang.smartrefresh.layout): pull-down callback.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener { void onRefresh(RefreshLayout refreshLayout); }
