@@ -1,13 +1,16 @@
-// Stand-in for LitePal's org.litepal.FluentQuery (not served): where(...).order/limit/offset/find.
+// Stand-in for LitePal's org.litepal.FluentQuery (not served): where(...) then order / limit /
+// offset and find / findFirst / findLast, read through crud.ModelTable.
 package org.litepal;
 
-import java.util.ArrayList;
+import org.litepal.crud.ModelTable;
+
 import java.util.List;
 
 public class FluentQuery {
-    final String[] conditions;
-    String orderBy;
-    int limit = -1, offset = -1;
+    private final String[] conditions;
+    private String orderBy;
+    private int limit = -1;
+    private int offset = -1;
 
     FluentQuery(String[] conditions) {
         this.conditions = conditions;
@@ -29,14 +32,16 @@ public class FluentQuery {
     }
 
     public <T> List<T> find(Class<T> modelClass) {
-        return new ArrayList<>();
+        return ModelTable.of(modelClass).query(conditions, orderBy, limit, offset);
     }
 
     public <T> T findFirst(Class<T> modelClass) {
-        return null;
+        List<T> rows = ModelTable.of(modelClass).query(conditions, orderBy, limit < 0 ? 1 : limit, offset);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     public <T> T findLast(Class<T> modelClass) {
-        return null;
+        List<T> rows = find(modelClass);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
     }
 }

@@ -1,13 +1,17 @@
-// Stand-in for LitePal's org.litepal.LitePal (not served): a small ORM over Android's SQLite.
+// Stand-in for LitePal's org.litepal.LitePal (not served): a small ORM over Android's SQLite (see
+// crud.ModelTable). Conditions are a WHERE fragment with ? placeholders followed by its arguments.
 package org.litepal;
 
 import android.content.Context;
+
+import org.litepal.crud.ModelTable;
 
 import java.util.List;
 
 public class LitePal {
 
     public static void initialize(Context context) {
+        ModelTable.init(context);
     }
 
     public static FluentQuery where(String... conditions) {
@@ -15,14 +19,15 @@ public class LitePal {
     }
 
     public static <T> T find(Class<T> modelClass, long id) {
-        return null;
+        List<T> rows = ModelTable.of(modelClass).query(new String[]{"id = ?", String.valueOf(id)}, null, -1, -1);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     public static int deleteAll(Class<?> modelClass, String... conditions) {
-        return 0;
+        return ModelTable.of(modelClass).delete(conditions);
     }
 
     public static int delete(Class<?> modelClass, long id) {
-        return 0;
+        return ModelTable.of(modelClass).delete(new String[]{"id = ?", String.valueOf(id)});
     }
 }
