@@ -80,10 +80,13 @@ public class StubServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if ("POST".equals(method) && type != null && type.startsWith("multipart/form-data")) {
+            boolean resumable = path.matches("(mkblk|bput|mkfile)/.*");
+            if ("POST".equals(method) && (resumable || type != null && type.startsWith("multipart/form-data"))) {
                 ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+                byte[] body = readAll(ex.getRequestBody());
                 try {
-                    json(ex, Upload.formUpload(state, type, readAll(ex.getRequestBody())));
+                    json(ex, resumable ? Upload.resumable(state, path, ex.getRequestHeaders().getFirst("Authorization"), body)
+                            : Upload.formUpload(state, type, body));
                 } catch (Fail f) {
                     send(ex, f.code, "application/json", GSON.toJson(Routes.map("error", f.getMessage())).getBytes(StandardCharsets.UTF_8));
                 }

@@ -70,12 +70,54 @@ class Upload {
         byte[] file = parts.get("file");
         if (err != null) throw new Fail(401, err);
         if (file == null) throw new Fail(400, "no file");
+        return store(state, parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null, file, fileName);
+    }
+
+    private static String store(State state, String key, byte[] file, String fileName) throws Exception {
         String hash = b64(MessageDigest.getInstance("SHA-1").digest(file)).replace("=", "");
-        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+        if (key == null) key = hash;
         synchronized (state) {
             state.files.put(key, file);
         }
         return StubServer.GSON.toJson(map("key", key, "hash", hash, "fname", fileName == null ? key : fileName, "url", state.url(key)));
+    }
+
+    /** Blocks of resumable uploads (files above the SDK's 4 MB put threshold), by ctx. */
+    private static final Map<String, java.io.ByteArrayOutputStream> BLOCKS = new HashMap<>();
+
+    /**
+     * The resumable API: POST mkblk/{size} and bput/{ctx}/{offset} take chunks (answering ctx, crc32, offset),
+     * mkfile/{size}[/key/{b64}]… joins the blocks listed in the body; header Authorization "UpToken {token}".
+     */
+    static String resumable(State state, String path, String auth, byte[] body) throws Exception {
+        String err = check(auth == null ? null : auth.replaceFirst("^UpToken ", ""));
+        if (err != null) throw new Fail(401, err);
+        String[] p = path.split("/");
+        if (p[0].equals("mkfile")) {
+            java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+            String key = null;
+            synchronized (BLOCKS) {
+                for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+                    if (!BLOCKS.containsKey(ctx)) throw new Fail(701, "unknown ctx");
+                    BLOCKS.remove(ctx).writeTo(file);
+                }
+            }
+            for (int i = 2; i + 1 < p.length; i += 2) if (p[i].equals("key")) key = new String(Base64.getUrlDecoder().decode(p[i + 1]), StandardCharsets.UTF_8);
+            if (file.size() != Long.parseLong(p[1])) throw new Fail(400, "size mismatch");
+            return store(state, key, file.toByteArray(), null);
+        }
+        String ctx = p[0].equals("mkblk") ? Long.toHexString(System.nanoTime()) + Integer.toHexString(body.length) : p[1];
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(body);
+        int offset;
+        synchronized (BLOCKS) {
+            java.io.ByteArrayOutputStream block = p[0].equals("mkblk") ? new java.io.ByteArrayOutputStream() : BLOCKS.get(ctx);
+            if (block == null) throw new Fail(701, "unknown ctx");
+            block.write(body);
+            BLOCKS.put(ctx, block);
+            offset = block.size();
+        }
+        return StubServer.GSON.toJson(map("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", offset));
     }
 
     /** GET of a stored file by key (or by the last path segment, whatever host path the app puts before it); Range for media. */
