@@ -94,6 +94,7 @@ class CoreRoutes {
                 u.password = phone.substring(Math.max(0, phone.length() - 6));
                 u.name = "用户" + phone.substring(Math.max(0, phone.length() - 4));
                 u.number = String.format("E%03d", u.id);
+                u.staffType = 4;
                 s.users.add(u);
             }
             for (State.User o : s.users) if (unionid.equals(o.unionid)) o.unionid = null;
