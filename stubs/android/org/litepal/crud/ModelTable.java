@@ -50,6 +50,7 @@ public final class ModelTable {
     /** A new application (or test) starts with its own database file. */
     public static synchronized void init(Context c) {
         context = c.getApplicationContext();
+        if (db != null && db.isOpen()) db.close();
         db = null;
     }
 

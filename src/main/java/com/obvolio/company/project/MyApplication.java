@@ -69,7 +69,7 @@ public class MyApplication extends Application {
         // is unavailable.
         if (FileUtils.createOrExistsDir(externalFilesDir)) {
             CrashUtils.init(externalFilesDir,
-                    (crashInfo, e) -> LogUtils.e(crashInfo + "   " + e.getMessage()));
+                    crashInfo -> LogUtils.e(crashInfo + "   " + crashInfo.getThrowable().getMessage()));
         }
 
         //初始化X5

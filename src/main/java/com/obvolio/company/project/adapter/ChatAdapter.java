@@ -81,8 +81,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
     }
 
     @Override
-    public void setDiffNewData(List<DBV2ChatLog> data) {
-        super.setDiffNewData( data );
+    public void setDiffNewData(List<DBV2ChatLog> data, Runnable commitCallback) {
+        super.setDiffNewData( data, commitCallback );
         getData().addAll( data );
     }
 

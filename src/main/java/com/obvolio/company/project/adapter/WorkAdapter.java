@@ -89,6 +89,6 @@ public class WorkAdapter extends BaseQuickAdapter<WorkBenchBean.ListBean, BaseVi
      * Starts the target by class alone, so no data from the tapped item reaches the opened screen.
      */
     private void startActivity(Class<?> cls) {
-         ActivityUtils.startActivity(cls);
+         ActivityUtils.startActivity((Class<? extends android.app.Activity>) cls);
     }
 }
