@@ -9,6 +9,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,8 +67,11 @@ public final class BusUtils {
                 try {
                     if (m.getParameterTypes().length == 0) m.invoke(e.getKey());
                     else m.invoke(e.getKey(), arg);
-                } catch (ReflectiveOperationException ex) {
-                    throw new RuntimeException(ex);
+                } catch (InvocationTargetException ex) {
+                    Throwable cause = ex.getCause();
+                    throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+                } catch (IllegalAccessException ex) {
+                    throw new IllegalStateException(ex);
                 }
             }
         }
