@@ -1,4 +1,4 @@
-// Stand-in for XPopup 2.x (com.lxj.xpopup).
+// Stand-in for XPopup 2.x (com.lxj.xpopup): a popup opened below the Builder's atView.
 package com.lxj.xpopup.core;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for XPopup 2.x (com.lxj.xpopup).
+// Stand-in for XPopup 2.x (com.lxj.xpopup): a popup shown at the bottom of the screen.
 package com.lxj.xpopup.core;
 
 import android.content.Context;
