@@ -48,8 +48,7 @@ public class ConfirmPopupView extends CenterPopupView {
         buttons.addView(cancel);
         buttons.addView(confirm);
         box.addView(buttons);
-        addView(box, new LayoutParams((int) (getResources().getDisplayMetrics().widthPixels * 0.8f),
-                LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     private static TextView text(Context context, CharSequence text, int sp) {
