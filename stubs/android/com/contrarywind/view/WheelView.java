@@ -116,10 +116,13 @@ public class WheelView extends View {
                     offset += itemHeight;
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 offset = 0;
                 if (current != dragStart && listener != null) listener.onItemSelected(current);
                 dragStart = current;
+                break;
+            default:
                 break;
         }
         invalidate();
