@@ -1,0 +1,25 @@
+package com.obvolio.company.project.bean;
+
+import java.io.Serializable;
+
+public class OtherFileBean implements Serializable {
+
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
