@@ -19,6 +19,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.DelimiterBasedFrameDecoder;
 import io.netty.util.ReferenceCountUtil;
+import io.netty.util.concurrent.DefaultThreadFactory;
 
 /**
  * TCP长连接（单例）
@@ -63,7 +64,7 @@ public class NettyClient {
         this.host = host;
         this.port = port;
         isRunning = true;
-        group = new NioEventLoopGroup(1);
+        group = new NioEventLoopGroup(1, new DefaultThreadFactory("netty-client", true));
         doConnect(group);
     }
 
