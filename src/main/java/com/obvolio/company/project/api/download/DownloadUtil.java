@@ -46,7 +46,7 @@ public class DownloadUtil {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
-                            callback.success(writeResponseBodyToDisk(context, response.body()));
+                            callback.success(writeResponseBodyToDisk(new File(context.getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".mp4"), response.body()));
                         }
                     }
 
@@ -60,15 +60,12 @@ public class DownloadUtil {
     /**
      * 写入硬盘
      *
-     * @param context      上下文
+     * @param file         目标文件（download 用当前毫秒数命名，如 1700000000000.mp4，扩展名总是 .mp4）
      * @param responseBody body
      * @return 文件路径，失败时为空字符串
      */
-    private String writeResponseBodyToDisk(Context context, ResponseBody responseBody) {
+    String writeResponseBodyToDisk(File file, ResponseBody responseBody) {
         try {
-            // The name is the current time in milliseconds, e.g. 1700000000000.mp4, and the
-            // extension is always .mp4 whatever the content.
-            File file = new File(context.getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".mp4");
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
