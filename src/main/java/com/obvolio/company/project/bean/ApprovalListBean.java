@@ -12,7 +12,7 @@ public class ApprovalListBean {
      */
     private int approver_id;
     /**
-     * 1 reimbursement, 2 leave, 3 overtime, 4 seal, 5 recruit, 6 project sign, 7 project receivable, 8 days off, 9 project finish.
+     * One of the MyApprovalBean TYPE_ codes (1 to 9).
      */
     private int category_id;
     private String username;

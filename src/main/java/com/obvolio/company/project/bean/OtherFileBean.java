@@ -1,8 +1,9 @@
 package com.obvolio.company.project.bean;
 
-import java.io.Serializable;
-
-public class OtherFileBean implements Serializable {
+/**
+ * An uploaded attachment sent with a request: display title and file url.
+ */
+public class OtherFileBean {
 
     private String title;
     private String url;
