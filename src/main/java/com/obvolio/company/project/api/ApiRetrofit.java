@@ -19,7 +19,7 @@ public class ApiRetrofit {
      * Retrofit resolves every endpoint path against this URL and rejects a base URL that does not
      * end in a slash, so keep the trailing slash.
      */
-    public final String BASE_SERVER_URL ="https://company-server.example/a5cf5ae3/";
+    public final String BASE_SERVER_URL = System.getProperty("obvolio.server", "https://company-server.example/a5cf5ae3/");
 
     private static ApiRetrofit apiRetrofit;
     private ApiServer apiServer;

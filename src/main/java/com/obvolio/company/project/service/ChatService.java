@@ -178,7 +178,7 @@ public class ChatService extends Service implements NettyListener {
         nettyClient = NettyClient.getInstance();
         if (!nettyClient.getConnectStatus()) {
             nettyClient.setListener(this);
-            nettyClient.connect("203.0.113.10", 12138);
+            nettyClient.connect(System.getProperty("obvolio.socket.host", "203.0.113.10"), Integer.getInteger("obvolio.socket.port", 12138));
         } else {
             nettyClient.disconnect();
         }

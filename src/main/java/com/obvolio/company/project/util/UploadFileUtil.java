@@ -3,6 +3,8 @@ package com.obvolio.company.project.util;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -18,7 +20,8 @@ public class UploadFileUtil {
     private static UploadFileUtil instance;
 
     private UploadFileUtil() {
-        uploadManager = new UploadManager();
+        String host = System.getProperty("obvolio.upload");
+        uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
     public static UploadFileUtil mInstance() {

@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.obvolio.company.project.api.HttpsUtil;
 
@@ -30,7 +32,8 @@ public class UploadFileUtil_V2 {
         //请求七牛的文件上传 token
         HttpsUtil.getInstance(context).getQiniuToken(data -> token = String.valueOf(data));
 
-        uploadManager = new UploadManager();
+        String host = System.getProperty("obvolio.upload");
+        uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
     public interface UploadCallback {

@@ -105,6 +105,7 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
     /**
      * 群头像
      */
+    @BusUtils.Bus(tag = "TAG_GROUP_AVATAR")
     public void onGroupAvatar(Bitmap bitmap) {
         this.bitmap = bitmap;
     }

@@ -98,6 +98,7 @@ public class ContactsDetailActivity_V2 extends BaseActivity {
     /**
      * Sends the remark for uid and shows it only after the server reports success.
      */
+    @BusUtils.Bus(tag = "TAG_UPDATE_REMARK")
     public void onUpdateRemark(String remark) {
         HttpsUtil.getInstance(ContactsDetailActivity_V2.this).updateFriendRemark(new UpdateFriendRemarkBody(
                 uid, remark), new HttpsCallback() {

@@ -108,6 +108,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Public entry that takes the WeChat authorization code and exchanges it through LoginByWX.
      */
+    @BusUtils.Bus(tag = "TAG_WX_LOGIN")
     public void onLoginWX(String code){
         loginWX(code);
     }

@@ -183,6 +183,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Request code 200 must match the check in onActivityResult.
      */
+    @BusUtils.Bus(tag = "QR_CODE")
     public void onQRCode() {
         Intent intent = new Intent(this, CaptureActivity.class);
         startActivityForResult(intent, 200);

@@ -178,6 +178,7 @@ public class ChooseChatActivity extends BaseActivity {
      * Registered with BusUtils in initDatas and unregistered in onDestroy. Status 1 shows success;
      * any other value shows failure.
      */
+    @BusUtils.Bus(tag = "TAG_SOCKET_SEND_STATUS")
     public void onSocketSendStatus(int status) {
 
         if (status == 1) {

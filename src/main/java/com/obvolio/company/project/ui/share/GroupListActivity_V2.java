@@ -95,6 +95,7 @@ public class GroupListActivity_V2 extends BaseActivity {
         getGroupList();
     }
 
+    @BusUtils.Bus(tag = "TAG_SOCKET_SEND_STATUS")
     public void onSocketSendStatus(int status) {
 
         if (status == 1) {

@@ -112,7 +112,7 @@ public class TXLActivity extends BaseActivity {
 
         txlAdapter.setOnItemContentClickListener((currentPosition, originalPosition, itemContentPosition, entity) -> {
             // Negative positions are ignored.
-            if (currentPosition >= 0) {
+            if (originalPosition >= 0) {
                 // An empty or null name means a file share. Otherwise sharePath is an invite link.
                 if (StringUtils.isEmpty(name)) {
                     ShareBean bean = new ShareBean(entity.getId(), entity.getName(), FileUtils.getFileName(sharePath), sharePath, 1);
@@ -144,6 +144,7 @@ public class TXLActivity extends BaseActivity {
         });
     }
 
+    @BusUtils.Bus(tag = "TAG_SOCKET_SEND_STATUS")
     public void onSocketSendStatus(int statusCode) {
         // Only status code 1 counts as success.
         if (statusCode == 1) {

@@ -89,7 +89,7 @@ public class AuditWorkActivity extends BaseActivity {
     /**
      * Posting "onTagAuditWork" reloads the list for the currently selected date.
      */
-    @BusUtils.Bus(tag = "onTagAuditWork")
+    @BusUtils.Bus(tag = "TAG_AUDIT_WORK")
     public void onTagAuditWork() {
         getMobileTodayWorkList();
     }

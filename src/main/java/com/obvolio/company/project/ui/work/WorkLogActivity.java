@@ -332,6 +332,7 @@ public class WorkLogActivity extends AppCompatActivity implements View.OnClickLi
      * Public entry for reloading from page 1. isRefresh makes the response replace the current
      * entries instead of appending to them.
      */
+    @BusUtils.Bus(tag = "TAG_REFRESH_WORK_LOG")
     public void onRefreshWorkLog(){
         isRefresh=true;
         page=1;
