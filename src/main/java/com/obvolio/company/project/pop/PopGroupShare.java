@@ -61,7 +61,7 @@ public class PopGroupShare extends BottomPopupView {
         findViewById(R.id.tvHonghu).setOnClickListener(view -> {
             // Sends an invite link built from the team id, together with the team name, through
             // the in-app chat picker.
-            ChooseChatActivity.startChooseChatActivity(getContext(), "https://app.example/jointeam?id=" + dbv2ChatTeam.getTeamId(), dbv2ChatTeam.getTeamName());
+            ChooseChatActivity.startChooseChatActivity(getContext(), "https://teamapp.example/jointeam?id=" + dbv2ChatTeam.getTeamId(), dbv2ChatTeam.getTeamName());
             dismiss();
         });
         //微信好友

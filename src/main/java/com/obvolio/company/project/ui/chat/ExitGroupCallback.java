@@ -24,8 +24,8 @@ class ExitGroupCallback implements HttpsCallback {
         //退出群聊成功，删除群聊相关记录
         LitePal.deleteAll(DBV2ChatList.class, "toUserId=? and type=2", String.valueOf(listener.activity.groupInfo.getToUserId()));
         LitePal.deleteAll(DBV2ChatLog.class, "toUserId=? and type=2", String.valueOf(listener.activity.groupInfo.getToUserId()));
-        // Deletes by primary key, using toUserId as the team row id.
-        LitePal.delete(DBV2ChatTeam.class, listener.activity.groupInfo.getToUserId());
+        // Deletes the team row whose teamId is this group id.
+        LitePal.deleteAll(DBV2ChatTeam.class, "teamId = ?", String.valueOf(listener.activity.groupInfo.getToUserId()));
         listener.activity.finish();
         ActivityUtils.finishActivity(ChatGroupActivity.class);
     }

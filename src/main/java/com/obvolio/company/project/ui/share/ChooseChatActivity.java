@@ -100,11 +100,11 @@ public class ChooseChatActivity extends BaseActivity {
 
                 if (path.startsWith("http://") || path.startsWith("https://")) {
 
-                    if (path.startsWith("https://company.example/profx?id=")) {
+                    if (path.startsWith("https://share.example/profx?id=")) {
 
                         // The last argument is true for every chat whose type is not 1.
                         ShareMessageUtil.sendShareMsg(chatLists.get(position).getToUserId(), name, SPUtils.getInstance().getString("name") + " 邀您成为项目成员一起看看吧！", "", path, chatLists.get(position).getType() != 1);
-                    } else if (path.startsWith("https://company.example/jointeam?id=")) {
+                    } else if (path.startsWith("https://teamapp.example/jointeam?id=")) {
 
                         ShareMessageUtil.sendShareMsg(chatLists.get(position).getToUserId(), name, SPUtils.getInstance().getString("name") + " 邀您加入" + name + "！", SPUtils.getInstance().getString("group_avatar"), path, chatLists.get(position).getType() != 1);
                     }

@@ -119,10 +119,10 @@ public class GroupListActivity_V2 extends BaseActivity {
 
             // A link matching neither prefix sends nothing, but the activity still finishes. The
             // last argument is always true here because every target is a group.
-            if (sharePath.startsWith("https://company.example/profx?id=")) {
+            if (sharePath.startsWith("https://share.example/profx?id=")) {
 
                 ShareMessageUtil.sendShareMsg((Integer) msg.obj, name, SPUtils.getInstance().getString("name") + " 邀您成为项目成员一起看看吧！", "", sharePath, true);
-            } else if (sharePath.startsWith("https://company.example/jointeam?id=")) {
+            } else if (sharePath.startsWith("https://teamapp.example/jointeam?id=")) {
 
                 ShareMessageUtil.sendShareMsg((Integer) msg.obj, name, SPUtils.getInstance().getString("name") + " 邀您加入" + name + "！", SPUtils.getInstance().getString("group_avatar"), sharePath, true);
             }

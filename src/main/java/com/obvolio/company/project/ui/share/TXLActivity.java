@@ -134,9 +134,9 @@ public class TXLActivity extends BaseActivity {
                 } else {
                     // The prefix decides which invite text is sent. A path matching neither prefix
                     // sends nothing.
-                    if (sharePath.startsWith("https://company.example/profx?id=")) {
+                    if (sharePath.startsWith("https://share.example/profx?id=")) {
                         ShareMessageUtil.sendShareMsg(entity.getId(), name, SPUtils.getInstance().getString("name") + " 邀您成为项目成员一起看看吧！", "", sharePath, false);
-                    } else if (sharePath.startsWith("https://company.example/jointeam?id=")) {
+                    } else if (sharePath.startsWith("https://teamapp.example/jointeam?id=")) {
                         ShareMessageUtil.sendShareMsg(entity.getId(), name, SPUtils.getInstance().getString("name") + " 邀您加入" + name + "！", SPUtils.getInstance().getString("group_avatar"), sharePath, false);
                     }
                 }
