@@ -157,7 +157,6 @@ public class MainActivity extends BaseActivity {
         // A fragment is added only the first time it is shown. Later calls just toggle hide and
         // show.
         if (!fragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             transaction.add(R.id.nav_host_fragment, fragment);
         }
         //显示目标fragment
