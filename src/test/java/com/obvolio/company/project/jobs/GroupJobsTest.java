@@ -12,6 +12,35 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import java.util.Hashtable;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.obvolio.company.project.bean.event.ChatVideoEvent;
+import com.obvolio.company.project.service.ChatService;
+import com.obvolio.company.project.tcp.SocketBindBodyBean;
+import com.obvolio.company.project.tcp.SocketSendBean;
+import com.obvolio.company.project.tcp.netty.NettyClient;
+import com.obvolio.company.project.ui.chat.ChatPhotoVideoActivity;
+import com.obvolio.company.project.util.sound.SoundRecorder;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import me.rosuh.filepicker.FilePickerActivity;
+import org.greenrobot.eventbus.EventBus;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,6 +106,59 @@ public class GroupJobsTest {
     boolean member(State.Group g, int uid) {
         synchronized (state) {
             return g.members.contains(uid);
+        }
+    }
+
+    /** Binds the app's chat socket as me; the bind flushes my (emptied) queue, which is how the wait sees it. */
+    static void online(State state, State.User me) {
+        synchronized (state) {
+            state.offline.put(me.id, new ArrayList<>());
+        }
+        if (NettyClient.getInstance().isConnecting())
+            NettyClient.getInstance().sendMsgToServer(String.format("hhtc://%s://hhtc", GsonUtils.toJson(new SocketSendBean<>(new SocketBindBodyBean(1)))), f -> {
+            });
+        else Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        Harness.idleUntil(() -> {
+            synchronized (state) {
+                return !state.offline.containsKey(me.id);
+            }
+        });
+    }
+
+    /** Another member's chat client: binds as u over a plain socket and keeps what it is sent. */
+    static final class Peer implements AutoCloseable {
+        final Socket sock;
+        final StringBuffer got = new StringBuffer();
+
+        Peer(State state, State.User u) throws IOException {
+            String token;
+            synchronized (state) {
+                token = state.login(u);
+            }
+            sock = new Socket("127.0.0.1", Harness.server().socketPort());
+            sock.getOutputStream().write(("hhtc://{\"token\":\"" + token + "\",\"body\":{\"type\":1}}://hhtc").getBytes(UTF_8));
+            Thread t = new Thread(() -> {
+                try (InputStream in = sock.getInputStream()) {
+                    ByteArrayOutputStream all = new ByteArrayOutputStream();
+                    byte[] b = new byte[4096];
+                    for (int n; (n = in.read(b)) > 0; got.replace(0, got.length(), all.toString("UTF-8"))) all.write(b, 0, n);
+                } catch (IOException ignored) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        void waitFor(String... parts) {
+            Harness.idleUntil(() -> {
+                for (String p : parts) if (got.indexOf(p) < 0) return false;
+                return true;
+            });
+        }
+
+        @Override
+        public void close() throws IOException {
+            sock.close();
         }
     }
 
@@ -169,6 +251,59 @@ public class GroupJobsTest {
             assertEquals(java.util.Arrays.asList(me.id, 1, 2), state.group(gid).members);
         }
         assertEquals("张三、李四、", LitePal.where("teamId = ?", String.valueOf(gid)).findFirst(DBV2ChatTeam.class).getTeamName());
+    }
+
+    @Test
+    public void d3SendInGroup() throws Exception {
+        State.Group g = group("D3群", 1, 3);
+        online(state, me);
+        try (Peer peer = new Peer(state, state.user(3))) {
+            Activity chat = chat(g);
+            ((EditText) chat.findViewById(R.id.et_send_msg)).setText("大家好" + g.id);
+            chat.findViewById(R.id.iv_chat_add).performClick();
+            peer.waitFor("\"msg\":\"大家好" + g.id + "\"", "\"teamID\":" + g.id);
+
+            Harness.idleUntil(() -> SPUtils.getInstance().getString("qiniu_token").length() > 0);
+            View mic = chat.findViewById(R.id.btnPressRecording);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            FileIOUtils.writeFileFromString(SoundRecorder.mInstance().getAudioFile(), "voice" + g.id);
+            Thread.sleep(1100);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            peer.waitFor("\"fileType\":3");
+
+            File pic = new File(chat.getExternalCacheDir(), "d3-" + g.id + ".png");
+            FileIOUtils.writeFileFromBytesByStream(pic, new byte[]{1});
+            LocalMedia media = new LocalMedia();
+            media.setCompressed(true);
+            media.setCompressPath(pic.getPath());
+            chat.findViewById(R.id.rl_photo_album).performClick();
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+            peer.waitFor(pic.getName(), "\"fileType\":1");
+
+            chat.findViewById(R.id.rl_take_photo).performClick();
+            assertTrue(Harness.next() instanceof ChatPhotoVideoActivity);
+            ChatVideoEvent video = new ChatVideoEvent();
+            video.setFileType(2);
+            video.setFileName("d3-" + g.id + ".mp4");
+            video.setFileUrl(state.url(video.getFileName()));
+            video.setFileSize("1");
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getFileUrl(), new Hashtable<>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+            EventBus.getDefault().post(video);
+            peer.waitFor(video.getFileName(), "\"fileType\":2");
+
+            File doc = new File(Environment.getExternalStorageDirectory(), "d3-" + g.id + ".txt");
+            FileIOUtils.writeFileFromString(doc, "file" + g.id);
+            chat.findViewById(R.id.rl_file).performClick();
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            Activity picker = Robolectric.buildActivity(FilePickerActivity.class, pick).setup().get();
+            ListView files = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+            int at = 0;
+            while (!doc.getName().equals(files.getAdapter().getItem(at))) at++;
+            files.performItemClick(null, at, at);
+            shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            peer.waitFor(doc.getName(), "\"fileType\":4");
+            shown(chat, doc.getName());
+        }
     }
 
     @Test

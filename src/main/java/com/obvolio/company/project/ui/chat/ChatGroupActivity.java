@@ -743,14 +743,14 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                         // file is reassigned on every pass, so each callback captures its own
                         // final copy; one upload starts per chosen path.
                         File finalFile = file;
-                        UploadFileUtil.mInstance().upload(file, qiniuToken, (url, fileName) -> new Thread(()->{
+                        UploadFileUtil.mInstance().upload(file, qiniuToken, (url, fileName) -> runOnUiThread(()->{
 
                             //文件上传成功后，通知TCP
                             SendMessageUtil.mInstance().sendOtherFileMessageGroup(dbv2ChatList.getToUserId(),fileName,url, String.valueOf(BitmapUtil.mInstance().getFileSize(finalFile)));
 
                             //发送成功后，数据库存入数据显示
                             updateSQL(dbv2ChatList.getToUserId(),"[文件]", 3,4,0,0,url,finalFile.getAbsolutePath(),fileName, String.valueOf(BitmapUtil.mInstance().getFileSize(finalFile)),0);
-                        }).start());
+                        }));
                     }
                 }
             }
