@@ -66,6 +66,7 @@ import com.obvolio.company.project.ui.contacts.GroupListActivity;
 import com.obvolio.company.project.ui.contacts.NewGroupChatActivity;
 import com.obvolio.company.project.ui.share.ChooseChatActivity;
 import com.obvolio.company.project.ui.share.ShareGroupDetailActivity;
+import com.obvolio.company.project.util.ACache;
 import com.obvolio.stub.server.State;
 
 import org.junit.Before;
@@ -107,6 +108,19 @@ public class GroupJobsTest {
         synchronized (state) {
             return g.members.contains(uid);
         }
+    }
+
+    /** A stored one-to-one conversation of me with u, as the share screens list them. */
+    static void recent(State.User me, State.User u) {
+        DBV2ChatUser cu = new DBV2ChatUser();
+        cu.setUserId(u.id);
+        cu.setName(u.name);
+        cu.saveOrUpdate("userId = ?", String.valueOf(u.id));
+        DBV2ChatList l = new DBV2ChatList();
+        l.setUserId(me.id);
+        l.setToUserId(u.id);
+        l.setType(1);
+        l.save();
     }
 
     /** Binds the app's chat socket as me; the bind flushes my (emptied) queue, which is how the wait sees it. */
@@ -391,24 +405,21 @@ public class GroupJobsTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
         assertEquals("https://teamapp.example/jointeam?id=" + g.id, link);
-        Harness.idleUntil(() -> {
-            try {
-                java.lang.reflect.Field f = qr.getClass().getDeclaredField("bitmap");
-                f.setAccessible(true);
-                return f.get(qr) != null;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        Harness.idleUntil(() -> ACache.get(qr).getAsBitmap(String.valueOf(g.id)) != null);
         qr.findViewById(R.id.tvShare).performClick();
         shown(qr, "微信好友").performClick();
         toast("您还没有安装微信");
         qr.findViewById(R.id.tvShare).performClick();
         shown(qr, "站内好友").performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ChooseChatActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(link, share.getStringExtra("path"));
-        assertEquals(g.name, share.getStringExtra("name"));
+        Harness.idleUntil(() -> SPUtils.getInstance().getString("group_avatar").startsWith("https://"));
+        try (Peer peer = new Peer(state, state.user(3))) {
+            recent(me, state.user(3));
+            online(state, me);
+            Activity choose = Robolectric.buildActivity(ChooseChatActivity.class, share).setup().get();
+            row(choose, "王五").performClick();
+            peer.waitFor("\"url\":\"" + link + "\"", "\"title\":\"" + g.name + "\"", SPUtils.getInstance().getString("group_avatar"));
+        }
     }
 
     @Test

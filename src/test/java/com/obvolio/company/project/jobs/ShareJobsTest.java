@@ -1,6 +1,7 @@
 package com.obvolio.company.project.jobs;
 
 import static com.obvolio.company.project.jobs.GroupJobsTest.online;
+import static com.obvolio.company.project.jobs.GroupJobsTest.recent;
 import static com.obvolio.company.project.jobs.GroupJobsTest.row;
 import static com.obvolio.company.project.jobs.GroupJobsTest.shown;
 import static com.obvolio.company.project.jobs.GroupJobsTest.title;
@@ -17,8 +18,6 @@ import android.os.Environment;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
-import com.obvolio.company.project.db.DBV2ChatList;
-import com.obvolio.company.project.db.DBV2ChatUser;
 import com.obvolio.company.project.jobs.GroupJobsTest.Peer;
 import com.obvolio.company.project.ui.share.ChooseChatActivity;
 import com.obvolio.company.project.ui.share.ShareActivity;
@@ -61,15 +60,7 @@ public class ShareJobsTest {
 
     /** A stored one-to-one conversation with 王五, and the chooser opened from a shared file. */
     Activity chooser() throws Exception {
-        DBV2ChatUser u = new DBV2ChatUser();
-        u.setUserId(wang.id);
-        u.setName(wang.name);
-        u.saveOrUpdate("userId = ?", String.valueOf(wang.id));
-        DBV2ChatList l = new DBV2ChatList();
-        l.setUserId(me.id);
-        l.setToUserId(wang.id);
-        l.setType(1);
-        l.save();
+        recent(me, wang);
         online(state, me);
         shareIn(file).findViewById(R.id.tvChat).performClick();
         return Harness.next();
