@@ -405,6 +405,8 @@ public class GroupJobsTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
         assertEquals("https://teamapp.example/jointeam?id=" + g.id, link);
+        qr.findViewById(R.id.tvSave).performClick();
+        toast("保存成功");
         Harness.idleUntil(() -> ACache.get(qr).getAsBitmap(String.valueOf(g.id)) != null);
         qr.findViewById(R.id.tvShare).performClick();
         shown(qr, "微信好友").performClick();

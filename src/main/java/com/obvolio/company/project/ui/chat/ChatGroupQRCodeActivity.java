@@ -2,6 +2,7 @@ package com.obvolio.company.project.ui.chat;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -82,8 +82,8 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
             // Captures the layout at its current size. A view that has not been laid out has zero
             // width or height, and createBitmap rejects that.
             Bitmap bitmap = drawMeasureView(qrCodeLayout);
-            // save2Album returns null when the save fails.
-            if (ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.PNG) != null) {
+            // insertImage returns null when the save fails (utilcode's save2Album asks the media store for MIME "image/*", which Android 11+ refuses).
+            if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null) != null) {
                 ToastUtils.showShort("保存成功");
             } else {
                 ToastUtils.showShort("保存失败");
