@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,9 +86,17 @@ public class GroupJobsTest {
     State.User me;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        freshEventBus();
         state = Harness.server().state();
         me = Harness.login("13800000004");
+    }
+
+    /** Screens of earlier tests stay registered on the default EventBus (Robolectric never destroys them); they must not take this test's events. */
+    static void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** A server-side group of me and the given users, named uniquely. */

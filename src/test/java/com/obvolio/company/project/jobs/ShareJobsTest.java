@@ -43,7 +43,8 @@ public class ShareJobsTest {
     File file;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        GroupJobsTest.freshEventBus();
         state = Harness.server().state();
         me = Harness.login("13800000004");
         wang = state.user(3);
