@@ -20,6 +20,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.service.ChatService;
+import com.obvolio.company.project.tcp.netty.NettyClient;
 import com.obvolio.company.project.ui.base.BaseActivity;
 import com.obvolio.company.project.ui.main.fragment.CalendarFragment;
 import com.obvolio.company.project.ui.main.fragment.ContactsFragment;
@@ -78,8 +79,8 @@ public class MainActivity extends BaseActivity {
     protected void initDatas() {
         // Paired with unregister in onDestroy.
         BusUtils.register(this);
-        // Starts ChatService only when it is not already running.
-        if (!ServiceUtils.isServiceRunning(ChatService.class)) {
+        // Starts ChatService when it is not running, or again after a logout or kick closed its socket.
+        if (!ServiceUtils.isServiceRunning(ChatService.class) || !NettyClient.getInstance().isConnecting()) {
             startService(new Intent(this, ChatService.class));
         }
     }
