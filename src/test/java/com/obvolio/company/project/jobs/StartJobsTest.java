@@ -1,29 +1,53 @@
 package com.obvolio.company.project.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lxj.xpopup.XPopup;
+import com.obvolio.company.project.Harness;
+import com.obvolio.company.project.R;
+import com.obvolio.company.project.adapter.PopForgetAdapter;
 import com.obvolio.company.project.bean.ProjectDetailBean;
 import com.obvolio.company.project.db.DBV2ChatTeam;
 import com.obvolio.company.project.pop.PopShare;
+import com.obvolio.company.project.service.ChatService;
+import com.obvolio.company.project.tcp.netty.NettyClient;
+import com.obvolio.company.project.ui.WebActivity;
 import com.obvolio.company.project.ui.chat.ChatGroupQRCodeActivity;
 import com.obvolio.company.project.ui.contacts.ContactsDetailActivity_V2;
+import com.obvolio.company.project.ui.login.BindPhoneActivity;
+import com.obvolio.company.project.ui.login.CompanyRegisterActivity;
+import com.obvolio.company.project.ui.login.CompanyRegisterInfoActivity;
+import com.obvolio.company.project.ui.login.LoginActivity;
+import com.obvolio.company.project.ui.main.MainActivity;
 import com.obvolio.company.project.ui.main.SearchUserActivity;
 import com.obvolio.company.project.ui.main.fragment.CalendarFragment;
 import com.obvolio.company.project.ui.main.fragment.ContactsFragment;
@@ -33,34 +57,10 @@ import com.obvolio.company.project.ui.main.fragment.WorkFragment;
 import com.obvolio.company.project.ui.share.ChooseChatActivity;
 import com.obvolio.company.project.ui.share.ShareGroupDetailActivity;
 import com.obvolio.company.project.ui.work.ProjectDetailActivity;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
-import org.robolectric.shadows.ShadowActivity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.blankj.utilcode.util.SPUtils;
-import com.obvolio.company.project.Harness;
-import com.obvolio.company.project.R;
-import com.obvolio.company.project.adapter.PopForgetAdapter;
-import com.obvolio.company.project.service.ChatService;
-import com.obvolio.company.project.tcp.netty.NettyClient;
-import com.obvolio.company.project.ui.WebActivity;
-import com.obvolio.company.project.ui.login.BindPhoneActivity;
-import com.obvolio.company.project.ui.login.CompanyRegisterActivity;
-import com.obvolio.company.project.ui.login.CompanyRegisterInfoActivity;
-import com.obvolio.company.project.ui.login.LoginActivity;
-import com.obvolio.company.project.ui.main.MainActivity;
 import com.obvolio.company.project.wxapi.WXEntryActivity;
 import com.obvolio.stub.server.State;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import java.io.OutputStream;
 import java.net.Socket;
@@ -78,6 +78,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** A2–A7 log in by phone or WeChat (binding a phone), agreement, company registration, forced logout; B1–B3 main tabs, scan, user search. */
@@ -205,6 +206,7 @@ public class StartJobsTest {
         Intent i = new Intent(login, WXEntryActivity.class).putExtras(extras)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                // the SDK's own checksum of the sender
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 0, "com.tencent.mm"));
         opened.add(Robolectric.buildActivity(WXEntryActivity.class, i).setup());
     }
@@ -284,9 +286,9 @@ public class StartJobsTest {
         synchronized (state) {
             state.login(state.userByPhone("13800000004"));
         }
-        main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.nav_view).setSelectedItemId(R.id.menu_work);
+        main.<BottomNavigationView>findViewById(R.id.nav_view).setSelectedItemId(R.id.menu_work);
         Harness.idleUntil(main::isFinishing);
-        assertTrue(!SPUtils.getInstance().getBoolean("isLogin"));
+        assertFalse(SPUtils.getInstance().getBoolean("isLogin"));
         open(LoginActivity.class);
     }
 
@@ -294,7 +296,7 @@ public class StartJobsTest {
     public void kickByOtherDeviceOpensLoginAndNextLoginChatsAgain() throws Exception {
         openLogin();
         loginByPhone("13800000004");
-        open(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ChatService.class.getName(), service.getComponent().getClassName());
         chat = Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
@@ -317,9 +319,9 @@ public class StartJobsTest {
             out.flush();
             toast("你的账号已在其他设备登录，请注意账号安全！");
         }
-        Harness.idleUntil(() -> !NettyClient.getInstance().getConnectStatus());
+        Harness.idleUntil(() -> main.isFinishing() && !NettyClient.getInstance().getConnectStatus());
         login = open(LoginActivity.class);
-        assertTrue(!SPUtils.getInstance().getBoolean("isLogin"));
+        assertFalse(SPUtils.getInstance().getBoolean("isLogin"));
 
         loginByPhone("13800000004");
         open(MainActivity.class);
