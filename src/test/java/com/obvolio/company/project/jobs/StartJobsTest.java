@@ -176,7 +176,14 @@ public class StartJobsTest {
         type(login, R.id.et_password, "123456");
         click(login, R.id.btnLogin);
         toast("请阅读并同意《用户隐私协议》");
-        loginByPhone("13800000005");
+        click(login, R.id.tvAgree);
+        type(login, R.id.et_password, "654321");
+        click(login, R.id.btnLogin);
+        toast("手机号或密码错误");
+        assertFalse(login.isFinishing());
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btnLogin);
+        Harness.idleUntil(login::isFinishing);
         open(MainActivity.class);
         State state = Harness.server().state();
         synchronized (state) {
@@ -229,12 +236,16 @@ public class StartJobsTest {
         Harness.idleUntil(() -> bind.findViewById(R.id.recyclerCode) != null);
         RecyclerView tiles = bind.findViewById(R.id.recyclerCode);
         Harness.idleUntil(() -> tiles.getChildCount() == 8);
+        PopForgetAdapter tilesAdapter = (PopForgetAdapter) tiles.getAdapter();
+        int first = tilesAdapter.getData().get(0).getImg_id();
+        click(bind, R.id.tvSubmit);
+        toast("图形验证码错误，请重新选择");
+        Harness.idleUntil(() -> tilesAdapter.getData().get(0).getImg_id() != first && !tiles.isLayoutRequested() && !tiles.hasPendingAdapterUpdates());
         State state = Harness.server().state();
         Set<String> right;
         synchronized (state) {
             right = state.captcha.get(phone);
         }
-        PopForgetAdapter tilesAdapter = (PopForgetAdapter) tiles.getAdapter();
         for (int p = 0; p < 8; p++) {
             if (right.contains(String.valueOf(tilesAdapter.getData().get(p).getImg_id()))) {
                 tiles.findViewHolderForAdapterPosition(p).itemView.performClick();
