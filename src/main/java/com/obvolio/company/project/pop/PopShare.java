@@ -49,7 +49,7 @@ public class PopShare extends BottomPopupView {
         bitmap = BitmapFactory.decodeResource(getContext().getResources(),R.mipmap.logo);
         // The link carries the project id and the stored user id. SPUtils getInt yields -1 when no
         // "user_id" is stored.
-        url = "https://x.example/profx?id="+projectId+"&user_id="+ SPUtils.getInstance().getInt("user_id");
+        url = "https://share.example/profx?id="+projectId+"&user_id="+ SPUtils.getInstance().getInt("user_id");
         // Uses the same app id as the registerApp call below; the two must agree.
         mWxApi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID",true);
         // 将该app注册到微信

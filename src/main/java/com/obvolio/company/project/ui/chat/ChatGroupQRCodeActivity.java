@@ -72,7 +72,7 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
         tvName.setText(dbv2ChatTeam.getTeamName());
         GroupAvatarUtil.getGroupAvatar(dbv2ChatTeam.getTeamId(), ivAvatar);
         // Encodes the join address with the team id as a 225dp square image, with no logo (null).
-        qrBitmap = CodeUtils.createImage("https://x.example/jointeam?id=" + dbv2ChatTeam.getTeamId(), SizeUtils.dp2px(225), SizeUtils.dp2px(225), null);
+        qrBitmap = CodeUtils.createImage("https://teamapp.example/jointeam?id=" + dbv2ChatTeam.getTeamId(), SizeUtils.dp2px(225), SizeUtils.dp2px(225), null);
         ivQRCode.setImageBitmap(qrBitmap);
     }
 
