@@ -371,18 +371,13 @@ public class StartJobsTest {
     @Test
     public void scanOpensGroupOrProjectInviteOrCopiesText() throws Exception {
         MainActivity main = openMain("13800000002");
-        State state = Harness.server().state();
-        int group;
-        synchronized (state) {
-            group = state.groups.get(0).id;
-        }
         Activity code = open(ChatGroupQRCodeActivity.class, new Intent(main, ChatGroupQRCodeActivity.class)
-                .putExtra("dbv2ChatTeam", new DBV2ChatTeam(group, "技术部群", null, 0)));
+                .putExtra("dbv2ChatTeam", new DBV2ChatTeam(909, "j08群", null, 0)));
         Bitmap qr = ((BitmapDrawable) code.<ImageView>findViewById(R.id.ivQRCode).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         scan(main, 1, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
-        assertEquals(group, started(ShareGroupDetailActivity.class).getIntExtra("rid", 0));
+        assertEquals(909, started(ShareGroupDetailActivity.class).getIntExtra("rid", 0));
 
         ProjectDetailBean project = new ProjectDetailBean();
         project.setName("j08项目");
