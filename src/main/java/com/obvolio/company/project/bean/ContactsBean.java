@@ -1,11 +1,13 @@
 package com.obvolio.company.project.bean;
 
+import com.obvolio.company.project.view.indexablerecyclerview.IndexableEntity;
+
 import java.io.Serializable;
 
 /**
  * 联系人；id 为用户ID（好友申请列表中为申请ID），本地“群聊”入口的 id 为 -1
  */
-public class ContactsBean implements Serializable {
+public class ContactsBean implements Serializable, IndexableEntity {
 
     private int id;
     private int uid;
@@ -84,5 +86,10 @@ public class ContactsBean implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public String getFieldIndexBy() {
+        return name;
     }
 }

@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     .show();
 
         } else if (id == R.id.rl_name) {
-
+            startActivity(new Intent(this, ChangeNameActivity.class));
         } else if (id == R.id.rl_sex) {
             new XPopup.Builder(this)
                     .moveUpToKeyboard(false)
