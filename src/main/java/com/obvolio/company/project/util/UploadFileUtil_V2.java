@@ -22,6 +22,7 @@ public class UploadFileUtil_V2 {
 
     private String token;
     private UploadManager uploadManager;
+    private String host;
 
     /**
      * The token arrives asynchronously. Until the request returns, upload() sees an empty token
@@ -32,7 +33,7 @@ public class UploadFileUtil_V2 {
         //请求七牛的文件上传 token
         HttpsUtil.getInstance(context).getQiniuToken(data -> token = String.valueOf(data));
 
-        String host = System.getProperty("obvolio.upload");
+        host = System.getProperty("obvolio.upload");
         uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
@@ -59,7 +60,7 @@ public class UploadFileUtil_V2 {
                             try {
                                 // Called only on success; failures show up only in the log above.
                                 // path is the base URL plus key, and pathCover is the key alone.
-                                uploadCallback.onResult("https://files.example/" + res.getString("key"), res.getString("key"));
+                                uploadCallback.onResult((host == null ? "https://files.example/" : "http://" + host + "/") + res.getString("key"), res.getString("key"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

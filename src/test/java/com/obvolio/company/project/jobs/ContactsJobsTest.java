@@ -84,10 +84,11 @@ public class ContactsJobsTest {
         return out;
     }
 
+    /** The shown TextView showing text, the latest added first (popups and pickers lie on top). */
     static View withText(View v, String text) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 View f = withText(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
