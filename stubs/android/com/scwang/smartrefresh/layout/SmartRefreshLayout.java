@@ -116,8 +116,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Out of data also ends a load in progress; the next refresh clears it. */
     public RefreshLayout setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
+        if (noMoreData) finishLoadMore();
         return this;
     }
 
@@ -128,6 +130,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** Starts a refresh as a pull down does; false when the layout is busy. */
     public boolean autoRefresh() {
         if (state != RefreshState.None) return false;
+        noMoreData = false;
         setState(RefreshState.Refreshing);
         if (refreshListener != null) refreshListener.onRefresh(this);
         else finishRefresh();

@@ -21,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
@@ -28,10 +30,14 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.necer.calendar.WeekCalendar;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
+import com.obvolio.company.project.adapter.DocsAdapter;
+import com.obvolio.company.project.bean.DocsBean;
 import com.obvolio.company.project.ui.docs.DocsReleaseActivity;
 import com.obvolio.company.project.ui.login.LoginActivity;
 import com.obvolio.company.project.ui.work.UserInfoActivity;
 import com.obvolio.stub.server.State;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs Q1–Q5 (my profile), R1–R2 (calendar), S1–S4 (docs) through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,25 +216,50 @@ public class MeCalendarDocsJobsTest {
         }
     }
 
-    @Test
-    public void s1s2BrowseAndReadADocument() throws Exception {
-        State.User me = user("S1我");
+    static State.Doc doc(State.User by) {
         State.Doc d = new State.Doc();
         synchronized (state) {
             d.id = state.nextId();
             d.categoryId = state.docTypes.get(0).id;
-            d.authorId = me.id;
+            d.authorId = by.id;
             d.title = "S1文档" + d.id;
             d.content = "<p>正文</p>";
             d.atime = State.now();
             state.docs.add(0, d);
         }
+        return d;
+    }
+
+    @Test
+    public void s1s2BrowseAndReadADocument() throws Exception {
+        State.User me = user("S1我");
+        State.Doc d = doc(me);
         Activity main = main(me, R.id.menu_docs);
         row(main, d.title).performClick();
         Activity detail = Harness.next();
         assertEquals(d.title, text(detail, R.id.tv_docs_title));
         assertEquals(me.name + "丨" + d.atime, text(detail, R.id.tv_docs_time));
         assertEquals(d.content, shadowOf(detail.<WebView>findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** Pages of 20 load one after another to the end; a refresh then starts again at page 1. */
+    @Test
+    public void s1DocsPageToTheEndThenRefresh() throws Exception {
+        State.User me = user("S1页");
+        State.Doc oldest = doc(me), newest = oldest;
+        for (int i = 0; i < 20; i++) newest = doc(me);
+        Activity main = main(me, R.id.menu_docs);
+        row(main, newest.title);
+        SmartRefreshLayout layout = main.findViewById(R.id.mSmartRefreshLayout);
+        List<DocsBean> shown = ((DocsAdapter) main.<RecyclerView>findViewById(R.id.recyclerView_docs).getAdapter()).getData();
+        assertEquals(20, shown.size());
+        assertTrue(layout.autoLoadMore());
+        Harness.idleUntil(() -> shown.stream().anyMatch(b -> b.getTitle().equals(oldest.title)));
+        while (layout.autoLoadMore()) Harness.idleUntil(() -> layout.getState() == RefreshState.None);
+        assertTrue(layout.autoRefresh());
+        Harness.idleUntil(() -> layout.getState() == RefreshState.None);
+        assertEquals(20, shown.size());
+        assertTrue(layout.autoLoadMore());
     }
 
     @Test
