@@ -48,8 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /** Jobs Q1–Q5 (my profile), R1–R2 (calendar), S1–S4 (docs) through the app's screens against the stand-in server. */
@@ -177,6 +179,7 @@ public class MeCalendarDocsJobsTest {
     @Test
     public void r1WeekCalendarAndPickAColleague() throws Exception {
         Activity main = main(user("R1我"), R.id.menu_calender);
+        Harness.idleUntil(() -> text(main, R.id.tv_year_month).equals(new SimpleDateFormat("yyyy.MM").format(new Date())));
         main.<WeekCalendar>findViewById(R.id.weekCalendar).jumpDate("2026-03-05");
         assertEquals("2026.03", text(main, R.id.tv_year_month));
         main.findViewById(R.id.tv_choose_user).performClick();
