@@ -20,6 +20,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.service.ChatService;
+import com.obvolio.company.project.tcp.netty.NettyClient;
 import com.obvolio.company.project.ui.base.BaseActivity;
 import com.obvolio.company.project.ui.main.fragment.CalendarFragment;
 import com.obvolio.company.project.ui.main.fragment.ContactsFragment;
@@ -78,8 +79,8 @@ public class MainActivity extends BaseActivity {
     protected void initDatas() {
         // Paired with unregister in onDestroy.
         BusUtils.register(this);
-        // Starts ChatService only when it is not already running.
-        if (!ServiceUtils.isServiceRunning(ChatService.class)) {
+        // Starts ChatService when it is not running, or again after a logout or kick closed its socket.
+        if (!ServiceUtils.isServiceRunning(ChatService.class) || !NettyClient.getInstance().isConnecting()) {
             startService(new Intent(this, ChatService.class));
         }
     }
@@ -205,28 +206,28 @@ public class MainActivity extends BaseActivity {
                 if (StringUtils.isEmpty(result)) return;
 
                 //群邀请
-                if (result.startsWith("https://x.example/jointeam?id=")) {
-                    // 30 is the length of the join-team prefix, so the text after it starts with
+                if (result.startsWith("https://teamapp.example/jointeam?id=")) {
+                    // 36 is the length of the join-team prefix, so the text after it starts with
                     // the id. For example, "42&x=1" splits to "42". A non-numeric id makes
                     // parseInt throw.
-                    String[] resArray = result.substring(30).split("&");
+                    String[] resArray = result.substring(36).split("&");
                     int id = Integer.parseInt(resArray[0]);
                     ShareGroupDetailActivity.startShareGroupDetailActivity(this, id);
                     return;
                 }
 
                 //项目邀请
-                if (result.startsWith("https://x.example/profx?id=")) {
-                    // 27 is the length of this prefix. The variant with a slash before "?id=" is
-                    // 28 long and is handled below.
-                    String[] resArray = result.substring(27).split("&");
+                if (result.startsWith("https://share.example/profx?id=")) {
+                    // 31 is the length of this prefix. The variant with a slash before "?id=" is
+                    // 32 long and is handled below.
+                    String[] resArray = result.substring(31).split("&");
                     int id = Integer.parseInt(resArray[0]);
                     Intent intent = new Intent(this, ProjectDetailActivity.class);
                     intent.putExtra("project_id", id);
                     startActivity(intent);
                     return;
-                } else if (result.startsWith("https://x.example/profx/?id=")) {
-                    String[] resArray = result.substring(28).split("&");
+                } else if (result.startsWith("https://share.example/profx/?id=")) {
+                    String[] resArray = result.substring(32).split("&");
                     int id = Integer.parseInt(resArray[0]);
                     Intent intent = new Intent(this, ProjectDetailActivity.class);
                     intent.putExtra("project_id", id);
