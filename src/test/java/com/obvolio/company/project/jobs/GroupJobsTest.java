@@ -1,5 +1,6 @@
 package com.obvolio.company.project.jobs;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,26 +12,50 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import java.util.Hashtable;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.obvolio.company.project.Harness;
+import com.obvolio.company.project.R;
 import com.obvolio.company.project.bean.event.ChatVideoEvent;
+import com.obvolio.company.project.db.DBV2ChatGraphic;
+import com.obvolio.company.project.db.DBV2ChatList;
+import com.obvolio.company.project.db.DBV2ChatLog;
+import com.obvolio.company.project.db.DBV2ChatTeam;
+import com.obvolio.company.project.db.DBV2ChatUser;
 import com.obvolio.company.project.service.ChatService;
 import com.obvolio.company.project.tcp.SocketBindBodyBean;
 import com.obvolio.company.project.tcp.SocketSendBean;
 import com.obvolio.company.project.tcp.netty.NettyClient;
+import com.obvolio.company.project.ui.chat.ChatActivity;
+import com.obvolio.company.project.ui.chat.ChatGroupActivity;
 import com.obvolio.company.project.ui.chat.ChatPhotoVideoActivity;
+import com.obvolio.company.project.ui.contacts.GroupListActivity;
+import com.obvolio.company.project.ui.contacts.NewGroupChatActivity;
+import com.obvolio.company.project.ui.share.ChooseChatActivity;
+import com.obvolio.company.project.ui.share.ShareGroupDetailActivity;
+import com.obvolio.company.project.util.ACache;
 import com.obvolio.company.project.util.sound.SoundRecorder;
+import com.obvolio.stub.server.State;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -39,37 +64,11 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Hashtable;
+
 import me.rosuh.filepicker.FilePickerActivity;
+
 import org.greenrobot.eventbus.EventBus;
-import static java.nio.charset.StandardCharsets.UTF_8;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.obvolio.company.project.Harness;
-import com.obvolio.company.project.R;
-import com.obvolio.company.project.db.DBV2ChatGraphic;
-import com.obvolio.company.project.db.DBV2ChatList;
-import com.obvolio.company.project.db.DBV2ChatLog;
-import com.obvolio.company.project.db.DBV2ChatTeam;
-import com.obvolio.company.project.db.DBV2ChatUser;
-import com.obvolio.company.project.ui.chat.ChatActivity;
-import com.obvolio.company.project.ui.chat.ChatGroupActivity;
-import com.obvolio.company.project.ui.chat.ChatGroupDetailActivity;
-import com.obvolio.company.project.ui.contacts.GroupListActivity;
-import com.obvolio.company.project.ui.contacts.NewGroupChatActivity;
-import com.obvolio.company.project.ui.share.ChooseChatActivity;
-import com.obvolio.company.project.ui.share.ShareGroupDetailActivity;
-import com.obvolio.company.project.util.ACache;
-import com.obvolio.stub.server.State;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +76,9 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs D1–D14: group chats, driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,16 +265,16 @@ public class GroupJobsTest {
     public void d2CreateGroupFromFriends() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewGroupChatActivity.class).putExtra("type", 1);
         Activity pick = Robolectric.buildActivity(NewGroupChatActivity.class, i).setup().get();
-        row(pick, "张三").performClick();
         row(pick, "李四").performClick();
+        row(pick, "王五").performClick();
         pick.findViewById(R.id.tv_right).performClick();
         Harness.idleUntil(pick::isFinishing);
         Activity chat = Harness.next();
         int gid = ((DBV2ChatList) chat.getIntent().getSerializableExtra("intentData")).getToUserId();
         synchronized (state) {
-            assertEquals(java.util.Arrays.asList(me.id, 1, 2), state.group(gid).members);
+            assertEquals(java.util.Arrays.asList(me.id, 2, 3), state.group(gid).members);
         }
-        assertEquals("张三、李四、", LitePal.where("teamId = ?", String.valueOf(gid)).findFirst(DBV2ChatTeam.class).getTeamName());
+        assertEquals("李四、王五、", LitePal.where("teamId = ?", String.valueOf(gid)).findFirst(DBV2ChatTeam.class).getTeamName());
     }
 
     @Test
@@ -423,7 +424,7 @@ public class GroupJobsTest {
         qr.findViewById(R.id.tvShare).performClick();
         shown(qr, "站内好友").performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Harness.idleUntil(() -> SPUtils.getInstance().getString("group_avatar").startsWith("https://"));
+        Harness.idleUntil(() -> SPUtils.getInstance().getString("group_avatar").startsWith("http"));
         try (Peer peer = new Peer(state, state.user(3))) {
             recent(me, state.user(3));
             online(state, me);

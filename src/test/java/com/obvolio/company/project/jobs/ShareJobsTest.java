@@ -7,7 +7,7 @@ import static com.obvolio.company.project.jobs.GroupJobsTest.shown;
 import static com.obvolio.company.project.jobs.GroupJobsTest.title;
 import static com.obvolio.company.project.jobs.GroupJobsTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +85,13 @@ public class ShareJobsTest {
         FileIOUtils.writeFileFromString(odd, "odd");
         shareIn(odd).findViewById(R.id.tvPreview).performClick();
         toast("无法打开此类型的文件");
+
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), file.getName());
+        FileIOUtils.writeFileFromString(own, "private");
+        Activity refused = shareIn(own);
+        refused.findViewById(R.id.tvChat).performClick();
+        refused.findViewById(R.id.tvPreview).performClick();
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
     @Test
