@@ -184,7 +184,9 @@ public class ContactsJobsTest {
         Harness.idleUntil(() -> withText(row(requests, asker.name), "查看") != null);
         assertTrue(friends(me, asker));
         row(requests, asker.name).performClick();
-        assertEquals("搜索添加", right(Harness.next().findViewById(R.id.listingSource)));
+        Activity profile = Harness.next();
+        Harness.idleUntil(() -> !right(profile.findViewById(R.id.listingSource)).isEmpty());
+        assertEquals("搜索添加", right(profile.findViewById(R.id.listingSource)));
 
         shown(main(asker, R.id.menu_contacts), me.name);
     }
