@@ -1,0 +1,343 @@
+package com.obvolio.company.project.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvolio.company.project.Harness;
+import com.obvolio.company.project.R;
+import com.obvolio.company.project.db.DBV2ChatLog;
+import com.obvolio.company.project.service.ChatService;
+import com.obvolio.company.project.tcp.netty.NettyClient;
+import com.obvolio.company.project.ui.chat.ChatActivity;
+import com.obvolio.company.project.ui.chat.ChatAudioActivity;
+import com.obvolio.company.project.ui.chat.ChatAudioGroupActivity;
+import com.obvolio.company.project.ui.chat.ChatVideoActivity;
+import com.obvolio.stub.server.State;
+import com.tencent.trtc.TRTCCloud;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** E1–E5: calls signalled over the chat socket; the other side is a plain socket client of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+    private static final Gson GSON = new Gson();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ServiceController<ChatService> service;
+    private State.User me;
+    private Peer peer;
+
+    @Before
+    public void start() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        NettyClient.getInstance().disconnect();
+        me = Harness.login("13800000002");
+        peer = new Peer("13800000003");
+        Harness.launch();
+        open(next());
+        service = Robolectric.buildService(ChatService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        peer.send(Map.of("type", 2, "is_team", 0, "to", me.id, "msgType", 1, "msg", "在吗"));
+        Harness.idleUntil(() -> log("在吗"));
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<?> c : opened) c.destroy();
+        service.destroy();
+        peer.close();
+    }
+
+    @Test
+    public void videoCallCanceledAndTimedOut() throws Exception {
+        Activity chat = chat();
+        Activity call = call(chat, R.id.tv_video_phone, ChatVideoActivity.class);
+        peer.call(1, 1);
+        click(call, R.id.tv_chat_refuse);
+        peer.call(2, 1);
+        assertEquals("[视频电话]对方已取消", peer.take(1).get("msg").getAsString());
+        Harness.idleUntil(() -> call.isFinishing() && log("[视频电话]已取消"));
+
+        Activity again = call(chat, R.id.tv_video_phone, ChatVideoActivity.class);
+        peer.call(1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        peer.call(3, 1);
+        Harness.idleUntil(() -> again.isFinishing() && log("[视频电话]无人接听"));
+    }
+
+    @Test
+    public void voiceCallRefusedByPeer() throws Exception {
+        Activity call = call(chat(), R.id.tv_audio_phone, ChatAudioActivity.class);
+        peer.call(1, 2);
+        peer.send(av(0, me.id, 2, 4));
+        Harness.idleUntil(() -> call.isFinishing() && log("[语音电话]对方已拒绝"));
+        toast("对方已拒绝语音通话");
+    }
+
+    @Test
+    public void incomingCallsRefusedAndAnswered() throws Exception {
+        Activity video = ring(1, ChatVideoActivity.class);
+        click(video, R.id.tv_chat_refuse);
+        peer.call(4, 1);
+        Harness.idleUntil(() -> video.isFinishing() && log("[视频电话]已拒绝"));
+
+        Activity voice = ring(2, ChatAudioActivity.class);
+        click(voice, R.id.tv_chat_answer);
+        peer.call(6, 2);
+        assertEquals("00:00", text(voice, R.id.tv_info));
+        peer.send(av(0, me.id, 2, 5));
+        Harness.idleUntil(() -> voice.isFinishing() && log("[语音电话]聊天时长 00:00"));
+    }
+
+    @Test
+    public void inCallControlsAndHangUp() throws Exception {
+        Activity call = ring(1, ChatVideoActivity.class);
+        click(call, R.id.tv_chat_answer);
+        peer.call(6, 1);
+        assertEquals(View.VISIBLE, call.findViewById(R.id.tv_time).getVisibility());
+        click(call, R.id.tv_chat_mute);
+        toast("开启静音");
+        click(call, R.id.tv_chat_mute);
+        toast("关闭静音");
+        click(call, R.id.tv_chat_hands_free);
+        toast("使用扬声器");
+        click(call, R.id.tv_chat_hands_free);
+        toast("使用听筒");
+        click(call, R.id.iv_toggleCamera);
+        click(call, R.id.tv_chat_refuse);
+        peer.call(5, 1);
+        toast("通话已结束");
+        Harness.idleUntil(() -> call.isFinishing() && log("[视频电话]聊天时长 00:0_"));
+    }
+
+    @Test
+    public void incomingGroupVoiceCall() throws Exception {
+        int group = peer.post("message/create_qun", Map.of("ids", List.of(me.id), "name", "通话" + System.nanoTime())).getAsInt();
+        Map<String, Object> callQun = Map.of("qid", group, "sid", List.of(peer.user.id, me.id), "type", 2);
+        peer.post("message/call_qun", callQun);
+        Activity refused = ringing(ChatAudioGroupActivity.class);
+        click(refused, R.id.tv_chat_refuse);
+        assertEquals(2, peer.call(4, 2).getAsJsonObject("avinfo").get("peoNum").getAsInt());
+        assertTrue(refused.isFinishing());
+
+        Activity call = answer(peer.post("message/call_qun", callQun));
+        ViewGroup grid = call.findViewById(R.id.trtc_layout_manager);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.tvTime).getVisibility());
+        click(call, R.id.tv_chat_refuse);
+        peer.call(5, 2);
+        assertTrue(call.isFinishing());
+
+        JsonElement room = peer.post("message/call_qun", callQun);
+        String other = String.valueOf(peer.user.id);
+        TRTCCloud.remoteUserEnter(room.getAsJsonObject().get("room_id").getAsInt(), other);
+        Activity left = answer(room);
+        TRTCCloud.remoteUserLeave(room.getAsJsonObject().get("room_id").getAsInt(), other);
+        Harness.idleUntil(left::isFinishing);
+    }
+
+    private Activity answer(JsonElement call) throws Exception {
+        Activity screen = ringing(ChatAudioGroupActivity.class);
+        click(screen, R.id.tv_chat_answer);
+        assertEquals(call.getAsJsonObject().get("room_id"), peer.call(6, 2).getAsJsonObject("avinfo").get("room_id"));
+        return screen;
+    }
+
+    private Activity chat() throws Exception {
+        Activity main = opened.get(0).get();
+        Harness.idleUntil(() -> row(main.findViewById(R.id.recyclerView_msg)) != null);
+        row(main.findViewById(R.id.recyclerView_msg)).performClick();
+        Activity chat = open(next());
+        assertTrue(chat instanceof ChatActivity);
+        click(chat, R.id.iv_chat_add);
+        return chat;
+    }
+
+    private View row(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_msg_user);
+            if (name != null && peer.user.name.contentEquals(name.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private Activity call(Activity chat, int button, Class<?> screen) throws Exception {
+        click(chat, R.id.rl_video);
+        click(chat, button);
+        Harness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity call = open(next());
+        assertEquals(screen, call.getClass());
+        return call;
+    }
+
+    private Activity ring(int type, Class<?> screen) throws Exception {
+        peer.post("message/call_user", Map.of("sid", me.id, "type", type));
+        return ringing(screen);
+    }
+
+    private Activity ringing(Class<?> screen) throws Exception {
+        Harness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity call = open(next());
+        assertEquals(screen, call.getClass());
+        return call;
+    }
+
+    private Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void toast(String text) {
+        Harness.idleUntil(() -> ShadowToast.getLatestToast() != null
+                && text.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText()));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private boolean log(String msg) {
+        return LitePal.where("toUserId = ? and msg like ?", String.valueOf(peer.user.id), msg).findFirst(DBV2ChatLog.class) != null;
+    }
+
+    private static Map<String, Object> av(int isTeam, int to, int type, int status) {
+        return Map.of("type", 2, "is_team", isTeam, "to", to, "msgType", 5, "avinfo", Map.of("type", type, "status", status));
+    }
+
+    /** The other user: a session of its own, a bound chat socket, and REST calls with its token. */
+    private static final class Peer {
+        final State.User user;
+        final String token;
+        final Socket socket;
+        final List<JsonObject> got = new ArrayList<>();
+
+        Peer(String phone) throws Exception {
+            State s = Harness.server().state();
+            synchronized (s) {
+                user = s.userByPhone(phone);
+                token = s.login(user);
+            }
+            socket = new Socket("127.0.0.1", Harness.server().socketPort());
+            Thread reader = new Thread(this::read);
+            reader.setDaemon(true);
+            reader.start();
+            send(Map.of("type", 1));
+        }
+
+        private void read() {
+            try (InputStream in = socket.getInputStream()) {
+                StringBuilder buf = new StringBuilder();
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.append(new String(b, 0, n, StandardCharsets.UTF_8));
+                    for (int end; (end = buf.indexOf("://hhtc")) >= 0; buf.delete(0, end + 7)) {
+                        JsonObject frame = JsonParser.parseString(buf.substring(buf.indexOf("hhtc://") + 7, end)).getAsJsonObject();
+                        if (frame.get("type").getAsInt() != 2) continue;
+                        synchronized (got) {
+                            for (JsonElement e : frame.getAsJsonArray("data")) got.add(e.getAsJsonObject());
+                        }
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        void send(Map<String, Object> body) throws Exception {
+            String frame = "hhtc://" + GSON.toJson(Map.of("token", token, "user_id", user.id, "body", body)) + "://hhtc";
+            OutputStream out = socket.getOutputStream();
+            out.write(frame.getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+
+        JsonElement post(String path, Map<String, Object> body) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("token", token);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
+                return answer.get("data");
+            }
+        }
+
+        /** The next message of this msgType the app sent (waits up to 10 s). */
+        JsonObject take(int msgType) throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                synchronized (got) {
+                    for (JsonObject m : got) {
+                        if (m.get("msgType").getAsInt() == msgType) {
+                            got.remove(m);
+                            return m;
+                        }
+                    }
+                }
+            }
+            throw new AssertionError("no message of type " + msgType + " in " + got);
+        }
+
+        /** The next call signal, checked for its status and call type. */
+        JsonObject call(int status, int type) throws InterruptedException {
+            JsonObject m = take(5);
+            JsonObject av = m.getAsJsonObject("avinfo");
+            assertEquals(m.toString(), status, av.get("status").getAsInt());
+            assertEquals(m.toString(), type, av.get("type").getAsInt());
+            return m;
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}
