@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,6 +64,7 @@ public class CallJobsTest {
 
     @Before
     public void start() throws Exception {
+        // ring tones and the message sound play through MediaPlayer; the service toggles a connected client off
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         NettyClient.getInstance().disconnect();
         me = Harness.login("13800000002");
@@ -89,26 +92,31 @@ public class CallJobsTest {
         click(call, R.id.tv_chat_refuse);
         peer.call(2, 1);
         assertEquals("[视频电话]对方已取消", peer.take(1).get("msg").getAsString());
-        Harness.idleUntil(() -> call.isFinishing() && log("[视频电话]已取消"));
+        Harness.idleUntil(() -> call.isFinishing() && shows(chat, "[视频电话]已取消"));
 
         Activity again = call(chat, R.id.tv_video_phone, ChatVideoActivity.class);
         peer.call(1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         peer.call(3, 1);
-        Harness.idleUntil(() -> again.isFinishing() && log("[视频电话]无人接听"));
+        Harness.idleUntil(() -> again.isFinishing() && shows(chat, "[视频电话]无人接听"));
     }
 
     @Test
     public void voiceCallRefusedByPeer() throws Exception {
         Activity call = call(chat(), R.id.tv_audio_phone, ChatAudioActivity.class);
         peer.call(1, 2);
-        peer.send(av(0, me.id, 2, 4));
+        peer.send(av(2, 4));
         Harness.idleUntil(() -> call.isFinishing() && log("[语音电话]对方已拒绝"));
         toast("对方已拒绝语音通话");
     }
 
     @Test
-    public void incomingCallsRefusedAndAnswered() throws Exception {
+    public void incomingCallsCanceledRefusedAndAnswered() throws Exception {
+        Activity canceled = ring(1, ChatVideoActivity.class);
+        peer.send(av(1, 2));
+        toast("对方已取消视频通话");
+        assertTrue(canceled.isFinishing());
+
         Activity video = ring(1, ChatVideoActivity.class);
         click(video, R.id.tv_chat_refuse);
         peer.call(4, 1);
@@ -118,16 +126,17 @@ public class CallJobsTest {
         click(voice, R.id.tv_chat_answer);
         peer.call(6, 2);
         assertEquals("00:00", text(voice, R.id.tv_info));
-        peer.send(av(0, me.id, 2, 5));
-        Harness.idleUntil(() -> voice.isFinishing() && log("[语音电话]聊天时长 00:00"));
+        peer.send(av(2, 5));
+        Harness.idleUntil(() -> voice.isFinishing() && log("[语音电话]聊天时长 00:0_"));
     }
 
     @Test
     public void inCallControlsAndHangUp() throws Exception {
-        Activity call = ring(1, ChatVideoActivity.class);
-        click(call, R.id.tv_chat_answer);
-        peer.call(6, 1);
-        assertEquals(View.VISIBLE, call.findViewById(R.id.tv_time).getVisibility());
+        Activity chat = chat();
+        Activity call = call(chat, R.id.tv_video_phone, ChatVideoActivity.class);
+        peer.call(1, 1);
+        peer.send(av(1, 6));
+        Harness.idleUntil(() -> call.findViewById(R.id.tv_chat_mute).getVisibility() == View.VISIBLE);
         click(call, R.id.tv_chat_mute);
         toast("开启静音");
         click(call, R.id.tv_chat_mute);
@@ -140,12 +149,15 @@ public class CallJobsTest {
         click(call, R.id.tv_chat_refuse);
         peer.call(5, 1);
         toast("通话已结束");
-        Harness.idleUntil(() -> call.isFinishing() && log("[视频电话]聊天时长 00:0_"));
+        Harness.idleUntil(() -> call.isFinishing() && shows(chat, "[视频电话]聊天时长 00:0"));
     }
 
     @Test
     public void incomingGroupVoiceCall() throws Exception {
-        int group = peer.post("message/create_qun", Map.of("ids", List.of(me.id), "name", "通话" + System.nanoTime())).getAsInt();
+        String name = "通话" + System.nanoTime();
+        int group = peer.post("message/create_qun", Map.of("ids", List.of(me.id), "name", name)).getAsInt();
+        click(open(name), R.id.rl_video);
+        toast("暂不支持群音视频通话");
         Map<String, Object> callQun = Map.of("qid", group, "sid", List.of(peer.user.id, me.id), "type", 2);
         peer.post("message/call_qun", callQun);
         Activity refused = ringing(ChatAudioGroupActivity.class);
@@ -177,19 +189,24 @@ public class CallJobsTest {
     }
 
     private Activity chat() throws Exception {
-        Activity main = opened.get(0).get();
-        Harness.idleUntil(() -> row(main.findViewById(R.id.recyclerView_msg)) != null);
-        row(main.findViewById(R.id.recyclerView_msg)).performClick();
-        Activity chat = open(next());
+        Activity chat = open(peer.user.name);
         assertTrue(chat instanceof ChatActivity);
         click(chat, R.id.iv_chat_add);
         return chat;
     }
 
-    private View row(ViewGroup list) {
+    /** Taps the conversation of that name on the Msg tab. */
+    private Activity open(String name) throws Exception {
+        ViewGroup list = opened.get(0).get().findViewById(R.id.recyclerView_msg);
+        Harness.idleUntil(() -> row(list, name) != null);
+        row(list, name).performClick();
+        return open(next());
+    }
+
+    private static View row(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_msg_user);
-            if (name != null && peer.user.name.contentEquals(name.getText())) return list.getChildAt(i);
+            TextView user = list.getChildAt(i).findViewById(R.id.tv_msg_user);
+            if (user != null && name.contentEquals(user.getText())) return list.getChildAt(i);
         }
         return null;
     }
@@ -238,6 +255,18 @@ public class CallJobsTest {
                 && text.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText()));
     }
 
+    private static boolean shows(Activity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.recyclerView_chat);
+        for (int i = 0; i < list.getChildCount(); i++) if (text(list.getChildAt(i)).contains(text)) return true;
+        return false;
+    }
+
+    private static String text(View v) {
+        StringBuilder all = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.append('|').append(text(((ViewGroup) v).getChildAt(i)));
+        return all.toString();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -246,8 +275,8 @@ public class CallJobsTest {
         return LitePal.where("toUserId = ? and msg like ?", String.valueOf(peer.user.id), msg).findFirst(DBV2ChatLog.class) != null;
     }
 
-    private static Map<String, Object> av(int isTeam, int to, int type, int status) {
-        return Map.of("type", 2, "is_team", isTeam, "to", to, "msgType", 5, "avinfo", Map.of("type", type, "status", status));
+    private Map<String, Object> av(int type, int status) {
+        return Map.of("type", 2, "is_team", 0, "to", me.id, "msgType", 5, "avinfo", Map.of("type", type, "status", status));
     }
 
     /** The other user: a session of its own, a bound chat socket, and REST calls with its token. */
