@@ -173,11 +173,11 @@ public class CallJobsTest {
         peer.call(5, 2);
         assertTrue(call.isFinishing());
 
-        JsonElement room = peer.post("message/call_qun", callQun);
-        String other = String.valueOf(peer.user.id);
-        TRTCCloud.remoteUserEnter(room.getAsJsonObject().get("room_id").getAsInt(), other);
-        Activity left = answer(room);
-        TRTCCloud.remoteUserLeave(room.getAsJsonObject().get("room_id").getAsInt(), other);
+        JsonElement third = peer.post("message/call_qun", callQun);
+        int room = third.getAsJsonObject().get("room_id").getAsInt();
+        TRTCCloud.remoteUserEnter(room, String.valueOf(peer.user.id));
+        Activity left = answer(third);
+        TRTCCloud.remoteUserLeave(room, String.valueOf(peer.user.id));
         Harness.idleUntil(left::isFinishing);
     }
 
@@ -214,10 +214,7 @@ public class CallJobsTest {
     private Activity call(Activity chat, int button, Class<?> screen) throws Exception {
         click(chat, R.id.rl_video);
         click(chat, button);
-        Harness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity call = open(next());
-        assertEquals(screen, call.getClass());
-        return call;
+        return ringing(screen);
     }
 
     private Activity ring(int type, Class<?> screen) throws Exception {
@@ -225,6 +222,7 @@ public class CallJobsTest {
         return ringing(screen);
     }
 
+    /** Opens the call screen the app started, checking which one it is. */
     private Activity ringing(Class<?> screen) throws Exception {
         Harness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity call = open(next());
