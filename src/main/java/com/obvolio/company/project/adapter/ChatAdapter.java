@@ -311,10 +311,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             // Only two link prefixes react to a tap. profx links only show a toast, jointeam links
             // open the group detail, and any other URL does nothing.
             graphicLeftLayout.setOnClickListener(v -> {
-                if (chatGraphic.getUrl().startsWith("https://a.example/profx?id=")) {
+                if (chatGraphic.getUrl().startsWith("https://share.example/profx?id=")) {
                     ToastUtils.showShort("此类型消息只限客户端查看");
-                } else if (chatGraphic.getUrl().startsWith("https://a.example/jointeam?id=")) {
-                    String[] split = chatGraphic.getUrl().substring(30).split("&");
+                } else if (chatGraphic.getUrl().startsWith("https://teamapp.example/jointeam?id=")) {
+                    String[] split = chatGraphic.getUrl().substring(36).split("&");
                     ShareGroupDetailActivity.startShareGroupDetailActivity(getContext(), Integer.parseInt(split[0]));
                 }
             });
@@ -482,10 +482,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             // Same link handling as the left side. The offset 30 is the jointeam prefix length,
             // and the first &-separated piece is the group id.
             graphicRightLayout.setOnClickListener(v -> {
-                if (chatGraphic.getUrl().startsWith("https://a.example/profx?id=")) {
+                if (chatGraphic.getUrl().startsWith("https://share.example/profx?id=")) {
                     ToastUtils.showShort("此类型消息只限客户端查看");
-                } else if (chatGraphic.getUrl().startsWith("https://a.example/jointeam?id=")) {
-                    String[] split = chatGraphic.getUrl().substring(30).split("&");
+                } else if (chatGraphic.getUrl().startsWith("https://teamapp.example/jointeam?id=")) {
+                    String[] split = chatGraphic.getUrl().substring(36).split("&");
                     ShareGroupDetailActivity.startShareGroupDetailActivity(getContext(), Integer.parseInt( split[0] ));
                 }
             });

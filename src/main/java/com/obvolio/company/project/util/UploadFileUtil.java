@@ -18,9 +18,10 @@ public class UploadFileUtil {
 
     private UploadManager uploadManager;
     private static UploadFileUtil instance;
+    private String host;
 
     private UploadFileUtil() {
-        String host = System.getProperty("obvolio.upload");
+        host = System.getProperty("obvolio.upload");
         uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
@@ -58,7 +59,7 @@ public class UploadFileUtil {
 
                         try {
                             // path is the base URL plus the key; pathCover is the bare key.
-                            uploadCallback.callback("https://files.example/" + res.getString("key"), res.getString("key"));
+                            uploadCallback.callback((host == null ? "https://files.example/" : "http://" + host + "/") + res.getString("key"), res.getString("key"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

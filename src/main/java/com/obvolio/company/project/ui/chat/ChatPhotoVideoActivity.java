@@ -40,6 +40,8 @@ import com.otaliastudios.cameraview.frame.Frame;
 import com.otaliastudios.cameraview.frame.FrameProcessor;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.bean.event.ChatVideoEvent;
@@ -64,6 +66,7 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
     private TextView tv_send;
 
     private UploadManager uploadManager;
+    private String host;
     private LoadingPopupView loadingPopup;
     private String qiniu_token;
     private ChatVideoEvent chatVideoEvent;
@@ -104,7 +107,8 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
     protected void initDatas() {
         //初始化七牛token
         qiniu_token = SPUtils.getInstance().getString("qiniu_token");
-        uploadManager = new UploadManager();
+        host = System.getProperty("obvolio.upload");
+        uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
         chatVideoEvent = new ChatVideoEvent();
 
 
@@ -230,7 +234,7 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
                         if (info.isOK()) {
                             try {
                                 //这里的key就是文件的保存在七牛的全路径，如果为hell.txt 那么就为根目录下hell.txt 如果为a/b/hell.txt 那么就在a/b/文件夹下hell.txt文件
-                                String url = "https://media.example/" + response.getString("key");
+                                String url = (host == null ? "https://media.example/" : "http://" + host + "/") + response.getString("key");
                                 // The stored URL and name both come from the key in the upload
                                 // response, not from the local file name that was passed in.
                                 chatVideoEvent.setFileUrl(url);

@@ -236,9 +236,9 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
                     String.valueOf(SPUtils.getInstance().getInt("user_id")),
                     is_team == 0 ? String.valueOf(data.getUinfo().getId()) : String.valueOf(data.getTeamInfo().getTeamID()))
                     .findFirst(DBV2ChatList.class);
-            // The first message of a new conversation starts at zero unread.
+            // The first message of a new conversation is its first unread one (a call message none).
             if (ObjectUtils.isEmpty(findFirst1)) {
-                waitReadNo = 0;
+                waitReadNo = msgType != 5 ? 1 : 0;
             } else {
                 // While a chat screen is on top, the unread count is reset to 0.
                 if (ActivityUtils.getTopActivity() instanceof ChatActivity
