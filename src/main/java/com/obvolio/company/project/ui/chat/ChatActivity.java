@@ -585,12 +585,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     for (String path : docPaths) {
                         file = new File(path);
                         UploadFileUtil.mInstance().upload(file, qiniuToken, (filePath, fileName) -> {
-                            // Sending and saving for documents run on a new thread inside the
-                            // upload callback.
-                            new Thread(() -> {
+                            // Sending and saving for documents run on the UI thread, which updateSQL's
+                            // list refresh needs.
+                            runOnUiThread(() -> {
                                 SendMessageUtil.mInstance().sendOtherFileMessage(dbv2ChatList.getToUserId(), fileName, filePath, String.valueOf(BitmapUtil.mInstance().getFileSize(file)));
                                 updateSQL(dbv2ChatList.getToUserId(), "[文件]", 3, 4, 0, 0, filePath, file.getAbsolutePath(), fileName, String.valueOf(BitmapUtil.mInstance().getFileSize(file)), 0);
-                            }).start();
+                            });
                         });
                     }
                 }

@@ -1,0 +1,507 @@
+package com.obvolio.company.project.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.obvolio.company.project.Harness;
+import com.obvolio.company.project.R;
+import com.obvolio.company.project.db.DBV2ChatList;
+import com.obvolio.company.project.db.DBV2ChatLog;
+import com.obvolio.company.project.service.ChatService;
+import com.obvolio.company.project.ui.chat.ChatActivity;
+import com.obvolio.company.project.ui.chat.ChatPhotoVideoActivity;
+import com.obvolio.company.project.ui.chat.VideoPlayActivity;
+import com.obvolio.company.project.ui.share.ShareGroupDetailActivity;
+import com.obvolio.company.project.util.sound.SoundRecorder;
+import com.obvolio.stub.server.State;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.engine.CameraEngine;
+import com.otaliastudios.cameraview.size.Size;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.rosuh.filepicker.config.FilePickerManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** C1–C12, T1: the app's user 王五 chats with 赵六, a plain client of the stand-in server's chat socket. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ChatJobsTest {
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+    private State state;
+    private State.User me;
+    private Peer peer;
+    private ServiceController<ChatService> service;
+    private Activity main;
+    private RecyclerView msgList;
+
+    /** The other user: binds with its own token, collects what it receives, sends body frames. */
+    private class Peer implements Runnable {
+        final State.User user;
+        final String token;
+        final Socket sock;
+        final List<JsonObject> got = new CopyOnWriteArrayList<>();
+        volatile boolean bound;
+
+        Peer(String phone) throws Exception {
+            synchronized (state) {
+                user = state.userByPhone(phone);
+                token = state.login(user);
+            }
+            sock = new Socket("127.0.0.1", Harness.server().socketPort());
+            Thread t = new Thread(this);
+            t.setDaemon(true);
+            t.start();
+            Harness.idleUntil(() -> bound);
+        }
+
+        @Override
+        public void run() {
+            StringBuilder buf = new StringBuilder();
+            byte[] b = new byte[8192];
+            try {
+                InputStream in = sock.getInputStream();
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.append(new String(b, 0, n, StandardCharsets.UTF_8));
+                    for (int i; (i = buf.indexOf("://hhtc")) >= 0; buf.delete(0, i + 7)) {
+                        JsonObject f = JsonParser.parseString(buf.substring(buf.indexOf("hhtc://") + 7, i)).getAsJsonObject();
+                        if (f.get("type").getAsInt() == 1) {
+                            send("{\"type\":1}");
+                            bound = true;
+                        } else if (f.has("data")) f.getAsJsonArray("data").forEach(e -> got.add(e.getAsJsonObject()));
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        synchronized void send(String body) throws Exception {
+            OutputStream out = sock.getOutputStream();
+            out.write(("hhtc://{\"token\":\"" + token + "\",\"user_id\":" + user.id + ",\"body\":" + body + "}://hhtc").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+
+        void text(String msg) throws Exception {
+            message(1, "\"msg\":\"" + msg + "\"");
+        }
+
+        /** A file message whose bytes the server stores under key, as after the peer's own upload. */
+        void file(int fileType, String key, byte[] bytes, String size) throws Exception {
+            synchronized (state) {
+                state.files.put(key, bytes);
+            }
+            message(3, "\"fileInfo\":{\"fileName\":\"" + key + "\",\"fileSize\":\"" + size + "\",\"fileType\":" + fileType + ",\"uri\":\"" + state.url(key) + "\"}");
+        }
+
+        void message(int msgType, String fields) throws Exception {
+            send("{\"type\":2,\"is_team\":0,\"to\":" + me.id + ",\"msgType\":" + msgType + "," + fields + "}");
+        }
+
+        /** The next message this user receives with the given file type (0: text). */
+        JsonObject received(int fileType) {
+            JsonObject[] m = new JsonObject[1];
+            Harness.idleUntil(() -> {
+                for (JsonObject o : got)
+                    if (fileType == 0 ? o.has("msg") : o.has("fileInfo") && o.getAsJsonObject("fileInfo").get("fileType").getAsInt() == fileType) {
+                        got.remove(o);
+                        m[0] = o;
+                        return true;
+                    }
+                return false;
+            });
+            assertEquals(me.id, m[0].getAsJsonObject("uinfo").get("id").getAsInt());
+            return m[0];
+        }
+    }
+
+    /** Screens are never destroyed here: drop what earlier tests left subscribed, so only this test's screens hear messages. */
+    private static void dropSubscribers() throws Exception {
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object o : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) EventBus.getDefault().unregister(o);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        dropSubscribers();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        state = Harness.server().state();
+        me = Harness.login("13800000003");
+        Harness.launch();
+        main = Harness.next();
+        msgList = main.findViewById(R.id.recyclerView_msg);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (peer != null) peer.sock.close();
+        if (service != null) service.destroy();
+        dropSubscribers();
+    }
+
+    /** The chat service MainActivity started, now running, and the peer online. */
+    private void online() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ChatService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
+        peer = new Peer("13800000004");
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The list's child showing text (waits for it). */
+    private static View row(RecyclerView list, String text) {
+        View[] r = new View[1];
+        Harness.idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (find(r[0] = list.getChildAt(i), text) != null) return true;
+            return false;
+        });
+        return r[0];
+    }
+
+    /** A visible view with this id in the list's rows (waits for it). */
+    private static View bubble(RecyclerView list, int id) {
+        View[] r = new View[1];
+        Harness.idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if ((r[0] = list.getChildAt(i).findViewById(id)) != null && r[0].getVisibility() == View.VISIBLE) return true;
+            return false;
+        });
+        return r[0];
+    }
+
+    private static void toast(String text) {
+        Harness.idleUntil(() -> {
+            Toast t = ShadowToast.getLatestToast();
+            return t != null && t.getView() != null && find(t.getView(), text) != null;
+        });
+    }
+
+    /** Peer says hello, the conversation row appears, a tap opens the chat (its upload token fetched). */
+    private ChatActivity openChat(String hello) throws Exception {
+        if (service == null) online();
+        peer.text(hello);
+        row(msgList, hello).performClick();
+        ChatActivity chat = (ChatActivity) Harness.next();
+        assertEquals(peer.user.name, ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
+        Harness.idleUntil(() -> !SPUtils.getInstance().getString("qiniu_token").isEmpty());
+        return chat;
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+    }
+
+    private DBV2ChatList conversation() {
+        return LitePal.where("userId = ? and toUserId = ?", "" + me.id, "" + peer.user.id).findFirst(DBV2ChatList.class);
+    }
+
+    /** T1: on connect the service binds with the session's token, sends its heartbeat, and binds again after a drop. */
+    @Test
+    public void socketBindsAndBeats() throws Exception {
+        String port = System.getProperty("obvolio.socket.port");
+        try (ServerSocket srv = new ServerSocket(0)) {
+            System.setProperty("obvolio.socket.port", "" + srv.getLocalPort());
+            srv.setSoTimeout(20_000);
+            service = Robolectric.buildService(ChatService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            for (int round = 0; round < 2; round++) {
+                try (Socket c = srv.accept()) {
+                    c.getOutputStream().write("hhtc://{\"type\":1}://hhtc".getBytes(StandardCharsets.UTF_8));
+                    StringBuilder got = new StringBuilder();
+                    byte[] b = new byte[4096];
+                    while (!got.toString().contains("\"body\":{\"type\":0}") || !got.toString().contains("\"body\":{\"type\":1}")) got.append(new String(b, 0, c.getInputStream().read(b), StandardCharsets.UTF_8));
+                    String frames = got.toString();
+                    assertTrue(frames, frames.contains("hhtc://{\"token\":\"" + SPUtils.getInstance().getString("token") + "\",\"user_id\":" + me.id + ",\"body\":{\"type\":1}}://hhtc"));
+                }
+            }
+        } finally {
+            System.setProperty("obvolio.socket.port", port);
+        }
+    }
+
+    /** C12 + C1: messages arriving on the list are stored, counted unread, ring, and update the row live. */
+    @Test
+    public void receivesStoresCountsAndRings() throws Exception {
+        online();
+        peer.text("第一条");
+        View row = row(msgList, "第一条");
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvReadNo)).getText().toString());
+        assertEquals(peer.user.name, ((TextView) row.findViewById(R.id.tv_msg_user)).getText().toString());
+        peer.text("第二条");
+        Harness.idleUntil(() -> "2".equals(((TextView) row(msgList, "第二条").findViewById(R.id.tvReadNo)).getText().toString()));
+        assertEquals(2, LitePal.where("userId = ? and toUserId = ? and sendType = 2", "" + me.id, "" + peer.user.id).find(DBV2ChatLog.class).size());
+        assertFalse(players.isEmpty());
+    }
+
+    /** The swipe menu item of the conversation row showing text (0 pin / unpin, 1 delete). */
+    private View menuItem(String text, int i) {
+        Harness.idleUntil(() -> !msgList.hasPendingAdapterUpdates() && !msgList.isLayoutRequested());
+        return ((ViewGroup) find(row(msgList, text), "删除").getParent().getParent()).getChildAt(i);
+    }
+
+    /** C2: the swipe menu pins, unpins and deletes a conversation. */
+    @Test
+    public void pinUnpinAndDelete() throws Exception {
+        online();
+        peer.text("置顶我");
+        menuItem("置顶我", 0).performClick();
+        Harness.idleUntil(() -> conversation().isTop() == 1);
+        menuItem("置顶我", 0).performClick();
+        Harness.idleUntil(() -> conversation().isTop() == 0);
+        menuItem("置顶我", 1).performClick();
+        Harness.idleUntil(() -> find(msgList, "置顶我") == null);
+        assertNull(conversation());
+    }
+
+    /** C3: the chat shows the newest 20 messages; pulling down adds the older ones. */
+    @Test
+    public void pagesBackThroughHistory() throws Exception {
+        online();
+        for (int i = 1; i <= 24; i++) peer.text("历史" + i);
+        Harness.idleUntil(() -> LitePal.where("userId = ? and toUserId = ?", "" + me.id, "" + peer.user.id).find(DBV2ChatLog.class).size() == 24);
+        ChatActivity chat = openChat("历史25");
+        RecyclerView list = chat.findViewById(R.id.recyclerView_chat);
+        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(chat.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    /** C4: text with an emoji from the panel goes to the other user; a blank input only opens the panel; replies show. */
+    @Test
+    public void textAndEmojiBothWays() throws Exception {
+        ChatActivity chat = openChat("在吗");
+        EditText input = chat.findViewById(R.id.et_send_msg);
+        input.setText("   ");
+        chat.findViewById(R.id.iv_chat_add).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_add_view).getVisibility());
+        input.setText("在的");
+        chat.findViewById(R.id.iv_chat_emoji).performClick();
+        RecyclerView emojis = chat.findViewById(R.id.recyclerEmoji);
+        Harness.idleUntil(() -> emojis.getChildCount() > 0);
+        emojis.getChildAt(0).performClick();
+        String sent = input.getText().toString();
+        assertTrue(sent, sent.startsWith("在的") && sent.length() > 2);
+        chat.findViewById(R.id.tvSendEmoji).performClick();
+        assertEquals(sent, peer.received(0).get("msg").getAsString());
+        assertEquals("", input.getText().toString());
+        row(chat.findViewById(R.id.recyclerView_chat), sent);
+        peer.text("收到了");
+        row(chat.findViewById(R.id.recyclerView_chat), "收到了");
+        assertTrue(peer.got.isEmpty());
+    }
+
+    /** C5: a press of a second or less is too short; a longer one uploads the recording and sends a voice message. */
+    @Test
+    public void voiceHoldToTalk() throws Exception {
+        ChatActivity chat = openChat("说句话");
+        chat.findViewById(R.id.iv_chat_voice).performClick();
+        View btn = chat.findViewById(R.id.btnPressRecording);
+        touch(btn, MotionEvent.ACTION_DOWN);
+        touch(btn, MotionEvent.ACTION_UP);
+        toast("说话时间太短");
+        touch(btn, MotionEvent.ACTION_DOWN);
+        byte[] voice = "voice-c5".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(SoundRecorder.mInstance().getAudioFile()).toPath(), voice);
+        Thread.sleep(1100);
+        touch(btn, MotionEvent.ACTION_UP);
+        JsonObject info = peer.received(3).getAsJsonObject("fileInfo");
+        assertEquals("1", info.get("fileSize").getAsString());
+        assertArrayEquals(voice, download(info.get("uri").getAsString()));
+        bubble(chat.findViewById(R.id.recyclerView_chat), R.id.audioRightLayout);
+    }
+
+    /** C6: the picture PictureSelector returns is uploaded and sent. */
+    @Test
+    public void albumPicture() throws Exception {
+        ChatActivity chat = openChat("发张图");
+        chat.findViewById(R.id.iv_chat_add).performClick();
+        chat.findViewById(R.id.rl_photo_album).performClick();
+        LocalMedia media = new LocalMedia();
+        byte[] png = download(state.url("avatar1.png"));
+        media.setCompressed(true);
+        media.setCompressPath(file("c6.png", png).getPath());
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        JsonObject info = peer.received(1).getAsJsonObject("fileInfo");
+        assertArrayEquals(png, download(info.get("uri").getAsString()));
+        bubble(chat.findViewById(R.id.recyclerView_chat), R.id.iv_right_image);
+    }
+
+    /** C7: a photo taken on the capture screen is uploaded, the screen closes and the chat sends it. */
+    @Test
+    public void takePhotoAndSend() throws Exception {
+        ChatActivity chat = openChat("拍一张");
+        chat.findViewById(R.id.iv_chat_add).performClick();
+        chat.findViewById(R.id.rl_take_photo).performClick();
+        ChatPhotoVideoActivity capture = (ChatPhotoVideoActivity) Harness.next();
+        capture.findViewById(R.id.captureButton).performClick();
+        Constructor<PictureResult.Stub> stub = PictureResult.Stub.class.getDeclaredConstructor();
+        stub.setAccessible(true);
+        PictureResult.Stub shot = stub.newInstance();
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", jpeg);
+        shot.data = jpeg.toByteArray();
+        shot.size = new Size(40, 30);
+        shot.format = com.otaliastudios.cameraview.controls.PictureFormat.JPEG;
+        Field cb = CameraView.class.getDeclaredField("mCameraCallbacks");
+        cb.setAccessible(true);
+        ((CameraEngine.Callback) cb.get(capture.findViewById(R.id.camera))).dispatchOnPictureTaken(shot);
+        View send = capture.findViewById(R.id.tv_send);
+        Harness.idleUntil(() -> ((android.widget.ImageView) capture.findViewById(R.id.iv_picture)).getDrawable() != null);
+        send.performClick();
+        Harness.idleUntil(capture::isFinishing);
+        JsonObject info = peer.received(1).getAsJsonObject("fileInfo");
+        assertTrue(download(info.get("uri").getAsString()).length > 0);
+    }
+
+    /** C8: the file the picker returns is uploaded and sent; the bubble names it. */
+    @Test
+    public void sendFile() throws Exception {
+        ChatActivity chat = openChat("传个文件");
+        chat.findViewById(R.id.iv_chat_add).performClick();
+        chat.findViewById(R.id.rl_file).performClick();
+        byte[] doc = "%PDF-c8".getBytes(StandardCharsets.UTF_8);
+        FilePickerManager.INSTANCE.saveData(Collections.singletonList(file("c8report.pdf", doc).getPath()));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        JsonObject info = peer.received(4).getAsJsonObject("fileInfo");
+        assertEquals("c8report.pdf", info.get("fileName").getAsString());
+        assertArrayEquals(doc, download(info.get("uri").getAsString()));
+        row(chat.findViewById(R.id.recyclerView_chat), "c8report.pdf");
+    }
+
+    /** C9: tapping a received voice message streams it from its URL. */
+    @Test
+    public void playsVoiceMessage() throws Exception {
+        online();
+        peer.file(3, "c9.m4a", new byte[]{1, 2, 3}, "2");
+        row(msgList, "[语音]");
+        ChatActivity chat = openChat("听语音");
+        bubble(chat.findViewById(R.id.recyclerView_chat), R.id.audioLeftLayout).performClick();
+        DataSource ds = DataSource.toDataSource(chat, Uri.parse(state.url("c9.m4a")));
+        Harness.idleUntil(() -> players.stream().anyMatch(p -> ds.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    /** C10: a received picture opens in the full-screen viewer, a received video in the player screen. */
+    @Test
+    public void viewPictureAndPlayVideo() throws Exception {
+        online();
+        peer.file(1, "c10.png", download(state.url("avatar2.png")), "100");
+        row(msgList, "[图片]");
+        peer.file(2, "c10.mp4", new byte[]{0, 0, 0, 24}, "4");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(state.url("c10.mp4")), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        row(msgList, "[视频]");
+        ChatActivity chat = openChat("看图和视频");
+        RecyclerView list = chat.findViewById(R.id.recyclerView_chat);
+        bubble(list, R.id.iv_left_image).performClick();
+        ViewGroup content = chat.findViewById(android.R.id.content);
+        Harness.idleUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof ImageViewerPopupView);
+        bubble(list, R.id.video_left_layout).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(state.url("c10.mp4"), play.getStringExtra("filePath"));
+    }
+
+    /** C11: a group invite card opens the group's join screen; a project card only gives its message. */
+    @Test
+    public void opensShareCard() throws Exception {
+        online();
+        int gid;
+        synchronized (state) {
+            gid = state.groups.get(0).id;
+        }
+        peer.message(4, "\"graphic\":{\"title\":\"项目邀请\",\"describe\":\"看看\",\"thumb\":\"\",\"url\":\"https://share.example/profx?id=1&user_id=4\"}");
+        peer.message(4, "\"graphic\":{\"title\":\"群邀请\",\"describe\":\"加入\",\"thumb\":\"\",\"url\":\"https://teamapp.example/jointeam?id=" + gid + "\"}");
+        row(msgList, "[图文消息]");
+        Thread.sleep(300);
+        ChatActivity chat = openChat("分享卡片");
+        RecyclerView list = chat.findViewById(R.id.recyclerView_chat);
+        row(list, "项目邀请").findViewById(R.id.graphicLeftLayout).performClick();
+        toast("此类型消息只限客户端查看");
+        row(list, "群邀请").findViewById(R.id.graphicLeftLayout).performClick();
+        Intent join = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareGroupDetailActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(gid, join.getIntExtra("rid", 0));
+    }
+}
