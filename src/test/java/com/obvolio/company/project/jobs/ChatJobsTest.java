@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +57,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -408,14 +411,19 @@ public class ChatJobsTest {
         bubble(chat.findViewById(R.id.recyclerView_chat), R.id.iv_right_image);
     }
 
-    /** C7: a photo taken on the capture screen is uploaded, the screen closes and the chat sends it. */
+    /** C7: a too short video gives its message; a photo taken on the capture screen is uploaded, the screen closes and the chat sends it. */
     @Test
     public void takePhotoAndSend() throws Exception {
         ChatActivity chat = openChat("拍一张");
         chat.findViewById(R.id.iv_chat_add).performClick();
         chat.findViewById(R.id.rl_take_photo).performClick();
         ChatPhotoVideoActivity capture = (ChatPhotoVideoActivity) Harness.next();
-        capture.findViewById(R.id.captureButton).performClick();
+        View shutter = capture.findViewById(R.id.captureButton);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        touch(shutter, MotionEvent.ACTION_UP);
+        toast("时间太短了");
+        shutter.performClick();
         Constructor<PictureResult.Stub> stub = PictureResult.Stub.class.getDeclaredConstructor();
         stub.setAccessible(true);
         PictureResult.Stub shot = stub.newInstance();
