@@ -35,6 +35,7 @@ import com.obvolio.company.project.R;
 import com.obvolio.company.project.db.DBV2ChatList;
 import com.obvolio.company.project.db.DBV2ChatLog;
 import com.obvolio.company.project.service.ChatService;
+import com.obvolio.company.project.tcp.netty.NettyClient;
 import com.obvolio.company.project.ui.chat.ChatActivity;
 import com.obvolio.company.project.ui.chat.ChatPhotoVideoActivity;
 import com.obvolio.company.project.ui.chat.VideoPlayActivity;
@@ -173,7 +174,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** Screens are never destroyed here: drop what earlier tests left subscribed, so only this test's screens hear messages. */
+    /** Screens are never destroyed here: drop what earlier tests left subscribed, so only this test's screens hear messages (and a socket left open). */
     private static void dropSubscribers() throws Exception {
         Field f = EventBus.class.getDeclaredField("typesBySubscriber");
         f.setAccessible(true);
@@ -183,6 +184,7 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         dropSubscribers();
+        NettyClient.getInstance().disconnect();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         state = Harness.server().state();
