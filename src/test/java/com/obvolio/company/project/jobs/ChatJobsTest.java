@@ -44,6 +44,7 @@ import com.obvolio.company.project.util.sound.SoundRecorder;
 import com.obvolio.stub.server.State;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.engine.CameraEngine;
 import com.otaliastudios.cameraview.size.Size;
 
@@ -413,37 +414,65 @@ public class ChatJobsTest {
         bubble(chat.findViewById(R.id.recyclerView_chat), R.id.iv_right_image);
     }
 
-    /** C7: a too short video gives its message; a photo taken on the capture screen is uploaded, the screen closes and the chat sends it. */
-    @Test
-    public void takePhotoAndSend() throws Exception {
-        ChatActivity chat = openChat("拍一张");
-        chat.findViewById(R.id.iv_chat_add).performClick();
+    private static ChatPhotoVideoActivity capture(ChatActivity chat) throws Exception {
         chat.findViewById(R.id.rl_take_photo).performClick();
-        ChatPhotoVideoActivity capture = (ChatPhotoVideoActivity) Harness.next();
-        View shutter = capture.findViewById(R.id.captureButton);
-        touch(shutter, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        touch(shutter, MotionEvent.ACTION_UP);
-        toast("时间太短了");
-        shutter.performClick();
-        Constructor<PictureResult.Stub> stub = PictureResult.Stub.class.getDeclaredConstructor();
-        stub.setAccessible(true);
-        PictureResult.Stub shot = stub.newInstance();
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "jpg", jpeg);
-        shot.data = jpeg.toByteArray();
-        shot.size = new Size(40, 30);
-        shot.format = com.otaliastudios.cameraview.controls.PictureFormat.JPEG;
+        return (ChatPhotoVideoActivity) Harness.next();
+    }
+
+    /** A camera result as the camera engine hands it to the capture screen's listener. */
+    private static <T> T result(Class<T> stub, ChatPhotoVideoActivity capture, String dispatch) throws Exception {
+        Constructor<T> c = stub.getDeclaredConstructor();
+        c.setAccessible(true);
+        T r = c.newInstance();
         Field cb = CameraView.class.getDeclaredField("mCameraCallbacks");
         cb.setAccessible(true);
-        ((CameraEngine.Callback) cb.get(capture.findViewById(R.id.camera))).dispatchOnPictureTaken(shot);
-        View send = capture.findViewById(R.id.tv_send);
-        Harness.idleUntil(() -> ((android.widget.ImageView) capture.findViewById(R.id.iv_picture)).getDrawable() != null);
-        send.performClick();
+        stub.getField("size").set(r, new Size(40, 30));
+        shadowOf(Looper.getMainLooper()).post(() -> {
+            try {
+                CameraEngine.Callback.class.getMethod(dispatch, stub).invoke(cb.get(capture.findViewById(R.id.camera)), r);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 0);
+        return r;
+    }
+
+    private static void longPress(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+    }
+
+    /** C7: a too short video gives its message; a recorded video and a photo are uploaded, the capture screen closes and the chat sends them. */
+    @Test
+    public void recordVideoAndTakePhoto() throws Exception {
+        ChatActivity chat = openChat("拍一张");
+        ChatPhotoVideoActivity capture = capture(chat);
+        View shutter = capture.findViewById(R.id.captureButton);
+        longPress(shutter);
+        touch(shutter, MotionEvent.ACTION_UP);
+        toast("时间太短了");
+        longPress(shutter);
+        byte[] mp4 = {0, 0, 0, 24, 7};
+        result(VideoResult.Stub.class, capture, "dispatchOnVideoTaken").file = file("c7.mp4", mp4);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(state.url("c7.mp4")), MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        Thread.sleep(1000);
+        touch(shutter, MotionEvent.ACTION_UP);
+        capture.findViewById(R.id.tv_send).performClick();
         Harness.idleUntil(capture::isFinishing);
-        JsonObject info = peer.received(1).getAsJsonObject("fileInfo");
-        assertTrue(download(info.get("uri").getAsString()).length > 0);
+        assertArrayEquals(mp4, download(peer.received(2).getAsJsonObject("fileInfo").get("uri").getAsString()));
+
+        ChatPhotoVideoActivity photo = capture(chat);
+        photo.findViewById(R.id.captureButton).performClick();
+        PictureResult.Stub shot = result(PictureResult.Stub.class, photo, "dispatchOnPictureTaken");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shot.data = jpeg.toByteArray();
+        shot.format = com.otaliastudios.cameraview.controls.PictureFormat.JPEG;
+        Harness.idleUntil(() -> ((android.widget.ImageView) photo.findViewById(R.id.iv_picture)).getDrawable() != null);
+        photo.findViewById(R.id.tv_send).performClick();
+        Harness.idleUntil(photo::isFinishing);
+        assertTrue(download(peer.received(1).getAsJsonObject("fileInfo").get("uri").getAsString()).length > 0);
     }
 
     /** C8: the file the picker returns is uploaded and sent; the bubble names it. */
