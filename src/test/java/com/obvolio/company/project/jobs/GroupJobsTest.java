@@ -203,6 +203,13 @@ public class GroupJobsTest {
         return found[0];
     }
 
+    /** Scrolls the group list to its last (newest) group once it has loaded. */
+    static void toEnd(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView_group);
+        Harness.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+    }
+
     /** The list row that shows text. */
     static View row(Activity a, String text) {
         View v = shown(a, text);
@@ -250,9 +257,7 @@ public class GroupJobsTest {
     public void d1BrowseGroupsAndOpenOne() throws Exception {
         State.Group g = group("D1群", 1, 1);
         Activity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.recyclerView_group);
-        Harness.idleUntil(() -> rv.getAdapter().getItemCount() > 0);
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        toEnd(list);
         View r = row(list, g.name);
         assertNotNull(withText(r, "暂无消息"));
         r.performClick();

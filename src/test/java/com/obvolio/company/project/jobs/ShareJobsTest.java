@@ -127,6 +127,7 @@ public class ShareJobsTest {
         try (Peer peer = new Peer(state, wang)) {
             chooser().findViewById(R.id.tvGroupChat).performClick();
             Activity groups = Harness.next();
+            GroupJobsTest.toEnd(groups);
             send(groups, g.name, peer);
             peer.waitFor("\"teamID\":" + g.id);
             Harness.idleUntil(groups::isFinishing);
