@@ -82,7 +82,8 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
             // Captures the layout at its current size. A view that has not been laid out has zero
             // width or height, and createBitmap rejects that.
             Bitmap bitmap = drawMeasureView(qrCodeLayout);
-            // insertImage returns null when the save fails (utilcode's save2Album asks the media store for MIME "image/*", which Android 11+ refuses).
+            // insertImage returns null when the save fails. (utilcode's save2Album asks the media
+            // store for MIME "image/*", which Android 11+ refuses.)
             if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null) != null) {
                 ToastUtils.showShort("保存成功");
             } else {
