@@ -203,9 +203,9 @@ public class GroupJobsTest {
         return found[0];
     }
 
-    /** Scrolls the group list to its last (newest) group once it has loaded. */
-    static void toEnd(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.recyclerView_group);
+    /** Scrolls list id of a to its last (newest) row once it has loaded. */
+    static void toEnd(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
         Harness.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
     }
@@ -257,7 +257,7 @@ public class GroupJobsTest {
     public void d1BrowseGroupsAndOpenOne() throws Exception {
         State.Group g = group("D1群", 1, 1);
         Activity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        toEnd(list);
+        toEnd(list, R.id.recyclerView_group);
         View r = row(list, g.name);
         assertNotNull(withText(r, "暂无消息"));
         r.performClick();
@@ -434,6 +434,7 @@ public class GroupJobsTest {
             recent(me, state.user(3));
             online(state, me);
             Activity choose = Robolectric.buildActivity(ChooseChatActivity.class, share).setup().get();
+            toEnd(choose, R.id.recyclerView);
             row(choose, "王五").performClick();
             peer.waitFor("\"url\":\"" + link + "\"", "\"title\":\"" + g.name + "\"", SPUtils.getInstance().getString("group_avatar"));
         }

@@ -5,6 +5,7 @@ import static com.obvolio.company.project.jobs.GroupJobsTest.recent;
 import static com.obvolio.company.project.jobs.GroupJobsTest.row;
 import static com.obvolio.company.project.jobs.GroupJobsTest.shown;
 import static com.obvolio.company.project.jobs.GroupJobsTest.title;
+import static com.obvolio.company.project.jobs.GroupJobsTest.toEnd;
 import static com.obvolio.company.project.jobs.GroupJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,6 +99,7 @@ public class ShareJobsTest {
     public void g3ForwardFileToRecentChat() throws Exception {
         try (Peer peer = new Peer(state, wang)) {
             Activity choose = chooser();
+            toEnd(choose, R.id.recyclerView);
             send(choose, wang.name, peer);
             toast("分享成功");
         }
@@ -127,7 +129,7 @@ public class ShareJobsTest {
         try (Peer peer = new Peer(state, wang)) {
             chooser().findViewById(R.id.tvGroupChat).performClick();
             Activity groups = Harness.next();
-            GroupJobsTest.toEnd(groups);
+            toEnd(groups, R.id.recyclerView_group);
             send(groups, g.name, peer);
             peer.waitFor("\"teamID\":" + g.id);
             Harness.idleUntil(groups::isFinishing);
@@ -161,6 +163,7 @@ public class ShareJobsTest {
         try (Peer peer = new Peer(state, wang)) {
             chooser();
             Activity choose = Robolectric.buildActivity(ChooseChatActivity.class, in).setup().get();
+            toEnd(choose, R.id.recyclerView);
             row(choose, wang.name).performClick();
             peer.waitFor("\"url\":\"" + link + "\"", "\"title\":\"" + p.name + "\"");
         }
