@@ -27,6 +27,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.ui.main.MainActivity;
@@ -41,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -225,19 +228,34 @@ public class ProjectJobsTest {
         info.findViewById(R.id.iv_add_file).performClick();
         pick(info, doc);
         await(info, doc.getName());
+        RecyclerView pictures = info.findViewById(R.id.recyclerView_picture);
+        LocalMedia image = new LocalMedia();
+        image.setCompressPath(file("图" + RUN + ".jpg").getPath());
+        gallery(info, image);
+        assertEquals("图片获取失败", toast());
+        image.setCompressed(true);
+        gallery(info, image);
+        Harness.idleUntil(() -> pictures.getChildCount() == 2);
         synchronized (state()) {
             assertTrue(shared.files.stream().anyMatch(f -> f.title.equals(doc.getName()) && f.type == 1));
+            assertTrue(shared.files.stream().anyMatch(f -> f.title.equals("图" + RUN + ".jpg") && f.type == 2));
         }
     }
 
     @Test
     public void j12DeleteAttachment() throws Exception {
-        String title = "删除" + RUN + ".txt";
-        post(mine(), "project/addfujia", "{\"project_id\":" + shared.id + ",\"type\":1,\"title\":\"" + title + "\",\"url\":\"http://127.0.0.1/x.txt\"}");
+        String title = "删除" + RUN;
+        for (int type = 1; type <= 2; type++)
+            post(mine(), "project/addfujia", "{\"project_id\":" + shared.id + ",\"type\":" + type + ",\"title\":\"" + title + "\",\"url\":\"x\"}");
         Activity info = open(detail(shared), R.id.tv_info);
         row(info, title).findViewById(R.id.iv_delete).performClick();
         tap(info, "确定");
         Harness.idleUntil(() -> text(info, title) == null);
+        RecyclerView pictures = info.findViewById(R.id.recyclerView_picture);
+        int cells = pictures.getChildCount();
+        pictures.getChildAt(cells - 2).findViewById(R.id.fl_delete).performClick();
+        tap(info, "确定");
+        Harness.idleUntil(() -> pictures.getChildCount() == cells - 1);
         synchronized (state()) {
             assertFalse(shared.files.stream().anyMatch(f -> f.title.equals(title)));
         }
@@ -485,9 +503,17 @@ public class ProjectJobsTest {
         choose(a, 1);
     }
 
+    /** Returns this image from the gallery the picture grid's add cell opens. */
+    private static void gallery(Activity a, LocalMedia image) {
+        RecyclerView pictures = a.findViewById(R.id.recyclerView_picture);
+        pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.iv_image).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(image))));
+    }
+
     /** Picks the file in the file picker the activity opened. */
     private static void pick(Activity a, File f) throws Exception {
-        Intent asked = shadowOf(a).peekNextStartedActivityForResult().intent;
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         Activity picker = Harness.next();
         ListView files = views(picker.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
         for (int i = 0; i < files.getCount(); i++) if (f.getName().equals(files.getItemAtPosition(i))) files.performItemClick(null, i, i);
