@@ -192,7 +192,7 @@ public class ProjectJobsTest {
         tap(main, "扫一扫");
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("result_type", 1).putExtra("result_string", "https://x.example/profx?id=" + shared.id + "&user_id=2"));
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "https://share.example/profx?id=" + shared.id + "&user_id=2"));
         Activity detail = Harness.next();
         assertTrue(detail instanceof ProjectDetailActivity);
         await(detail, shared.name);

@@ -205,28 +205,28 @@ public class MainActivity extends BaseActivity {
                 if (StringUtils.isEmpty(result)) return;
 
                 //群邀请
-                if (result.startsWith("https://x.example/jointeam?id=")) {
-                    // 30 is the length of the join-team prefix, so the text after it starts with
+                if (result.startsWith("https://teamapp.example/jointeam?id=")) {
+                    // 36 is the length of the join-team prefix, so the text after it starts with
                     // the id. For example, "42&x=1" splits to "42". A non-numeric id makes
                     // parseInt throw.
-                    String[] resArray = result.substring(30).split("&");
+                    String[] resArray = result.substring(36).split("&");
                     int id = Integer.parseInt(resArray[0]);
                     ShareGroupDetailActivity.startShareGroupDetailActivity(this, id);
                     return;
                 }
 
                 //项目邀请
-                if (result.startsWith("https://x.example/profx?id=")) {
-                    // 27 is the length of this prefix. The variant with a slash before "?id=" is
-                    // 28 long and is handled below.
-                    String[] resArray = result.substring(27).split("&");
+                if (result.startsWith("https://share.example/profx?id=")) {
+                    // 31 is the length of this prefix. The variant with a slash before "?id=" is
+                    // 32 long and is handled below.
+                    String[] resArray = result.substring(31).split("&");
                     int id = Integer.parseInt(resArray[0]);
                     Intent intent = new Intent(this, ProjectDetailActivity.class);
                     intent.putExtra("project_id", id);
                     startActivity(intent);
                     return;
-                } else if (result.startsWith("https://x.example/profx/?id=")) {
-                    String[] resArray = result.substring(28).split("&");
+                } else if (result.startsWith("https://share.example/profx/?id=")) {
+                    String[] resArray = result.substring(32).split("&");
                     int id = Integer.parseInt(resArray[0]);
                     Intent intent = new Intent(this, ProjectDetailActivity.class);
                     intent.putExtra("project_id", id);
