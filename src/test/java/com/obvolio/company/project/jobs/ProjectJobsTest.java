@@ -210,6 +210,17 @@ public class ProjectJobsTest {
         assertEquals(State.today(), ((TextView) log.getExpandableListAdapter().getGroupView(0, false, null, log).findViewById(R.id.tv_log_title)).getText().toString());
         log.performItemClick(null, 0, 0);
         await(detail, "项目签约通过，项目经理：张三");
+        assertTrue(Robolectric.buildActivity(ProjectDetailActivity.class).setup().get().isFinishing());
+        assertEquals("项目详情获取失败，请重试", toast());
+    }
+
+    @Test
+    public void aMemberGetsNoManagerButtons() throws Exception {
+        Harness.login("13800000003");
+        Activity detail = detail(shared);
+        assertFalse(detail.findViewById(R.id.bottom_layout).isShown());
+        assertFalse(open(detail, R.id.tv_divide_work).findViewById(R.id.title_right).isShown());
+        assertFalse(open(detail, R.id.tv_contract).findViewById(R.id.title_right).isShown());
     }
 
     @Test
@@ -235,7 +246,7 @@ public class ProjectJobsTest {
         assertEquals("图片获取失败", toast());
         image.setCompressed(true);
         gallery(info, image);
-        Harness.idleUntil(() -> pictures.getChildCount() == 2);
+        Harness.idleUntil(() -> pictures.getAdapter().getItemCount() == 2);
         synchronized (state()) {
             assertTrue(shared.files.stream().anyMatch(f -> f.title.equals(doc.getName()) && f.type == 1));
             assertTrue(shared.files.stream().anyMatch(f -> f.title.equals("图" + RUN + ".jpg") && f.type == 2));
@@ -503,20 +514,20 @@ public class ProjectJobsTest {
         choose(a, 1);
     }
 
-    /** Returns this image from the gallery the picture grid's add cell opens. */
-    private static void gallery(Activity a, LocalMedia image) {
+    /** Returns this image from the gallery the picture grid's add cell opens (which ignores a tap within 0.8 s of the last). */
+    private static void gallery(Activity a, LocalMedia image) throws Exception {
+        Thread.sleep(800);
         RecyclerView pictures = a.findViewById(R.id.recyclerView_picture);
         pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.iv_image).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        shadowOf(a).receiveResult(shadowOf(a.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(image))));
     }
 
     /** Picks the file in the file picker the activity opened. */
     private static void pick(Activity a, File f) throws Exception {
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         Activity picker = Harness.next();
         ListView files = views(picker.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
         for (int i = 0; i < files.getCount(); i++) if (f.getName().equals(files.getItemAtPosition(i))) files.performItemClick(null, i, i);
-        shadowOf(a).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }
