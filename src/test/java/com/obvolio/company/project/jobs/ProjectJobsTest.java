@@ -62,8 +62,9 @@ public class ProjectJobsTest {
         Harness.login("13800000001");
         if (shared == null) {
             shared = project("共享", 2);
-            post(mine(), "project/addprojectmingxi", "{\"project_id\":" + shared.id + ",\"user_id\":[0,0,3],\"renwu\":[{\"end_date\":\"2099-01-01\",\"times\":[\"09:00\",\"10:00\"],\"content\":\"王五的任务\"}]}");
-            post(mine(), "project/addprojectmingxi", "{\"project_id\":" + shared.id + ",\"user_id\":[0,0,2],\"renwu\":[{\"end_date\":\"2099-01-01\",\"times\":[\"09:00\",\"10:00\"],\"content\":\"李四的任务\"}]}");
+            for (String[] staff : new String[][] {{"3", "王五"}, {"2", "李四"}})
+                post(mine(), "project/addprojectmingxi", "{\"project_id\":" + shared.id + ",\"user_id\":[0,0," + staff[0]
+                        + "],\"renwu\":[{\"end_date\":\"2099-01-01\",\"times\":[\"09:00\",\"10:00\"],\"content\":\"" + staff[1] + "的任务\"}]}");
         }
     }
 
