@@ -101,7 +101,6 @@ public class ClockInActivity extends BaseActivity {
         }
         transaction.hide(lastFragment);
         if (!currentFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
             transaction.add(R.id.nav_host_fragment, currentFragment);
         }
         transaction.show(currentFragment);
