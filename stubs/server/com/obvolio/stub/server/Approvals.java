@@ -147,7 +147,8 @@ class Approvals {
         for (int i = 0; i < a.steps.size(); i++) {
             WorkState.Step st = a.steps.get(i);
             steps.add(map("name", s.user(st.uid).name, "content", st.content, "status", st.status, "type", st.type, "user_id", st.uid,
-                    "is_first", i == 0 ? 1 : 0));
+                    // the app reads is_first of the first step to hide "back to the previous step"
+                    "is_first", i == 0 && st.status == 1 ? 1 : 0));
         }
         return map("approver_id", a.id, "category_id", a.category, "username", u.name, "typename", a.typename, "type", a.type,
                 "create_time", a.createTime, "department_name", s.departmentName(u), "otherdata", map("shenpi", steps, "info", a.info));
