@@ -219,6 +219,7 @@ public class ApprovalJobsTest {
         }
         Activity a = approvals("13800000005", 0);
         card(a, back).findViewById(R.id.tv_refuse).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rbtnUp).getVisibility());
         tap(a, R.id.rbtnUp);
         type(a, R.id.etContent, "补充病历");
         tap(a, "确定");

@@ -211,9 +211,9 @@ public class AttendanceJobsTest {
         assertTrue(Harness.next() instanceof ClockInActivity);
     }
 
-    /** The status button of the work item whose text holds s. */
+    /** The status button of the work item whose text holds s, once no list load is under way. */
     private static TextView status(Activity a, String s) {
-        Harness.idleUntil(() -> find(a.getWindow().getDecorView(), s, true) != null);
+        Harness.idleUntil(() -> find(a, "加载中...") == null && find(a.getWindow().getDecorView(), s, true) != null);
         return ((View) find(a.getWindow().getDecorView(), s, true).getParent()).findViewById(R.id.tvStatus);
     }
 
