@@ -78,13 +78,20 @@ public class AttendanceJobsTest {
         return (part ? t.contains(s) : t.equals(s)) ? (TextView) v : null;
     }
 
+    /** Waits out the loading popups of requests under way: they lie over the screen as on a device. */
+    static void settle(Activity a) {
+        Harness.idleUntil(() -> find(a, "加载中...") == null);
+    }
+
     static void tap(Activity a, String s) {
+        settle(a);
         Harness.idleUntil(() -> find(a, s) != null);
         find(a, s).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tap(Activity a, int id) {
+        settle(a);
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -204,6 +211,7 @@ public class AttendanceJobsTest {
         String day = LocalDate.parse(State.today()).minusDays(8).toString(), addr = "总部" + System.nanoTime();
         punch(4, day, 0, addr);
         Activity a = tile(main("13800000001"), "考勤记录");
+        settle(a);
         ((WeekCalendar) a.findViewById(R.id.weekCalendar)).jumpDate(day);
         Harness.idleUntil(() -> find(a, addr) != null);
         assertEquals("赵六", text((View) find(a, addr).getParent().getParent(), R.id.tvName));
@@ -211,9 +219,10 @@ public class AttendanceJobsTest {
         assertTrue(Harness.next() instanceof ClockInActivity);
     }
 
-    /** The status button of the work item whose text holds s, once no list load is under way. */
+    /** The status button of the work item whose text holds s. */
     private static TextView status(Activity a, String s) {
-        Harness.idleUntil(() -> find(a, "加载中...") == null && find(a.getWindow().getDecorView(), s, true) != null);
+        settle(a);
+        Harness.idleUntil(() -> find(a.getWindow().getDecorView(), s, true) != null);
         return ((View) find(a.getWindow().getDecorView(), s, true).getParent()).findViewById(R.id.tvStatus);
     }
 
