@@ -23,8 +23,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.lwkandroid.widget.ninegridview.NineGridView;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
-import com.obvolio.company.project.ui.work.ApprovalRecruitActivity;
-import com.obvolio.company.project.ui.work.ApprovalSealActivity;
 import com.obvolio.stub.server.State;
 import com.obvolio.stub.server.WorkState;
 
@@ -36,7 +34,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -74,16 +71,6 @@ public class ApprovalJobsTest {
         Activity a = tile(main(phone), "我的审批");
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(tab).select();
         return a;
-    }
-
-    /**
-     * Opens a form of the work bench's second row straight: under Robolectric the bench's grids in their
-     * ScrollView measure one row of tiles only, so the tiles of row two (用章, 招聘) are never laid out.
-     */
-    private static Activity form(Class<? extends Activity> form) throws Exception {
-        Harness.login("13800000003");
-        Harness.server();
-        return Robolectric.buildActivity(form).setup().get();
     }
 
     private static WorkState.Approval approval(String info) {
@@ -241,7 +228,7 @@ public class ApprovalJobsTest {
     @Test
     public void recruitmentApplied() throws Exception {
         String post = "测试工程师" + n;
-        Activity f = form(ApprovalRecruitActivity.class);
+        Activity f = tile(main("13800000003"), "招聘");
         type(f, R.id.etType, post);
         type(f, R.id.etNum, "0");
         tap(f, R.id.tv_right);
@@ -262,7 +249,7 @@ public class ApprovalJobsTest {
 
     @Test
     public void sealFormNotOpenYet() throws Exception {
-        Activity f = form(ApprovalSealActivity.class);
+        Activity f = tile(main("13800000003"), "用章");
         tap(f, R.id.tv_right);
         toast("请输入文件名称");
         type(f, R.id.etFileName, "合同");
