@@ -158,19 +158,19 @@ public class ChatJobsTest {
             send("{\"type\":2,\"is_team\":0,\"to\":" + me.id + ",\"msgType\":" + msgType + "," + fields + "}");
         }
 
-        /** The next message this user receives with the given file type (0: text). */
+        /** The next message this user receives from the app's user with the given file type (0: text); notices queued by earlier tests are passed over. */
         JsonObject received(int fileType) {
             JsonObject[] m = new JsonObject[1];
             Harness.idleUntil(() -> {
                 for (JsonObject o : got)
-                    if (fileType == 0 ? o.has("msg") : o.has("fileInfo") && o.getAsJsonObject("fileInfo").get("fileType").getAsInt() == fileType) {
+                    if (o.getAsJsonObject("uinfo").get("id").getAsInt() == me.id
+                            && (fileType == 0 ? o.has("msg") : o.has("fileInfo") && o.getAsJsonObject("fileInfo").get("fileType").getAsInt() == fileType)) {
                         got.remove(o);
                         m[0] = o;
                         return true;
                     }
                 return false;
             });
-            assertEquals(me.id, m[0].getAsJsonObject("uinfo").get("id").getAsInt());
             return m[0];
         }
     }
@@ -374,7 +374,7 @@ public class ChatJobsTest {
         row(chat.findViewById(R.id.recyclerView_chat), sent);
         peer.text("收到了");
         row(chat.findViewById(R.id.recyclerView_chat), "收到了");
-        assertTrue(peer.got.isEmpty());
+        assertTrue(peer.got.stream().noneMatch(o -> o.getAsJsonObject("uinfo").get("id").getAsInt() == me.id));
     }
 
     /** C5: a press of a second or less is too short; a longer one uploads the recording and sends a voice message. */
