@@ -47,8 +47,8 @@ public class ThreeLevelUtil {
     }
 
     /**
-     * Only the first Context ever passed is kept. Later calls return the same instance with that
-     * context.
+     * One instance; each call points it at the caller's Context, where the picker shows. The
+     * lists are rebuilt on every show.
      */
     public static ThreeLevelUtil getInstance(Context context) {
         if (instance == null) {
@@ -58,12 +58,15 @@ public class ThreeLevelUtil {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
     public void show(OnSelectListener listener) {
         HttpsUtil.getInstance(context).getThreeLevelList(data -> {
             beanList1 = ParseUtils.parseJsonArray(GsonUtils.toJson(data), ThreeLevelListBean.class);
+            beanList2.clear();
+            beanList3.clear();
             initData();
 
             //配置自定义样式
