@@ -26,6 +26,7 @@ import com.contrarywind.view.WheelView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -222,8 +224,9 @@ public class WorkJobsTest {
     /** Picks a photo through the album item of the photo popup of a. */
     static void album(Activity a, LocalMedia m) {
         shown(a, "从相册选择").performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(m))));
+        ShadowActivity.IntentForResult pick;
+        do pick = shadowOf(a).getNextStartedActivityForResult(); while (pick.requestCode != PictureConfig.CHOOSE_REQUEST);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(m))));
     }
 
     // ---- K 员工 ----
@@ -390,11 +393,21 @@ public class WorkJobsTest {
     public void l6l7PayrollDetailRemovesARewardLine() throws Exception {
         wage(month(16), 0);
         WorkState.Reward r = reward(1, month(16), "L7加班奖");
+        synchronized (state) {
+            WorkState.Punch late = new WorkState.Punch();
+            late.uid = staff.id;
+            late.date = month(16) + "-03";
+            late.startNum = 5;
+            work.punches.add(late);
+        }
         View card = row(payroll(16), staff.name);
         card.findViewById(R.id.tvEdit).performClick();
         Activity a = Harness.next();
         assertTrue(a instanceof PayrollEditActivity);
-        Harness.idleUntil(() -> text(a, R.id.tvMoney).equals("￥8700.00"));
+        Harness.idleUntil(() -> text(a, R.id.tvMoney).equals("￥8650.00"));
+        assertEquals("1天", right(a, R.id.lvWorkingDays));
+        ((ExpandableListView) a.findViewById(R.id.addWorkList)).performItemClick(shown(a, "迟到"), 0, 0);
+        shown(a, month(16) + "-03 迟到5分钟");
         assertEquals("800.00", right(a, R.id.lvSheBao));
         assertEquals("700.00", right(a, R.id.lvGongJiJin));
         ExpandableListView bonus = a.findViewById(R.id.bonus_list);
