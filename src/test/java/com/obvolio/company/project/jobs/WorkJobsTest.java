@@ -1,5 +1,14 @@
 package com.obvolio.company.project.jobs;
 
+import static com.obvolio.company.project.jobs.ContactsJobsTest.main;
+import static com.obvolio.company.project.jobs.ContactsJobsTest.row;
+import static com.obvolio.company.project.jobs.ContactsJobsTest.shown;
+import static com.obvolio.company.project.jobs.ContactsJobsTest.state;
+import static com.obvolio.company.project.jobs.ContactsJobsTest.toast;
+import static com.obvolio.company.project.jobs.ContactsJobsTest.user;
+import static com.obvolio.company.project.jobs.ContactsJobsTest.withText;
+import static com.obvolio.company.project.jobs.MeCalendarDocsJobsTest.result;
+import static com.obvolio.company.project.jobs.MeCalendarDocsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +33,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.contrarywind.view.WheelView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.Harness;
@@ -35,7 +42,6 @@ import com.obvolio.company.project.ui.work.PayrollEditActivity;
 import com.obvolio.company.project.ui.work.ResumeActivity;
 import com.obvolio.company.project.ui.work.SalaryListActivity;
 import com.obvolio.company.project.ui.work.StaffManageDetailActivity;
-import com.obvolio.company.project.view.ListingView;
 import com.obvolio.stub.server.State;
 import com.obvolio.stub.server.WorkState;
 
@@ -45,13 +51,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
@@ -60,25 +64,18 @@ import lecho.lib.hellocharts.view.LineChartView;
 /** Jobs K1–K4, L1–L7, M1–M2, N1–N3, O1, P1–P5 through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkJobsTest {
-    static final State state = Harness.server().state();
     static final WorkState work = state.work;
     static final Calendar now = Calendar.getInstance();
     /** A staff member of our own: 会计, base salary 10000, password 123456. */
     static final State.User staff = hire();
 
     static State.User hire() {
+        State.User u = user("J16钱");
         synchronized (state) {
-            State.User u = new State.User();
-            u.id = state.nextId();
-            u.name = "J16钱" + u.id;
-            u.phone = String.format("1361600%04d", u.id);
-            u.password = "123456";
-            u.number = "E" + u.id;
             u.salary = "10000";
             State.User acc = state.userByPhone("13800000004");
             u.deptId = acc.deptId;
             u.posId = acc.posId;
-            state.users.add(u);
             return u;
         }
     }
@@ -115,58 +112,22 @@ public class WorkJobsTest {
         }
     }
 
-    /** The screen a work-bench tile opens, logged in as phone. */
-    static Activity tile(String phone, String title) throws Exception {
-        Harness.login(phone);
-        Harness.launch();
-        Activity main = Harness.next();
-        main.findViewById(R.id.menu_work).performClick();
-        row(main, title).performClick();
+    /** The screen a work-bench tile opens, logged in as u. */
+    static Activity tile(State.User u, String title) throws Exception {
+        row(main(u, R.id.menu_work), title).performClick();
         return Harness.next();
     }
 
     static Activity tile(String title) throws Exception {
-        return tile("13800000001", title);
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    static View shown(Activity a, String text) {
-        View[] found = new View[1];
-        Harness.idleUntil(() -> (found[0] = withText(a.getWindow().getDecorView(), text)) != null);
-        return found[0];
+        return tile(state.userByPhone("13800000001"), title);
     }
 
     static void gone(Activity a, String text) {
         Harness.idleUntil(() -> withText(a.getWindow().getDecorView(), text) == null);
     }
 
-    /** The list row that shows text. */
-    static View row(Activity a, String text) {
-        View v = shown(a, text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    static void toast(String text) {
-        Harness.idleUntil(() -> ShadowToast.getLatestToast() != null
-                && text.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText()));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String right(Activity a, int id) {
-        return ((TextView) ((ListingView) a.findViewById(id)).getChildAt(1)).getText().toString();
+        return ContactsJobsTest.right(a.findViewById(id));
     }
 
     static void wheels(View v, List<WheelView> out) {
@@ -226,7 +187,7 @@ public class WorkJobsTest {
         shown(a, "从相册选择").performClick();
         ShadowActivity.IntentForResult pick;
         do pick = shadowOf(a).getNextStartedActivityForResult(); while (pick.requestCode != PictureConfig.CHOOSE_REQUEST);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(m))));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, result(m));
     }
 
     // ---- K 员工 ----
@@ -305,7 +266,7 @@ public class WorkJobsTest {
     public void l1MySalarySlipByMonth() throws Exception {
         wage(month(1), 0);
         reward(1, month(1), "L1全勤奖");
-        Activity a = tile(staff.phone, "我的工资");
+        Activity a = tile(staff, "我的工资");
         a.findViewById(R.id.iv_last).performClick();
         Harness.idleUntil(() -> right(a, R.id.listingViewTotal).equals("8700.00") && a.findViewById(R.id.scrollView).isShown());
         assertEquals("10000.00", right(a, R.id.listingViewSalary));
@@ -616,6 +577,7 @@ public class WorkJobsTest {
         album(a, photo(false));
         toast("图片获取失败");
         assertNull(SPUtils.getInstance().getString("work_log_bg", null));
+        Thread.sleep(800); // PictureSelector ignores a second start within 800 ms
         a.findViewById(R.id.tvChangeBg).performClick();
         LocalMedia m = photo(true);
         album(a, m);
