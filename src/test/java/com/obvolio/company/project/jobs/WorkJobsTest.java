@@ -34,6 +34,7 @@ import com.contrarywind.view.WheelView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.config.PictureConfig;
+import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
@@ -507,8 +508,11 @@ public class WorkJobsTest {
     @Test
     public void p1BrowseLogsByMonthAndDepartment() throws Exception {
         WorkState.WorkLog x = log("P1日志");
+        x.imgs.add(state.url(state.userByPhone("13800000001").avatar));
         Activity a = tile("工作日志");
-        shown(a, x.content);
+        ((ViewGroup) row(a, x.content).findViewById(R.id.nine_grid_view)).getChildAt(0).performClick();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        Harness.idleUntil(() -> content.getChildAt(content.getChildCount() - 1) instanceof ImageViewerPopupView);
         a.findViewById(R.id.tv_position_name).performClick();
         pick(a, path(state.userByPhone("13800000002"))[0]);
         gone(a, x.content);
