@@ -222,6 +222,9 @@ public class WorkJobsTest {
         int[] p = path(staff);
         pick(a, p[0], p[1]);
         assertEquals("会计", text(a, R.id.department_position));
+        a.findViewById(R.id.tvID).performClick();
+        pick(a);
+        assertEquals("张三", text(a, R.id.tvID));
         a.findViewById(R.id.time).performClick();
         pick(a);
         ((EditText) a.findViewById(R.id.salary)).setText("6000");
@@ -366,7 +369,8 @@ public class WorkJobsTest {
         card.findViewById(R.id.tvEdit).performClick();
         Activity a = Harness.next();
         assertTrue(a instanceof PayrollEditActivity);
-        Harness.idleUntil(() -> text(a, R.id.tvMoney).equals("￥8650.00"));
+        Harness.idleUntil(() -> !text(a, R.id.tvMoney).isEmpty());
+        assertEquals("￥8650.00", text(a, R.id.tvMoney));
         assertEquals("1天", right(a, R.id.lvWorkingDays));
         ((ExpandableListView) a.findViewById(R.id.addWorkList)).performItemClick(shown(a, "迟到"), 0, 0);
         shown(a, month(16) + "-03 迟到5分钟");
