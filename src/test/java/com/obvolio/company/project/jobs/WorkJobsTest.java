@@ -35,6 +35,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.config.PictureConfig;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
@@ -113,10 +114,20 @@ public class WorkJobsTest {
         }
     }
 
-    /** The screen a work-bench tile opens, logged in as u. */
+    /** The screen a work-bench tile opens, logged in as u, once its first requests are answered. */
     static Activity tile(State.User u, String title) throws Exception {
         row(main(u, R.id.menu_work), title).performClick();
-        return Harness.next();
+        return loaded(Harness.next());
+    }
+
+    /** Runs the main looper until no loading popup is left: the requests of a are answered (in any order). */
+    static Activity loaded(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        Harness.idleUntil(() -> {
+            for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i) instanceof LoadingPopupView) return false;
+            return true;
+        });
+        return a;
     }
 
     static Activity tile(String title) throws Exception {
@@ -286,6 +297,7 @@ public class WorkJobsTest {
         Calendar c = (Calendar) now.clone();
         c.add(Calendar.MONTH, -back);
         for (int y = c.get(Calendar.YEAR); y < now.get(Calendar.YEAR); y++) a.findViewById(R.id.ivYearLeft).performClick();
+        loaded(a);
         RecyclerView months = a.findViewById(R.id.recyclerPayrollMonth);
         int m = c.get(Calendar.MONTH);
         months.scrollToPosition(m);
