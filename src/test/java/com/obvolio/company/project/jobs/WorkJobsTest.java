@@ -39,6 +39,8 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
+import com.obvolio.company.project.adapter.MoneyFlowingWaterAdapter;
+import com.obvolio.company.project.bean.FlowingWaterBean;
 import com.obvolio.company.project.ui.work.ClockInActivity;
 import com.obvolio.company.project.ui.work.PayrollEditActivity;
 import com.obvolio.company.project.ui.work.ResumeActivity;
@@ -492,6 +494,9 @@ public class WorkJobsTest {
             work.money.add(m);
         }
         Activity a = tile("资金流水");
+        RecyclerView list = a.findViewById(R.id.recyclerMoneyFlowingWater);
+        List<FlowingWaterBean> rows = ((MoneyFlowingWaterAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).getCause().equals(m.cause)) list.scrollToPosition(i);
         View r = row(a, m.cause);
         assertEquals("-88.00", ((TextView) r.findViewById(R.id.tvPrice)).getText().toString());
     }
