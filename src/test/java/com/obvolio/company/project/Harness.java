@@ -9,11 +9,20 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvolio.company.project.ui.LaunchActivity;
 import com.obvolio.stub.server.State;
 import com.obvolio.stub.server.StubServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -94,5 +103,65 @@ public final class Harness {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Another user's chat client over a plain socket: binds with a session of its own, keeps the messages it is sent, sends body frames. */
+    public static final class Peer implements AutoCloseable {
+        public final State.User user;
+        public final String token;
+        public final List<JsonObject> got = new CopyOnWriteArrayList<>();
+        /** Set once the server has asked for the bind (already sent). */
+        public volatile boolean bound;
+        private final Socket sock;
+
+        public Peer(String phone) throws IOException {
+            State state = server().state();
+            synchronized (state) {
+                user = state.userByPhone(phone);
+                token = state.login(user);
+            }
+            sock = new Socket("127.0.0.1", server().socketPort());
+            Thread t = new Thread(this::read);
+            t.setDaemon(true);
+            t.start();
+            send("{\"type\":1}");
+        }
+
+        private void read() {
+            StringBuilder buf = new StringBuilder();
+            byte[] b = new byte[8192];
+            try (InputStream in = sock.getInputStream()) {
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.append(new String(b, 0, n, StandardCharsets.UTF_8));
+                    for (int i; (i = buf.indexOf("://hhtc")) >= 0; buf.delete(0, i + 7)) {
+                        JsonObject f = JsonParser.parseString(buf.substring(buf.indexOf("hhtc://") + 7, i)).getAsJsonObject();
+                        if (f.get("type").getAsInt() == 1) bound = true;
+                        else if (f.has("data")) f.getAsJsonArray("data").forEach(e -> got.add(e.getAsJsonObject()));
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        /** Waits until the messages this user was sent hold every part. */
+        public void waitFor(String... parts) {
+            idleUntil(() -> {
+                String all = got.toString();
+                for (String p : parts) if (!all.contains(p)) return false;
+                return true;
+            });
+        }
+
+        /** Sends {"token","user_id","body"} with this JSON body. */
+        public synchronized void send(String body) throws IOException {
+            OutputStream out = sock.getOutputStream();
+            out.write(("hhtc://{\"token\":\"" + token + "\",\"user_id\":" + user.id + ",\"body\":" + body + "}://hhtc").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+
+        @Override
+        public void close() throws IOException {
+            sock.close();
+        }
     }
 }

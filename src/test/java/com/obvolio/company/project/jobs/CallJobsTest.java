@@ -30,9 +30,7 @@ import com.obvolio.stub.server.State;
 import com.tencent.trtc.TRTCCloud;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -60,7 +58,7 @@ public class CallJobsTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ServiceController<ChatService> service;
     private State.User me;
-    private Peer peer;
+    private Harness.Peer peer;
 
     @Before
     public void start() throws Exception {
@@ -68,17 +66,17 @@ public class CallJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         NettyClient.getInstance().disconnect();
         me = Harness.login("13800000002");
-        peer = new Peer("13800000003");
+        peer = new Harness.Peer("13800000003");
         Harness.launch();
         open(next());
         service = Robolectric.buildService(ChatService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
-        peer.send(Map.of("type", 2, "is_team", 0, "to", me.id, "msgType", 1, "msg", "在吗"));
+        send(Map.of("type", 2, "is_team", 0, "to", me.id, "msgType", 1, "msg", "在吗"));
         Harness.idleUntil(() -> log("在吗"));
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         for (ActivityController<?> c : opened) c.destroy();
         service.destroy();
         peer.close();
@@ -88,24 +86,24 @@ public class CallJobsTest {
     public void videoCallCanceledAndTimedOut() throws Exception {
         Activity chat = chat();
         Activity call = call(chat, R.id.tv_video_phone, ChatVideoActivity.class);
-        peer.call(1, 1);
+        call(1, 1);
         click(call, R.id.tv_chat_refuse);
-        peer.call(2, 1);
-        assertEquals("[视频电话]对方已取消", peer.take(1).get("msg").getAsString());
+        call(2, 1);
+        assertEquals("[视频电话]对方已取消", take(1).get("msg").getAsString());
         Harness.idleUntil(() -> call.isFinishing() && shows(chat, "[视频电话]已取消"));
 
         Activity again = call(chat, R.id.tv_video_phone, ChatVideoActivity.class);
-        peer.call(1, 1);
+        call(1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        peer.call(3, 1);
+        call(3, 1);
         Harness.idleUntil(() -> again.isFinishing() && shows(chat, "[视频电话]无人接听"));
     }
 
     @Test
     public void voiceCallRefusedByPeer() throws Exception {
         Activity call = call(chat(), R.id.tv_audio_phone, ChatAudioActivity.class);
-        peer.call(1, 2);
-        peer.send(av(2, 4));
+        call(1, 2);
+        send(av(2, 4));
         Harness.idleUntil(() -> call.isFinishing() && log("[语音电话]对方已拒绝"));
         toast("对方已拒绝语音通话");
     }
@@ -113,20 +111,20 @@ public class CallJobsTest {
     @Test
     public void incomingCallsCanceledRefusedAndAnswered() throws Exception {
         Activity canceled = ring(1, ChatVideoActivity.class);
-        peer.send(av(1, 2));
+        send(av(1, 2));
         toast("对方已取消视频通话");
         assertTrue(canceled.isFinishing());
 
         Activity video = ring(1, ChatVideoActivity.class);
         click(video, R.id.tv_chat_refuse);
-        peer.call(4, 1);
+        call(4, 1);
         Harness.idleUntil(() -> video.isFinishing() && log("[视频电话]已拒绝"));
 
         Activity voice = ring(2, ChatAudioActivity.class);
         click(voice, R.id.tv_chat_answer);
-        peer.call(6, 2);
+        call(6, 2);
         assertEquals("00:00", text(voice, R.id.tv_info));
-        peer.send(av(2, 5));
+        send(av(2, 5));
         Harness.idleUntil(() -> voice.isFinishing() && log("[语音电话]聊天时长 00:0_"));
     }
 
@@ -134,8 +132,8 @@ public class CallJobsTest {
     public void inCallControlsAndHangUp() throws Exception {
         Activity chat = chat();
         Activity call = call(chat, R.id.tv_video_phone, ChatVideoActivity.class);
-        peer.call(1, 1);
-        peer.send(av(1, 6));
+        call(1, 1);
+        send(av(1, 6));
         Harness.idleUntil(() -> call.findViewById(R.id.tv_chat_mute).getVisibility() == View.VISIBLE);
         click(call, R.id.tv_chat_mute);
         toast("开启静音");
@@ -147,7 +145,7 @@ public class CallJobsTest {
         toast("使用听筒");
         click(call, R.id.iv_toggleCamera);
         click(call, R.id.tv_chat_refuse);
-        peer.call(5, 1);
+        call(5, 1);
         toast("通话已结束");
         Harness.idleUntil(() -> call.isFinishing() && shows(chat, "[视频电话]聊天时长 00:0"));
     }
@@ -155,25 +153,25 @@ public class CallJobsTest {
     @Test
     public void incomingGroupVoiceCall() throws Exception {
         String name = "通话" + System.nanoTime();
-        int group = peer.post("message/create_qun", Map.of("ids", List.of(me.id), "name", name)).getAsInt();
+        int group = post("message/create_qun", Map.of("ids", List.of(me.id), "name", name)).getAsInt();
         click(open(name), R.id.rl_video);
         toast("暂不支持群音视频通话");
         Map<String, Object> callQun = Map.of("qid", group, "sid", List.of(peer.user.id, me.id), "type", 2);
-        peer.post("message/call_qun", callQun);
+        post("message/call_qun", callQun);
         Activity refused = ringing(ChatAudioGroupActivity.class);
         click(refused, R.id.tv_chat_refuse);
-        assertEquals(2, peer.call(4, 2).getAsJsonObject("avinfo").get("peoNum").getAsInt());
+        assertEquals(2, call(4, 2).getAsJsonObject("avinfo").get("peoNum").getAsInt());
         assertTrue(refused.isFinishing());
 
-        Activity call = answer(peer.post("message/call_qun", callQun));
+        Activity call = answer(post("message/call_qun", callQun));
         ViewGroup grid = call.findViewById(R.id.trtc_layout_manager);
         assertEquals(2, grid.getChildCount());
         assertEquals(View.VISIBLE, call.findViewById(R.id.tvTime).getVisibility());
         click(call, R.id.tv_chat_refuse);
-        peer.call(5, 2);
+        call(5, 2);
         assertTrue(call.isFinishing());
 
-        JsonElement third = peer.post("message/call_qun", callQun);
+        JsonElement third = post("message/call_qun", callQun);
         int room = third.getAsJsonObject().get("room_id").getAsInt();
         TRTCCloud.remoteUserEnter(room, String.valueOf(peer.user.id));
         Activity left = answer(third);
@@ -184,7 +182,7 @@ public class CallJobsTest {
     private Activity answer(JsonElement call) throws Exception {
         Activity screen = ringing(ChatAudioGroupActivity.class);
         click(screen, R.id.tv_chat_answer);
-        assertEquals(call.getAsJsonObject().get("room_id"), peer.call(6, 2).getAsJsonObject("avinfo").get("room_id"));
+        assertEquals(call.getAsJsonObject().get("room_id"), call(6, 2).getAsJsonObject("avinfo").get("room_id"));
         return screen;
     }
 
@@ -218,7 +216,7 @@ public class CallJobsTest {
     }
 
     private Activity ring(int type, Class<?> screen) throws Exception {
-        peer.post("message/call_user", Map.of("sid", me.id, "type", type));
+        post("message/call_user", Map.of("sid", me.id, "type", type));
         return ringing(screen);
     }
 
@@ -277,94 +275,42 @@ public class CallJobsTest {
         return Map.of("type", 2, "is_team", 0, "to", me.id, "msgType", 5, "avinfo", Map.of("type", type, "status", status));
     }
 
-    /** The other user: a session of its own, a bound chat socket, and REST calls with its token. */
-    private static final class Peer {
-        final State.User user;
-        final String token;
-        final Socket socket;
-        final List<JsonObject> got = new ArrayList<>();
+    private void send(Map<String, Object> body) throws Exception {
+        peer.send(GSON.toJson(body));
+    }
 
-        Peer(String phone) throws Exception {
-            State s = Harness.server().state();
-            synchronized (s) {
-                user = s.userByPhone(phone);
-                token = s.login(user);
-            }
-            socket = new Socket("127.0.0.1", Harness.server().socketPort());
-            Thread reader = new Thread(this::read);
-            reader.setDaemon(true);
-            reader.start();
-            send(Map.of("type", 1));
+    /** A REST call with the peer's token. */
+    private JsonElement post(String path, Map<String, Object> body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("token", peer.token);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
+            return answer.get("data");
         }
+    }
 
-        private void read() {
-            try (InputStream in = socket.getInputStream()) {
-                StringBuilder buf = new StringBuilder();
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.append(new String(b, 0, n, StandardCharsets.UTF_8));
-                    for (int end; (end = buf.indexOf("://hhtc")) >= 0; buf.delete(0, end + 7)) {
-                        JsonObject frame = JsonParser.parseString(buf.substring(buf.indexOf("hhtc://") + 7, end)).getAsJsonObject();
-                        if (frame.get("type").getAsInt() != 2) continue;
-                        synchronized (got) {
-                            for (JsonElement e : frame.getAsJsonArray("data")) got.add(e.getAsJsonObject());
-                        }
-                    }
+    /** The next message of this msgType the app sent the peer (waits up to 10 s). */
+    private JsonObject take(int msgType) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20))
+            for (JsonObject m : peer.got)
+                if (m.get("msgType").getAsInt() == msgType) {
+                    peer.got.remove(m);
+                    return m;
                 }
-            } catch (Exception ignored) {
-            }
-        }
+        throw new AssertionError("no message of type " + msgType + " in " + peer.got);
+    }
 
-        void send(Map<String, Object> body) throws Exception {
-            String frame = "hhtc://" + GSON.toJson(Map.of("token", token, "user_id", user.id, "body", body)) + "://hhtc";
-            OutputStream out = socket.getOutputStream();
-            out.write(frame.getBytes(StandardCharsets.UTF_8));
-            out.flush();
-        }
-
-        JsonElement post(String path, Map<String, Object> body) throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("token", token);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                assertEquals(answer.toString(), 1, answer.get("code").getAsInt());
-                return answer.get("data");
-            }
-        }
-
-        /** The next message of this msgType the app sent (waits up to 10 s). */
-        JsonObject take(int msgType) throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                synchronized (got) {
-                    for (JsonObject m : got) {
-                        if (m.get("msgType").getAsInt() == msgType) {
-                            got.remove(m);
-                            return m;
-                        }
-                    }
-                }
-            }
-            throw new AssertionError("no message of type " + msgType + " in " + got);
-        }
-
-        /** The next call signal, checked for its status and call type. */
-        JsonObject call(int status, int type) throws InterruptedException {
-            JsonObject m = take(5);
-            JsonObject av = m.getAsJsonObject("avinfo");
-            assertEquals(m.toString(), status, av.get("status").getAsInt());
-            assertEquals(m.toString(), type, av.get("type").getAsInt());
-            return m;
-        }
-
-        void close() {
-            try {
-                socket.close();
-            } catch (Exception ignored) {
-            }
-        }
+    /** The next call signal, checked for its status and call type. */
+    private JsonObject call(int status, int type) throws InterruptedException {
+        JsonObject m = take(5);
+        JsonObject av = m.getAsJsonObject("avinfo");
+        assertEquals(m.toString(), status, av.get("status").getAsInt());
+        assertEquals(m.toString(), type, av.get("type").getAsInt());
+        return m;
     }
 }

@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.core.ImageViewerPopupView;
@@ -51,7 +50,6 @@ import com.otaliastudios.cameraview.size.Size;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -91,88 +89,41 @@ public class ChatJobsTest {
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private State state;
     private State.User me;
-    private Peer peer;
+    private Harness.Peer peer;
     private ServiceController<ChatService> service;
     private Activity main;
     private RecyclerView msgList;
 
-    /** The other user: binds with its own token, collects what it receives, sends body frames. */
-    private class Peer implements Runnable {
-        final State.User user;
-        final String token;
-        final Socket sock;
-        final List<JsonObject> got = new CopyOnWriteArrayList<>();
-        volatile boolean bound;
+    private void text(String msg) throws Exception {
+        message(1, "\"msg\":\"" + msg + "\"");
+    }
 
-        Peer(String phone) throws Exception {
-            synchronized (state) {
-                user = state.userByPhone(phone);
-                token = state.login(user);
-            }
-            sock = new Socket("127.0.0.1", Harness.server().socketPort());
-            Thread t = new Thread(this);
-            t.setDaemon(true);
-            t.start();
-            Harness.idleUntil(() -> bound);
+    /** The peer's file message whose bytes the server stores under key, as after the peer's own upload. */
+    private void file(int fileType, String key, byte[] bytes, String size) throws Exception {
+        synchronized (state) {
+            state.files.put(key, bytes);
         }
+        message(3, "\"fileInfo\":{\"fileName\":\"" + key + "\",\"fileSize\":\"" + size + "\",\"fileType\":" + fileType + ",\"uri\":\"" + state.url(key) + "\"}");
+    }
 
-        @Override
-        public void run() {
-            StringBuilder buf = new StringBuilder();
-            byte[] b = new byte[8192];
-            try {
-                InputStream in = sock.getInputStream();
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.append(new String(b, 0, n, StandardCharsets.UTF_8));
-                    for (int i; (i = buf.indexOf("://hhtc")) >= 0; buf.delete(0, i + 7)) {
-                        JsonObject f = JsonParser.parseString(buf.substring(buf.indexOf("hhtc://") + 7, i)).getAsJsonObject();
-                        if (f.get("type").getAsInt() == 1) {
-                            send("{\"type\":1}");
-                            bound = true;
-                        } else if (f.has("data")) f.getAsJsonArray("data").forEach(e -> got.add(e.getAsJsonObject()));
-                    }
+    private void message(int msgType, String fields) throws Exception {
+        peer.send("{\"type\":2,\"is_team\":0,\"to\":" + me.id + ",\"msgType\":" + msgType + "," + fields + "}");
+    }
+
+    /** The next message the peer receives from the app's user with the given file type (0: text); notices queued by earlier tests are passed over. */
+    private JsonObject received(int fileType) {
+        JsonObject[] m = new JsonObject[1];
+        Harness.idleUntil(() -> {
+            for (JsonObject o : peer.got)
+                if (o.getAsJsonObject("uinfo").get("id").getAsInt() == me.id
+                        && (fileType == 0 ? o.has("msg") : o.has("fileInfo") && o.getAsJsonObject("fileInfo").get("fileType").getAsInt() == fileType)) {
+                    peer.got.remove(o);
+                    m[0] = o;
+                    return true;
                 }
-            } catch (Exception ignored) {
-            }
-        }
-
-        synchronized void send(String body) throws Exception {
-            OutputStream out = sock.getOutputStream();
-            out.write(("hhtc://{\"token\":\"" + token + "\",\"user_id\":" + user.id + ",\"body\":" + body + "}://hhtc").getBytes(StandardCharsets.UTF_8));
-            out.flush();
-        }
-
-        void text(String msg) throws Exception {
-            message(1, "\"msg\":\"" + msg + "\"");
-        }
-
-        /** A file message whose bytes the server stores under key, as after the peer's own upload. */
-        void file(int fileType, String key, byte[] bytes, String size) throws Exception {
-            synchronized (state) {
-                state.files.put(key, bytes);
-            }
-            message(3, "\"fileInfo\":{\"fileName\":\"" + key + "\",\"fileSize\":\"" + size + "\",\"fileType\":" + fileType + ",\"uri\":\"" + state.url(key) + "\"}");
-        }
-
-        void message(int msgType, String fields) throws Exception {
-            send("{\"type\":2,\"is_team\":0,\"to\":" + me.id + ",\"msgType\":" + msgType + "," + fields + "}");
-        }
-
-        /** The next message this user receives from the app's user with the given file type (0: text); notices queued by earlier tests are passed over. */
-        JsonObject received(int fileType) {
-            JsonObject[] m = new JsonObject[1];
-            Harness.idleUntil(() -> {
-                for (JsonObject o : got)
-                    if (o.getAsJsonObject("uinfo").get("id").getAsInt() == me.id
-                            && (fileType == 0 ? o.has("msg") : o.has("fileInfo") && o.getAsJsonObject("fileInfo").get("fileType").getAsInt() == fileType)) {
-                        got.remove(o);
-                        m[0] = o;
-                        return true;
-                    }
-                return false;
-            });
-            return m[0];
-        }
+            return false;
+        });
+        return m[0];
     }
 
     /** Screens are never destroyed here: drop what earlier tests left subscribed, so only this test's screens hear messages (and a socket left open). */
@@ -197,7 +148,7 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (peer != null) peer.sock.close();
+        if (peer != null) peer.close();
         if (service != null) service.destroy();
         dropSubscribers();
     }
@@ -207,7 +158,8 @@ public class ChatJobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ChatService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
-        peer = new Peer("13800000004");
+        peer = new Harness.Peer("13800000004");
+        Harness.idleUntil(() -> peer.bound);
     }
 
     private static View find(View v, String text) {
@@ -251,7 +203,7 @@ public class ChatJobsTest {
     /** Peer says hello, the conversation row appears, a tap opens the chat (its upload token fetched). */
     private ChatActivity openChat(String hello) throws Exception {
         if (service == null) online();
-        peer.text(hello);
+        text(hello);
         row(msgList, hello).performClick();
         ChatActivity chat = (ChatActivity) Harness.next();
         assertEquals(peer.user.name, ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
@@ -308,11 +260,11 @@ public class ChatJobsTest {
     @Test
     public void receivesStoresCountsAndRings() throws Exception {
         online();
-        peer.text("第一条");
+        text("第一条");
         View row = row(msgList, "第一条");
         assertEquals("1", ((TextView) row.findViewById(R.id.tvReadNo)).getText().toString());
         assertEquals(peer.user.name, ((TextView) row.findViewById(R.id.tv_msg_user)).getText().toString());
-        peer.text("第二条");
+        text("第二条");
         Harness.idleUntil(() -> "2".equals(((TextView) row(msgList, "第二条").findViewById(R.id.tvReadNo)).getText().toString()));
         assertEquals(2, LitePal.where("userId = ? and toUserId = ? and sendType = 2", "" + me.id, "" + peer.user.id).find(DBV2ChatLog.class).size());
         assertFalse(players.isEmpty());
@@ -328,7 +280,7 @@ public class ChatJobsTest {
     @Test
     public void pinUnpinAndDelete() throws Exception {
         online();
-        peer.text("置顶我");
+        text("置顶我");
         menuItem("置顶我", 0).performClick();
         Harness.idleUntil(() -> conversation().isTop() == 1);
         menuItem("置顶我", 0).performClick();
@@ -342,7 +294,7 @@ public class ChatJobsTest {
     @Test
     public void pagesBackThroughHistory() throws Exception {
         online();
-        for (int i = 1; i <= 24; i++) peer.text("历史" + i);
+        for (int i = 1; i <= 24; i++) text("历史" + i);
         Harness.idleUntil(() -> LitePal.where("userId = ? and toUserId = ?", "" + me.id, "" + peer.user.id).find(DBV2ChatLog.class).size() == 24);
         ChatActivity chat = openChat("历史25");
         RecyclerView list = chat.findViewById(R.id.recyclerView_chat);
@@ -369,10 +321,10 @@ public class ChatJobsTest {
         String sent = input.getText().toString();
         assertTrue(sent, sent.startsWith("在的") && sent.length() > 2);
         chat.findViewById(R.id.tvSendEmoji).performClick();
-        assertEquals(sent, peer.received(0).get("msg").getAsString());
+        assertEquals(sent, received(0).get("msg").getAsString());
         assertEquals("", input.getText().toString());
         row(chat.findViewById(R.id.recyclerView_chat), sent);
-        peer.text("收到了");
+        text("收到了");
         row(chat.findViewById(R.id.recyclerView_chat), "收到了");
         assertTrue(peer.got.stream().noneMatch(o -> o.getAsJsonObject("uinfo").get("id").getAsInt() == me.id));
     }
@@ -391,7 +343,7 @@ public class ChatJobsTest {
         Files.write(new File(SoundRecorder.mInstance().getAudioFile()).toPath(), voice);
         Thread.sleep(1100);
         touch(btn, MotionEvent.ACTION_UP);
-        JsonObject info = peer.received(3).getAsJsonObject("fileInfo");
+        JsonObject info = received(3).getAsJsonObject("fileInfo");
         assertEquals("1", info.get("fileSize").getAsString());
         assertArrayEquals(voice, download(info.get("uri").getAsString()));
         bubble(chat.findViewById(R.id.recyclerView_chat), R.id.audioRightLayout);
@@ -409,7 +361,7 @@ public class ChatJobsTest {
         media.setCompressPath(file("c6.png", png).getPath());
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        JsonObject info = peer.received(1).getAsJsonObject("fileInfo");
+        JsonObject info = received(1).getAsJsonObject("fileInfo");
         assertArrayEquals(png, download(info.get("uri").getAsString()));
         bubble(chat.findViewById(R.id.recyclerView_chat), R.id.iv_right_image);
     }
@@ -460,7 +412,7 @@ public class ChatJobsTest {
         touch(shutter, MotionEvent.ACTION_UP);
         capture.findViewById(R.id.tv_send).performClick();
         Harness.idleUntil(capture::isFinishing);
-        assertArrayEquals(mp4, download(peer.received(2).getAsJsonObject("fileInfo").get("uri").getAsString()));
+        assertArrayEquals(mp4, download(received(2).getAsJsonObject("fileInfo").get("uri").getAsString()));
 
         ChatPhotoVideoActivity photo = capture(chat);
         photo.findViewById(R.id.captureButton).performClick();
@@ -472,7 +424,7 @@ public class ChatJobsTest {
         Harness.idleUntil(() -> ((android.widget.ImageView) photo.findViewById(R.id.iv_picture)).getDrawable() != null);
         photo.findViewById(R.id.tv_send).performClick();
         Harness.idleUntil(photo::isFinishing);
-        assertTrue(download(peer.received(1).getAsJsonObject("fileInfo").get("uri").getAsString()).length > 0);
+        assertTrue(download(received(1).getAsJsonObject("fileInfo").get("uri").getAsString()).length > 0);
     }
 
     /** C8: the file the picker returns is uploaded and sent; the bubble names it. */
@@ -484,7 +436,7 @@ public class ChatJobsTest {
         byte[] doc = "%PDF-c8".getBytes(StandardCharsets.UTF_8);
         FilePickerManager.INSTANCE.saveData(Collections.singletonList(file("c8report.pdf", doc).getPath()));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        JsonObject info = peer.received(4).getAsJsonObject("fileInfo");
+        JsonObject info = received(4).getAsJsonObject("fileInfo");
         assertEquals("c8report.pdf", info.get("fileName").getAsString());
         assertArrayEquals(doc, download(info.get("uri").getAsString()));
         row(chat.findViewById(R.id.recyclerView_chat), "c8report.pdf");
@@ -494,7 +446,7 @@ public class ChatJobsTest {
     @Test
     public void playsVoiceMessage() throws Exception {
         online();
-        peer.file(3, "c9.m4a", new byte[]{1, 2, 3}, "2");
+        file(3, "c9.m4a", new byte[]{1, 2, 3}, "2");
         row(msgList, "[语音]");
         ChatActivity chat = openChat("听语音");
         bubble(chat.findViewById(R.id.recyclerView_chat), R.id.audioLeftLayout).performClick();
@@ -506,9 +458,9 @@ public class ChatJobsTest {
     @Test
     public void viewPictureAndPlayVideo() throws Exception {
         online();
-        peer.file(1, "c10.png", download(state.url("avatar2.png")), "100");
+        file(1, "c10.png", download(state.url("avatar2.png")), "100");
         row(msgList, "[图片]");
-        peer.file(2, "c10.mp4", new byte[]{0, 0, 0, 24}, "4");
+        file(2, "c10.mp4", new byte[]{0, 0, 0, 24}, "4");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(state.url("c10.mp4")), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         row(msgList, "[视频]");
         ChatActivity chat = openChat("看图和视频");
@@ -530,8 +482,8 @@ public class ChatJobsTest {
         synchronized (state) {
             gid = state.groups.get(0).id;
         }
-        peer.message(4, "\"graphic\":{\"title\":\"项目邀请\",\"describe\":\"看看\",\"thumb\":\"\",\"url\":\"https://share.example/profx?id=1&user_id=4\"}");
-        peer.message(4, "\"graphic\":{\"title\":\"群邀请\",\"describe\":\"加入\",\"thumb\":\"\",\"url\":\"https://teamapp.example/jointeam?id=" + gid + "\"}");
+        message(4, "\"graphic\":{\"title\":\"项目邀请\",\"describe\":\"看看\",\"thumb\":\"\",\"url\":\"https://share.example/profx?id=1&user_id=4\"}");
+        message(4, "\"graphic\":{\"title\":\"群邀请\",\"describe\":\"加入\",\"thumb\":\"\",\"url\":\"https://teamapp.example/jointeam?id=" + gid + "\"}");
         row(msgList, "[图文消息]");
         Thread.sleep(300);
         ChatActivity chat = openChat("分享卡片");

@@ -1,6 +1,5 @@
 package com.obvolio.company.project.jobs;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,12 +55,8 @@ import com.obvolio.company.project.util.ACache;
 import com.obvolio.company.project.util.sound.SoundRecorder;
 import com.obvolio.stub.server.State;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -147,43 +142,6 @@ public class GroupJobsTest {
                 return !state.offline.containsKey(me.id);
             }
         });
-    }
-
-    /** Another member's chat client: binds as u over a plain socket and keeps what it is sent. */
-    static final class Peer implements AutoCloseable {
-        final Socket sock;
-        final StringBuffer got = new StringBuffer();
-
-        Peer(State state, State.User u) throws IOException {
-            String token;
-            synchronized (state) {
-                token = state.login(u);
-            }
-            sock = new Socket("127.0.0.1", Harness.server().socketPort());
-            sock.getOutputStream().write(("hhtc://{\"token\":\"" + token + "\",\"body\":{\"type\":1}}://hhtc").getBytes(UTF_8));
-            Thread t = new Thread(() -> {
-                try (InputStream in = sock.getInputStream()) {
-                    ByteArrayOutputStream all = new ByteArrayOutputStream();
-                    byte[] b = new byte[4096];
-                    for (int n; (n = in.read(b)) > 0; got.replace(0, got.length(), all.toString("UTF-8"))) all.write(b, 0, n);
-                } catch (IOException ignored) {
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        void waitFor(String... parts) {
-            Harness.idleUntil(() -> {
-                for (String p : parts) if (got.indexOf(p) < 0) return false;
-                return true;
-            });
-        }
-
-        @Override
-        public void close() throws IOException {
-            sock.close();
-        }
     }
 
     static View withText(View v, String text) {
@@ -286,7 +244,7 @@ public class GroupJobsTest {
     public void d3SendInGroup() throws Exception {
         State.Group g = group("D3群", 1, 3);
         online(state, me);
-        try (Peer peer = new Peer(state, state.user(3))) {
+        try (Harness.Peer peer = new Harness.Peer(state.user(3).phone)) {
             Activity chat = chat(g);
             ((EditText) chat.findViewById(R.id.et_send_msg)).setText("大家好" + g.id);
             chat.findViewById(R.id.iv_chat_add).performClick();
@@ -430,7 +388,7 @@ public class GroupJobsTest {
         shown(qr, "站内好友").performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Harness.idleUntil(() -> SPUtils.getInstance().getString("group_avatar").startsWith("http"));
-        try (Peer peer = new Peer(state, state.user(3))) {
+        try (Harness.Peer peer = new Harness.Peer(state.user(3).phone)) {
             recent(me, state.user(3));
             online(state, me);
             Activity choose = Robolectric.buildActivity(ChooseChatActivity.class, share).setup().get();

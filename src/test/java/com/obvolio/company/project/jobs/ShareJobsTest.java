@@ -18,8 +18,8 @@ import android.os.Environment;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.obvolio.company.project.Harness;
+import com.obvolio.company.project.Harness.Peer;
 import com.obvolio.company.project.R;
-import com.obvolio.company.project.jobs.GroupJobsTest.Peer;
 import com.obvolio.company.project.ui.share.ChooseChatActivity;
 import com.obvolio.company.project.ui.share.ShareActivity;
 import com.obvolio.company.project.ui.work.ProjectDetailActivity;
@@ -97,7 +97,7 @@ public class ShareJobsTest {
 
     @Test
     public void g3ForwardFileToRecentChat() throws Exception {
-        try (Peer peer = new Peer(state, wang)) {
+        try (Peer peer = new Peer(wang.phone)) {
             Activity choose = chooser();
             toEnd(choose, R.id.recyclerView);
             send(choose, wang.name, peer);
@@ -107,7 +107,7 @@ public class ShareJobsTest {
 
     @Test
     public void g4ForwardFileToContact() throws Exception {
-        try (Peer peer = new Peer(state, wang)) {
+        try (Peer peer = new Peer(wang.phone)) {
             chooser().findViewById(R.id.tvTXL).performClick();
             send(Harness.next(), wang.name, peer);
             toast("分享成功");
@@ -126,7 +126,7 @@ public class ShareJobsTest {
             g.members.add(wang.id);
             state.groups.add(g);
         }
-        try (Peer peer = new Peer(state, wang)) {
+        try (Peer peer = new Peer(wang.phone)) {
             chooser().findViewById(R.id.tvGroupChat).performClick();
             Activity groups = Harness.next();
             toEnd(groups, R.id.recyclerView_group);
@@ -160,7 +160,7 @@ public class ShareJobsTest {
         String link = "https://share.example/profx?id=" + p.id + "&user_id=" + me.id;
         assertEquals(link, in.getStringExtra("path"));
 
-        try (Peer peer = new Peer(state, wang)) {
+        try (Peer peer = new Peer(wang.phone)) {
             chooser();
             Activity choose = Robolectric.buildActivity(ChooseChatActivity.class, in).setup().get();
             toEnd(choose, R.id.recyclerView);
