@@ -197,7 +197,8 @@ public class WorkJobsTest {
     }
 
     /** Picks a photo through the album item of the photo popup of a. */
-    static void album(Activity a, LocalMedia m) {
+    static void album(Activity a, LocalMedia m) throws InterruptedException {
+        Thread.sleep(800); // PictureSelector ignores a start within 800 ms of the last one
         shown(a, "从相册选择").performClick();
         ShadowActivity.IntentForResult pick;
         do pick = shadowOf(a).getNextStartedActivityForResult(); while (pick.requestCode != PictureConfig.CHOOSE_REQUEST);
@@ -602,7 +603,6 @@ public class WorkJobsTest {
         album(a, photo(false));
         toast("图片获取失败");
         assertNull(SPUtils.getInstance().getString("work_log_bg", null));
-        Thread.sleep(800); // PictureSelector ignores a second start within 800 ms
         a.findViewById(R.id.tvChangeBg).performClick();
         LocalMedia m = photo(true);
         album(a, m);
