@@ -52,13 +52,18 @@ class Approvals {
             int me = q.me().id, tab = q.integer("type", 1);
             List<Object> rows = new ArrayList<>();
             for (WorkState.Approval a : w.approvals) {
-                boolean pending = false, acted = false;
+                boolean pending = false;
+                int mine = 0; // my own decision: 1 agreed, 2 refused or sent back
                 for (WorkState.Step st : a.steps) {
                     pending |= st.uid == me && st.status == 1 && a.type == 0;
-                    acted |= st.uid == me && st.type != 0;
+                    if (st.uid == me && st.type != 0) mine = st.type;
                 }
-                if (tab == 1 && a.uid == me || tab == 2 && pending || tab == 3 && acted || tab == 4 && a.cc.contains(me))
-                    rows.add(row(s, a));
+                if (tab == 1 && a.uid == me || tab == 2 && pending || tab == 3 && mine != 0 || tab == 4 && a.cc.contains(me)) {
+                    Map<String, Object> row = row(s, a);
+                    // the done tab shows what I decided, not where the whole application stands
+                    if (tab == 3) row.put("type", mine);
+                    rows.add(row);
+                }
             }
             return Routes.page(rows, q.integer("page", 1), q.integer("limit", 15));
         });

@@ -95,6 +95,7 @@ public class ApprovalJobsTest {
         pick(f, null, 127, 0, 4, 18, 0);
         type(f, R.id.etAskLeaveReason, reason);
         addUser(f, R.id.recyclerView_users, "孙七");
+        addUser(f, R.id.recyclerView_users, "张三");
         tap(f, R.id.tv_right);
         toast("请假申请提交成功");
         assertTrue(f.isFinishing());
@@ -107,8 +108,13 @@ public class ApprovalJobsTest {
         type(a, R.id.etContent, "同意");
         tap(a, "确定");
         gone(a, reason);
+        // step 1 of two: the done tab shows my own decision while 张三 has yet to decide
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertEquals(a.getString(R.string.work_my_approval_status_pass), text(card(a, reason), R.id.tv_status));
+        Activity last = approvals("13800000001", 0);
+        card(last, reason).findViewById(R.id.tv_agree).performClick();
+        tap(last, "确定");
+        gone(last, reason);
 
         Activity mine = tile(main("13800000003"), "我的申请");
         assertEquals(a.getString(R.string.work_my_approval_status_pass), text(card(mine, reason), R.id.tv_status));
