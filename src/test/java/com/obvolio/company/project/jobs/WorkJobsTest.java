@@ -48,6 +48,8 @@ import com.obvolio.company.project.ui.work.SalaryListActivity;
 import com.obvolio.company.project.ui.work.StaffManageDetailActivity;
 import com.obvolio.stub.server.State;
 import com.obvolio.stub.server.WorkState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -408,12 +410,21 @@ public class WorkJobsTest {
     public void m1BrowseRewardsAndPenaltiesByMonth() throws Exception {
         reward(1, month(0), "M1奖励");
         reward(3, month(2), "M1罚款");
+        for (int i = 0; i < 16; i++) reward(3, month(3), "M1更多" + i);
         Activity a = tile("奖惩记录");
         shown(a, "M1奖励");
         a.findViewById(R.id.tv_punishment).performClick();
         gone(a, "M1奖励");
         a.findViewById(R.id.iv_last).performClick();
         a.findViewById(R.id.iv_last).performClick();
+        shown(a, "M1罚款");
+        a.findViewById(R.id.iv_last).performClick();
+        shown(a, "M1更多15");
+        SmartRefreshLayout layout = a.findViewById(R.id.mSmartRefreshLayout);
+        assertTrue(layout.autoLoadMore());
+        Harness.idleUntil(() -> layout.getState() == RefreshState.None);
+        // a month picked after a load more starts its list at page 1
+        a.findViewById(R.id.iv_next).performClick();
         shown(a, "M1罚款");
     }
 

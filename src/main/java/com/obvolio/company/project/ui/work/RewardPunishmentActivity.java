@@ -141,6 +141,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 // The list is cleared before the request so the reply's rows fill it fresh instead
                 // of being appended.
                 rewordListBeans.clear();
+                page = 1;
                 getRewordList();
                 break;
             case R.id.tv_punishment:
@@ -150,6 +151,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 isRefresh = false;
                 isLoadMore = false;
                 rewordListBeans.clear();
+                page = 1;
                 getRewordList();
                 break;
             case R.id.iv_last:
@@ -158,12 +160,14 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 month--;
                 date = getMonth(year, month);
                 rewordListBeans.clear();
+                page = 1;
                 getRewordList();
                 break;
             case R.id.iv_next:
                 month++;
                 date = getMonth(year, month);
                 rewordListBeans.clear();
+                page = 1;
                 getRewordList();
                 break;
         }

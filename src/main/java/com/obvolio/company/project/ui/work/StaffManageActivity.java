@@ -100,6 +100,7 @@ public class StaffManageActivity extends BaseActivity {
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         contactsBeans.clear();
                         serch_id.clear();
+                        page = 1;
                         //三级
                         if (!ObjectUtils.isEmpty(beanList3.get(options1).get(options2).get(options3))) {
                             serch_id.add(beanList2.get(options1).get(options2).getId());

@@ -256,12 +256,14 @@ public class WorkLogActivity extends AppCompatActivity implements View.OnClickLi
                 // The list is cleared first so the new month's response fills an empty list
                 // instead of appending to the old month.
                 userWorkLogListBeans.clear();
+                page=1;
                 month--;
                 date=getMonth(year,month);
                 getWorkLogList();
                 break;
             case R.id.iv_next:
                 userWorkLogListBeans.clear();
+                page=1;
                 month++;
                 date=getMonth(year,month);
                 getWorkLogList();
@@ -297,6 +299,7 @@ public class WorkLogActivity extends AppCompatActivity implements View.OnClickLi
 
                         //只刷新指定部门数据
                         userWorkLogListBeans.clear();
+                        page=1;
                         getWorkLogList();
 
                     }).setCancelColor(ContextCompat.getColor(this,R.color.color_FCCF3B))
