@@ -241,6 +241,8 @@ public class WorkJobsTest {
         a.findViewById(R.id.tvID).performClick();
         pick(a);
         assertEquals("张三", text(a, R.id.tvID));
+        a.findViewById(R.id.tv_right).performClick();
+        toast("请选择员工入职时间");
         a.findViewById(R.id.time).performClick();
         pick(a);
         ((EditText) a.findViewById(R.id.salary)).setText("6000");
