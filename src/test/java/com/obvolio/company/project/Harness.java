@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Shared by the tests and the start: the stand-in server (one per test JVM, the app's settings
@@ -87,6 +88,8 @@ public final class Harness {
     /** Starts the app the way its launcher does, every permission granted as a user answers the prompt; returns once the launch screen is done. */
     public static LaunchActivity launch() throws Exception {
         server();
+        // as a device has its notification sound (and plays the media it is given): the message sound, ring tones, voice
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.cactus.Cactus;
 import com.obvolio.company.project.R;
@@ -327,7 +328,9 @@ public class ChatService extends Service implements NettyListener {
                     int is_team = bean.getIs_team();
                     //消息类型 1文本消息 2语音消息 3文件消息 4图文消息 5音视频通话 6系统消息 7个人修改群名信息 8撤回文字消息 9撤回文件消息 10解散群聊
                     int msgType = bean.getMsgType();
-                    new Thread(() -> {
+                    // Stored one after another in arrival order, on the pool that MsgFragment and
+                    // ChatActivity read them on.
+                    ThreadUtils.getSinglePool().execute(() -> {
                         if (ObjectUtils.isNotEmpty(bean.getUinfo())) {
                             DBV2ChatUser chatUser = new DBV2ChatUser();
                             chatUser.setUserId(bean.getUinfo().getId());
@@ -471,7 +474,7 @@ public class ChatService extends Service implements NettyListener {
                             default:
                                 break;
                         }
-                    }).start();
+                    });
                     //抛出消息
                     EventBus.getDefault().post(bean);
                 }

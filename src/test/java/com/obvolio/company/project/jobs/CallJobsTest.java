@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** E1–E5: calls signalled over the chat socket; the other side is a plain socket client of the stand-in server. */
@@ -62,8 +61,7 @@ public class CallJobsTest {
 
     @Before
     public void start() throws Exception {
-        // ring tones and the message sound play through MediaPlayer; the service toggles a connected client off
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the service toggles a connected client off
         NettyClient.getInstance().disconnect();
         me = Harness.login("13800000002");
         peer = new Harness.Peer("13800000003");

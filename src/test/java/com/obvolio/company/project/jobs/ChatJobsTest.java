@@ -25,12 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
+import com.obvolio.company.project.adapter.ChatAdapter;
 import com.obvolio.company.project.db.DBV2ChatList;
 import com.obvolio.company.project.db.DBV2ChatLog;
 import com.obvolio.company.project.service.ChatService;
@@ -137,7 +139,6 @@ public class ChatJobsTest {
     public void setUp() throws Exception {
         dropSubscribers();
         NettyClient.getInstance().disconnect();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         state = Harness.server().state();
         me = Harness.login("13800000003");
@@ -158,7 +159,7 @@ public class ChatJobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ChatService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
-        peer = new Harness.Peer("13800000004");
+        if (peer == null) peer = new Harness.Peer("13800000004");
         Harness.idleUntil(() -> peer.bound);
     }
 
@@ -268,6 +269,39 @@ public class ChatJobsTest {
         Harness.idleUntil(() -> "2".equals(((TextView) row(msgList, "第二条").findViewById(R.id.tvReadNo)).getText().toString()));
         assertEquals(2, LitePal.where("userId = ? and toUserId = ? and sendType = 2", "" + me.id, "" + peer.user.id).find(DBV2ChatLog.class).size());
         assertFalse(players.isEmpty());
+    }
+
+    private List<String> msgs(List<DBV2ChatLog> logs) {
+        List<String> m = new ArrayList<>();
+        for (DBV2ChatLog l : logs) m.add(l.getMsg());
+        return m;
+    }
+
+    /** C1 + C12 + C4: a burst queued while offline is stored in order under one row counting each; the open chat shows each line of a burst once, in order, and nothing for a call signal. */
+    @Test
+    public void burstsStoredAndShownOnceInOrder() throws Exception {
+        peer = new Harness.Peer("13800000004");
+        Harness.idleUntil(() -> peer.bound);
+        for (int i = 1; i <= 4; i++) text("离线" + i);
+        Harness.idleUntil(() -> {
+            synchronized (state) {
+                return state.offline.getOrDefault(me.id, List.of()).size() == 4;
+            }
+        });
+        online();
+        Harness.idleUntil(() -> conversation() != null && conversation().getWaitReadNo() == 4);
+        assertEquals(1, LitePal.where("userId = ? and toUserId = ?", "" + me.id, "" + peer.user.id).find(DBV2ChatList.class).size());
+        assertEquals(List.of("离线1", "离线2", "离线3", "离线4"), msgs(LitePal.where("userId = ? and toUserId = ?", "" + me.id, "" + peer.user.id).order("id").find(DBV2ChatLog.class)));
+
+        ChatActivity chat = openChat("离线5");
+        List<DBV2ChatLog> shown = ((ChatAdapter) ((RecyclerView) chat.findViewById(R.id.recyclerView_chat)).getAdapter()).getData();
+        for (int i = 1; i <= 3; i++) text("快" + i);
+        message(5, "\"avinfo\":{\"type\":2,\"status\":3}");
+        Harness.idleUntil(() -> "[语音通话]".equals(conversation().getLastMsg()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ThreadUtils.getSinglePool().submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("快3", "快2", "快1", "离线5", "离线4", "离线3", "离线2", "离线1"), msgs(shown));
     }
 
     /** The swipe menu item of the conversation row showing text (0 pin / unpin, 1 delete). */

@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
@@ -261,17 +262,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void onMessageEvent(SocketReceiveMsgBean.DataBean chatBean) {
         LogUtils.e("onMessageEvent私聊界面 = " + GsonUtils.toJson(chatBean));
         if (chatBean.getIs_team() == 0) {
-            // Only one-to-one messages (is_team 0) are handled. After a 500 ms wait, the newest
-            // stored row for this conversation is read and shown, but only when the sender is the
-            // peer of this screen.
-            new Handler().postDelayed(() -> new Thread(() -> {
-                DBV2ChatLog dbv2ChatLog = LitePal.where("userId = ? and toUserId = ? and type = 1", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId())).findLast(DBV2ChatLog.class);
-                LogUtils.e("LOG", GsonUtils.toJson(dbv2ChatLog));
+            // Only one-to-one messages (is_team 0) are handled. After a 500 ms wait, on the pool
+            // that ChatService stores them on, the rows of this conversation stored since the
+            // newest one shown are added in order, but only when the sender is the peer of this
+            // screen. A call signal stores no row and so adds none.
+            new Handler().postDelayed(() -> ThreadUtils.getSinglePool().execute(() -> {
+                String newest = dbv2ChatLogList.isEmpty() ? "0" : String.valueOf(dbv2ChatLogList.get(0).getBaseObjId());
+                List<DBV2ChatLog> rows = LitePal.where("userId = ? and toUserId = ? and type = 1 and id > ?", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()), newest).order("id").find(DBV2ChatLog.class);
+                LogUtils.e("LOG", GsonUtils.toJson(rows));
                 if (chatBean.getUinfo().getId() == dbv2ChatList.getToUserId()) {
-                    dbv2ChatLogList.add(0, dbv2ChatLog);
+                    for (DBV2ChatLog dbv2ChatLog : rows) dbv2ChatLogList.add(0, dbv2ChatLog);
                     runOnUiThread(() -> chatAdapter.notifyDataSetChanged());
                 }
-            }).start(), 500);
+            }), 500);
         }
     }
 

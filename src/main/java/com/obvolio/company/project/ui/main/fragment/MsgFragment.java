@@ -168,7 +168,9 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
         int is_team = data.getIs_team();
         int msgType = data.getMsgType();
 
-        new Thread(() -> {
+        // One message after another, in arrival order: the first of a burst creates the row the
+        // next ones update.
+        ThreadUtils.getSinglePool().execute(() -> {
             DBV2ChatList dbv2ChatList = new DBV2ChatList();
             dbv2ChatList.setUserId(SPUtils.getInstance().getInt("user_id"));
             if (is_team == 0) {
@@ -262,7 +264,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
                     is_team == 0 ? String.valueOf(data.getUinfo().getId()) : String.valueOf(data.getTeamInfo().getTeamID()));
 
             refreshView();
-        }).start();
+        });
     }
 
     @Override
