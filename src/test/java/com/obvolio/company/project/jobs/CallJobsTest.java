@@ -107,6 +107,20 @@ public class CallJobsTest {
     }
 
     @Test
+    public void backHangsUp() throws Exception {
+        Activity voice = call(chat(), R.id.tv_audio_phone, ChatAudioActivity.class);
+        call(1, 2);
+        voice.onBackPressed();
+        call(2, 2);
+        Harness.idleUntil(() -> voice.isFinishing() && log("[语音电话]已取消"));
+
+        Activity video = ring(1, ChatVideoActivity.class);
+        video.onBackPressed();
+        call(4, 1);
+        Harness.idleUntil(() -> video.isFinishing() && log("[视频电话]已拒绝"));
+    }
+
+    @Test
     public void incomingCallsCanceledRefusedAndAnswered() throws Exception {
         Activity canceled = ring(1, ChatVideoActivity.class);
         send(av(1, 2));
@@ -133,6 +147,9 @@ public class CallJobsTest {
         call(1, 1);
         send(av(1, 6));
         Harness.idleUntil(() -> call.findViewById(R.id.tv_chat_mute).getVisibility() == View.VISIBLE);
+        ViewGroup tiles = call.findViewById(R.id.trtc_layout_manager);
+        assertEquals(String.valueOf(me.id), tiles.getChildAt(0).getTag());
+        assertEquals(String.valueOf(peer.user.id), tiles.getChildAt(1).getTag());
         click(call, R.id.tv_chat_mute);
         toast("开启静音");
         click(call, R.id.tv_chat_mute);

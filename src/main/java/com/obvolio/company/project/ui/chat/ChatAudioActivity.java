@@ -95,7 +95,8 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Back hangs up as the cancel, refuse or finish button does, which closes the screen.
+        onClick(tv_chat_refuse);
     }
 
     @Override
@@ -124,10 +125,10 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
         }
 
         if (mTRTCCloud != null) {
-            TRTCCloud.destroySharedInstance();
             mTRTCCloud.stopLocalPreview();
             mTRTCCloud.stopLocalAudio();
             mTRTCCloud.exitRoom();
+            TRTCCloud.destroySharedInstance();
         }
 
         if (mTimeOut != null) {

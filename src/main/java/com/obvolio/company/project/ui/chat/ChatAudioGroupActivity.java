@@ -96,7 +96,8 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Back hangs up as the cancel, refuse or finish button does, which closes the screen.
+        tv_chat_refuse.performClick();
     }
 
     @Override
@@ -129,10 +130,10 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
         // mTRTCCloud is set only once a room was entered. An invitee who never answered skips this
         // block.
         if (mTRTCCloud != null) {
-            TRTCCloud.destroySharedInstance();
             mTRTCCloud.stopLocalPreview();
             mTRTCCloud.stopLocalAudio();
             mTRTCCloud.exitRoom();
+            TRTCCloud.destroySharedInstance();
         }
 
         if (mTimeOut != null) {

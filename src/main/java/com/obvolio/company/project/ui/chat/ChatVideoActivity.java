@@ -78,6 +78,12 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
     private DrawableTextView tv_chat_hands_free;
 
     @Override
+    public void onBackPressed() {
+        // Back hangs up as the cancel, refuse or finish button does, which closes the screen.
+        onClick(tv_chat_refuse);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getContentViewId());
@@ -102,12 +108,12 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
             mTimeHandlerThread.quit();
         }
         if (mTRTCCloud != null) {
-            TRTCCloud.destroySharedInstance();
             mTRTCCloud.stopLocalPreview();
             // 退出语音通话
             mTRTCCloud.stopLocalAudio();
             // 退出room
             mTRTCCloud.exitRoom();
+            TRTCCloud.destroySharedInstance();
         }
         if(mTimeOut!=null){
             mTimeOut.cancel();
@@ -544,8 +550,8 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
         // Only this branch also stops when the layout has no video view. The other branches pass
         // getVideoView() straight to startLocalPreview.
         if (type == 1) {//1 呼叫方
-            mLayoutManagerTrtc.setMySelfUserId(userId);
-            TRTCVideoLayout anchor = addUserToManager(userId, name, avatar);
+            mLayoutManagerTrtc.setMySelfUserId(String.valueOf(SPUtils.getInstance().getInt("user_id")));
+            TRTCVideoLayout anchor = addUserToManager(String.valueOf(SPUtils.getInstance().getInt("user_id")), SPUtils.getInstance().getString("name"), SPUtils.getInstance().getString("avatar"));
             if(anchor == null) {
                 return;
             }
@@ -564,8 +570,8 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
             tv_chat_refuse.setVisibility(View.VISIBLE);
             tv_chat_hands_free.setVisibility(View.GONE);
         } else if (type == 2) {//2 被呼叫方
-            mLayoutManagerTrtc.setMySelfUserId(userId);
-            TRTCVideoLayout anchor = addUserToManager(userId, name, avatar);
+            mLayoutManagerTrtc.setMySelfUserId(String.valueOf(SPUtils.getInstance().getInt("user_id")));
+            TRTCVideoLayout anchor = addUserToManager(String.valueOf(SPUtils.getInstance().getInt("user_id")), SPUtils.getInstance().getString("name"), SPUtils.getInstance().getString("avatar"));
             if(anchor == null) {
                 return;
             }
@@ -582,15 +588,17 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
             tv_chat_hands_free.setVisibility(View.GONE);
         } else if (type == 3) {//3 已接听
 
-            mLayoutManagerTrtc.setMySelfUserId(userId);
-            TRTCVideoLayout anchor = addUserToManager(userId, name, avatar);
-            if(anchor == null) {
+            mLayoutManagerTrtc.setMySelfUserId(String.valueOf(SPUtils.getInstance().getInt("user_id")));
+            TRTCVideoLayout anchor = addUserToManager(String.valueOf(SPUtils.getInstance().getInt("user_id")), SPUtils.getInstance().getString("name"), SPUtils.getInstance().getString("avatar"));
+            TRTCVideoLayout remote = addUserToManager(userId, name, avatar);
+            if(anchor == null || remote == null) {
                 return;
             }
             anchor.setVideoAvailable(true);
+            remote.setVideoAvailable(true);
 
             mTRTCCloud.startLocalPreview(true, anchor.getVideoView());
-            mTRTCCloud.startRemoteView(userId, anchor.getVideoView());
+            mTRTCCloud.startRemoteView(userId, remote.getVideoView());
 
             // showTimeCount returns early while a count is already running, so a repeated status 6
             // event does not reset the clock.
