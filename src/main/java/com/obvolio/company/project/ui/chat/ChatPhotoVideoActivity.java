@@ -153,8 +153,8 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onLongClickFinish(int timeCount) {
-                // Only a timeCount of 0 stops the recording and switches to the video preview. Any
-                // other value just shows the too-short toast and leaves the capture UI as it is.
+                // Only a timeCount of 0 switches to the video preview. Any other value stops the
+                // recording, shows the too-short toast and leaves the capture UI as it is.
                 if (timeCount == 0) {
                     if (camera != null) {
                         if (camera.isTakingVideo()) {
@@ -170,6 +170,9 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
                     iv_photo_back.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.VISIBLE);
                 } else {
+                    if (camera.isTakingVideo()) {
+                        camera.stopVideo();
+                    }
                     ToastUtils.showShort("时间太短了");
                 }
             }
