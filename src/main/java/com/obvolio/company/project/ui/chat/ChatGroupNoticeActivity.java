@@ -80,13 +80,19 @@ public class ChatGroupNoticeActivity extends BaseActivity {
                 // A direction of -1 is the right-side swipe menu.
                 if (menuBridge.getDirection() == -1) {
                     if (menuPosition == 0) {
-                        // The row is removed locally only after the server succeeds, using the
-                        // position captured when the item was clicked.
-                        HttpsUtil.getInstance(context).delGroupNotice(dbv2ChatTeam.getTeamId(), groupNotices.get(adapterPosition).getId(), new HttpsCallback() {
+                        // The row is removed locally only after the server succeeds, found again by
+                        // the notice id captured when the item was clicked.
+                        int noticeId = groupNotices.get(adapterPosition).getId();
+                        HttpsUtil.getInstance(context).delGroupNotice(dbv2ChatTeam.getTeamId(), noticeId, new HttpsCallback() {
                             @Override
                             public void success(Object object) {
-                                groupNotices.remove(adapterPosition);
-                                mAdapter.notifyItemRemoved(adapterPosition);
+                                for (int i = 0; i < groupNotices.size(); i++) {
+                                    if (groupNotices.get(i).getId() == noticeId) {
+                                        groupNotices.remove(i);
+                                        mAdapter.notifyItemRemoved(i);
+                                        break;
+                                    }
+                                }
                             }
                         });
                     }
