@@ -4,7 +4,7 @@ public interface NettyListener {
 
     int STATUS_CONNECT_SUCCESS = 1;
     int STATUS_CONNECT_CLOSED = 0;
-    int STATUS_CONNECT_ERROR = 0;
+    int STATUS_CONNECT_ERROR = 2;
 
     void onMessageResponse(Object msg);
 

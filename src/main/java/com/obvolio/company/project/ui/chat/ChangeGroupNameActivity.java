@@ -55,17 +55,18 @@ public class ChangeGroupNameActivity extends BaseActivity implements View.OnClic
         if (StringUtils.isEmpty(et_remark.getText().toString().trim())) {
             ToastUtils.showShort("请输入新的群名");
         } else {
-            HttpsUtil.getInstance(this).changeGroupName(dbv2ChatTeam.getTeamId(), et_remark.getText().toString().trim(), new HttpsCallback() {
+            String name = et_remark.getText().toString().trim();
+            HttpsUtil.getInstance(this).changeGroupName(dbv2ChatTeam.getTeamId(), name, new HttpsCallback() {
                 @Override
                 public void success(Object o) {
                     // The local record changes only after the server reports success. It is
                     // matched on teamId, so the team's existing row is updated instead of a second
                     // row being added.
-                    dbv2ChatTeam.setTeamName(et_remark.getText().toString().trim());
+                    dbv2ChatTeam.setTeamName(name);
                     dbv2ChatTeam.saveOrUpdate("teamId = ?",String.valueOf(dbv2ChatTeam.getTeamId()));
                     // The new name is posted as a bare String event, so every String subscriber
                     // receives it.
-                    EventBus.getDefault().post(et_remark.getText().toString().trim());
+                    EventBus.getDefault().post(name);
                     ChangeGroupNameActivity.this.finish();
                 }
             });
