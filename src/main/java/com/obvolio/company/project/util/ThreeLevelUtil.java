@@ -100,8 +100,7 @@ public class ThreeLevelUtil {
 
     /**
      * Builds beanList2 and beanList3 parallel to beanList1. Index i in each holds the children of
-     * beanList1[i], because the picker expects all three lists aligned by position. This runs on a
-     * new thread.
+     * beanList1[i], because the picker expects all three lists aligned by position.
      */
     private void initData() {
         Runnable runnable = () -> {
@@ -165,7 +164,7 @@ public class ThreeLevelUtil {
                 beanList3.add(childrenBeans);
             }
         };
-        new Thread(runnable).start();
+        runnable.run();
     }
 
 }
