@@ -183,6 +183,19 @@ public class WorkJobsTest {
         }
     }
 
+    /** A new top department with no positions and no staff; returns its item in the department pickers. */
+    static int emptyDept(String name) {
+        synchronized (state) {
+            State.Dept d = new State.Dept();
+            d.id = state.nextId();
+            d.name = name;
+            state.depts.add(d);
+            List<Object> tops = new ArrayList<>();
+            for (State.Dept x : state.depts) if (x.pid == 0) tops.add(x.id);
+            return index(tops, d.id);
+        }
+    }
+
     static LocalMedia photo(boolean ok) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "j16_" + System.nanoTime() + ".png");
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888);
@@ -436,11 +449,21 @@ public class WorkJobsTest {
         a.findViewById(R.id.tv_right).performClick();
         toast("请选择员工");
         a.findViewById(R.id.tvChooseStaff).performClick();
+        pick(a);
+        // a department added after the first fetch shows in the next one
+        int e = emptyDept("M2空部门");
+        a.findViewById(R.id.tvChooseStaff).performClick();
+        pick(a, e);
+        toast("请重新选择");
+        a.findViewById(R.id.tvChooseStaff).performClick();
         int[] p = path(staff);
         pick(a, p[0], p[1], p[2]);
         assertEquals(staff.name, text(a, R.id.tvChooseStaff));
         a.findViewById(R.id.tvType).performClick();
         pick(a, 3);
+        ((EditText) a.findViewById(R.id.etMoney)).setText(".");
+        a.findViewById(R.id.tv_right).performClick();
+        toast("请输入正确的奖惩数额");
         ((EditText) a.findViewById(R.id.etMoney)).setText("0");
         a.findViewById(R.id.tv_right).performClick();
         toast("请输入正确的奖惩数额");

@@ -164,8 +164,8 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
             ToastUtils.showShort("请输入奖惩数额");
             return;
         }
-        // The amount must be positive, so "0" and "0.00" are rejected.
-        if (Float.parseFloat(money) <= 0) {
+        // The amount must be a positive number, so "0", "0.00" and a lone "." are rejected.
+        if (!money.matches(".*\\d.*") || Float.parseFloat(money) <= 0) {
             ToastUtils.showShort("请输入正确的奖惩数额");
             return;
         }
@@ -232,6 +232,8 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
         HttpsUtil.getInstance(this).getThreeLevelList(data -> {
             String python = GsonUtils.toJson(data);
             beanList1 = ParseUtils.parseJsonArray(python, ThreeLevelListBean.class);
+            beanList2.clear();
+            beanList3.clear();
             initData();
             OptionsPickerView pickerView = new OptionsPickerBuilder(context, (options1, option2, option3, v) -> {
                 // -1 marks the filler entries added by initData for empty branches. Choosing one
@@ -254,8 +256,7 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
     /**
      * Builds the second and third levels so that every first-level item has at least one
      * second-level entry and each of those has at least one third-level entry. Empty branches get
-     * a "暂无人员" filler with id/value -1, which keeps the picker's index lookups in range. This work
-     * runs on a new thread.
+     * a "暂无人员" filler with id/value -1, which keeps the picker's index lookups in range.
      */
     private void initData() {
         Runnable runnable = () -> {
@@ -307,7 +308,7 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
             }
         };
 
-        new Thread(runnable).start();
+        runnable.run();
     }
 
     /**
