@@ -12,6 +12,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.adapter.ProjectDivideWorkAdapter;
 import com.obvolio.company.project.api.HttpsCallback;
@@ -92,6 +93,11 @@ public class ProjectDivideWorkActivity extends BaseActivity {
                     OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                            // A group with no members has nobody to pick.
+                            if (CollectionUtils.isEmpty(list1.get(options1))) {
+                                ToastUtils.showShort("请重新选择");
+                                return;
+                            }
                             tv_choose_user.setText(list.get(options1).getTitle() + " " + list1.get(options1).get(option2).getTitle());
                             // Until a member is picked, the initial 0 is sent as user_id.
                             user_id = list1.get(options1).get(option2).getUser_id();
