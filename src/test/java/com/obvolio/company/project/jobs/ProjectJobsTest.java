@@ -287,6 +287,14 @@ public class ProjectJobsTest {
         assertEquals("请选择员工", toast());
         add.findViewById(R.id.tv_user_name).performClick();
         choose(add);
+        // a department added after the first fetch, with nobody in it
+        int e = WorkJobsTest.emptyDept("J14空部门");
+        add.findViewById(R.id.tv_user_name).performClick();
+        choose(add, e);
+        right(add);
+        assertEquals("请选择员工", toast());
+        add.findViewById(R.id.tv_user_name).performClick();
+        choose(add);
         add.findViewById(R.id.date_layout).performClick();
         choose(add);
         add.findViewById(R.id.work_hours_layout).performClick();

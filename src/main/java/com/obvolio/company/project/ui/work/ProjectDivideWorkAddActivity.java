@@ -141,6 +141,8 @@ public class ProjectDivideWorkAddActivity extends BaseActivity {
                     @Override
                     public void success(Object result) {
                         beanList1 = ParseUtils.parseJsonArray(GsonUtils.toJson(result), ThreeLevelListBean.class);
+                        beanList2.clear();
+                        beanList3.clear();
                         initData();
                         OptionsPickerView pvOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                             @Override
@@ -151,10 +153,11 @@ public class ProjectDivideWorkAddActivity extends BaseActivity {
                                 // Level-three value is the staff id. -1 marks the placeholder
                                 // entry initData inserts for an empty branch.
                                 user_id.add(beanList3.get(options1).get(options2).get(options3).getValue());
-                                // Picking a placeholder clears the shown name and asks the user to
-                                // pick again.
+                                // Picking a placeholder clears the ids and the shown name and asks
+                                // the user to pick again.
                                 if (beanList3.get(options1).get(options2).get(options3).getValue() == -1) {
                                     ToastUtils.showShort("请重新选择");
+                                    user_id.clear();
                                     tv_user_name.setText(null);
                                     return;
                                 }
