@@ -232,6 +232,10 @@ public class WorkJobsTest {
         gone(a, "张三");
         shown(a, "李四");
         assertEquals("开发工程师", text(a, R.id.tv_choose_user));
+        int e = emptyDept("K1空部门");
+        a.findViewById(R.id.tv_choose_user).performClick();
+        pick(a, e);
+        assertEquals("K1空部门", text(a, R.id.tv_choose_user));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.obvolio.company.project.view.SpacesItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -86,15 +87,11 @@ public class StaffManageActivity extends BaseActivity {
             @Override
             public void success(Object object) {
                 String json = GsonUtils.toJson(object);
-                // Replaces the first level; initData, run on a separate thread, then fills
-                // beanList2 and beanList3 from it.
+                // Replaces the first level; initData then refills beanList2 and beanList3 from it.
                 beanList1 = ParseUtils.parseJsonArray(json, AllDepartmentBean.class);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        initData();
-                    }
-                }).start();
+                beanList2.clear();
+                beanList3.clear();
+                initData();
                 OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -202,7 +199,7 @@ public class StaffManageActivity extends BaseActivity {
     List<List<List<AllDepartmentBean.ChildrenBean.ChildrenChildBean>>> beanList3 = new ArrayList<>();
 
     /**
-     * Appends to beanList2 and beanList3 without clearing them first.
+     * Appends to beanList2 and beanList3, which the caller clears first.
      */
     final void initData() {
         for (int i = 0; i < beanList1.size(); i++) {
@@ -221,6 +218,11 @@ public class StaffManageActivity extends BaseActivity {
                     }
                 }
                 list2.add(list3);
+            }
+            //此时的二级菜单无数据用null代替
+            if (list1.isEmpty()) {
+                list1.add(null);
+                list2.add(Collections.singletonList(null));
             }
             beanList2.add(list1);
             beanList3.add(list2);
