@@ -251,6 +251,10 @@ public class WorkJobsTest {
         ((EditText) a.findViewById(R.id.phone)).setText(phone);
         a.findViewById(R.id.tv_right).performClick();
         toast("请选择员工部门/职位");
+        int e = emptyDept("K2空部门");
+        a.findViewById(R.id.department_position).performClick();
+        pick(a, e);
+        assertEquals("K2空部门", text(a, R.id.department_position));
         a.findViewById(R.id.department_position).performClick();
         int[] p = path(staff);
         pick(a, p[0], p[1]);

@@ -24,6 +24,7 @@ import com.obvolio.company.project.util.ParseUtils;
 import com.obvolio.company.project.util.PickerViewUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -89,8 +90,10 @@ public class StaffManageAddActivity extends BaseActivity {
                 public void success(Object result) {
                     beanList1 = ParseUtils.parseJsonArray(GsonUtils.toJson(result), AllDepartmentBean.class);
 
-                    // initData fills beanList2 and beanList3 from beanList1 on a separate thread.
-                    new Thread(StaffManageAddActivity.this::initData).start();
+                    // initData refills beanList2 and beanList3 from beanList1.
+                    beanList2.clear();
+                    beanList3.clear();
+                    initData();
 
                     OptionsPickerView pvNoLinkOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
@@ -236,7 +239,7 @@ public class StaffManageAddActivity extends BaseActivity {
      * Builds the second and third picker levels from beanList1, adding to beanList2 and beanList3
      * in the same order as beanList1 so indexes match. A child without grandchildren gets a
      * one-element list holding null, so the third column has an entry and the selection handler
-     * can spot it.
+     * can spot it; a department without children gets a null child the same way.
      */
     final void initData() {
         for (AllDepartmentBean bean : beanList1) {
@@ -253,6 +256,10 @@ public class StaffManageAddActivity extends BaseActivity {
                     }
                 }
                 list3.add(list4);
+            }
+            if (list2.isEmpty()) {
+                list2.add(null);
+                list3.add(Collections.singletonList(null));
             }
             beanList2.add(list2);
             beanList3.add(list3);
