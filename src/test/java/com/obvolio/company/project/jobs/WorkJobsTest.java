@@ -588,6 +588,10 @@ public class WorkJobsTest {
         shown(a, x.content);
         a.findViewById(R.id.iv_last).performClick();
         gone(a, x.content);
+        int e = emptyDept("P1空部门");
+        a.findViewById(R.id.tv_position_name).performClick();
+        pick(a, e);
+        assertEquals("P1空部门", text(a, R.id.tv_position_name));
     }
 
     @Test

@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -275,7 +276,9 @@ public class WorkLogActivity extends AppCompatActivity implements View.OnClickLi
                     // third picker levels from it.
                     beanList1 = ParseUtils.parseJsonArray(GsonUtils.toJson(result),AllDepartmentBean.class);
 
-                    new Thread(() -> initData()).start();
+                    beanList2.clear();
+                    beanList3.clear();
+                    initData();
 
                     OptionsPickerView pvOptions = new OptionsPickerBuilder(this, (options1, option2, options3, v1) -> {
                         user_id.clear();
@@ -421,7 +424,7 @@ public class WorkLogActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Builds one list of children per top department, and per child one list of grandchildren. A
      * child with no grandchildren gets a single null entry, so the index lists stay aligned with
-     * the picker's third column.
+     * the picker's third column; a top department with no children gets a null child the same way.
      */
     private void initData() {
 
@@ -440,6 +443,10 @@ public class WorkLogActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 list3.add(list4);
+            }
+            if(list2.isEmpty()){
+                list2.add(null);
+                list3.add(Collections.singletonList(null));
             }
             beanList2.add(list2);
             beanList3.add(list3);
