@@ -24,7 +24,9 @@ import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
 import com.obvolio.stub.server.State;
 import com.obvolio.stub.server.WorkState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -217,6 +219,33 @@ public class AttendanceJobsTest {
         assertEquals("赵六", text((View) find(a, addr).getParent().getParent(), R.id.tvName));
         tap(a, "更多");
         assertTrue(Harness.next() instanceof ClockInActivity);
+    }
+
+    @Test
+    public void companyAttendanceOfAFullDayPagedAndChanged() throws Exception {
+        LocalDate today = LocalDate.parse(State.today());
+        String full = today.plusDays(20).toString(), other = today.plusDays(21).toString(), addr = "分部" + System.nanoTime();
+        for (int i = 0; i < 31; i++) punch(4, full, 0, addr);
+        punch(4, other, 0, addr + "次日");
+        Activity a = tile(main("13800000001"), "考勤记录");
+        settle(a);
+        WeekCalendar week = a.findViewById(R.id.weekCalendar);
+        SmartRefreshLayout refresh = a.findViewById(R.id.refresh);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter();
+        week.jumpDate(full);
+        Harness.idleUntil(() -> rows.getItemCount() == 30);
+        assertTrue(refresh.autoLoadMore());
+        Harness.idleUntil(() -> rows.getItemCount() == 31);
+        // another day starts at its first page, and a full day after it loads more again
+        week.jumpDate(other);
+        Harness.idleUntil(() -> find(a, addr + "次日") != null);
+        week.jumpDate(full);
+        Harness.idleUntil(() -> rows.getItemCount() == 30);
+        assertTrue(refresh.autoLoadMore());
+        Harness.idleUntil(() -> rows.getItemCount() == 31);
+        // a change reloads the day from its first page, not the shown page once more
+        EventBus.getDefault().post("changeSuccess");
+        Harness.idleUntil(() -> rows.getItemCount() == 30);
     }
 
     /** The status button of the work item whose text holds s. */

@@ -320,6 +320,7 @@ public class WorkJobsTest {
             WorkState.Wage other = wage(month(13), 0);
             other.uid = 2;
         }
+        for (int i = 0; i < 31; i++) wage(month(25), 0);
         Activity a = payroll(13);
         shown(a, staff.name);
         shown(a, "李四");
@@ -328,6 +329,12 @@ public class WorkJobsTest {
         pick(a, p[0], p[1], p[2]);
         gone(a, "李四");
         shown(a, staff.name);
+        // the year before holds a full page: after a short list it loads its next page
+        a.findViewById(R.id.ivYearLeft).performClick();
+        RecyclerView rows = a.findViewById(R.id.recyclerPayroll);
+        Harness.idleUntil(() -> rows.getAdapter().getItemCount() == 30);
+        assertTrue(((SmartRefreshLayout) a.findViewById(R.id.refreshPayroll)).autoLoadMore());
+        Harness.idleUntil(() -> rows.getAdapter().getItemCount() == 31);
     }
 
     @Test
@@ -423,11 +430,15 @@ public class WorkJobsTest {
         a.findViewById(R.id.iv_last).performClick();
         shown(a, "M1更多15");
         SmartRefreshLayout layout = a.findViewById(R.id.mSmartRefreshLayout);
-        assertTrue(layout.autoLoadMore());
-        Harness.idleUntil(() -> layout.getState() == RefreshState.None);
-        // a month picked after a load more starts its list at page 1
+        for (int i = 0; i < 2; i++) {
+            assertTrue(layout.autoLoadMore());
+            Harness.idleUntil(() -> layout.getState() == RefreshState.None);
+        }
+        // a month picked after a load more (past the last page) starts its list at page 1 and loads more again
         a.findViewById(R.id.iv_next).performClick();
         shown(a, "M1罚款");
+        assertTrue(layout.autoLoadMore());
+        Harness.idleUntil(() -> layout.getState() == RefreshState.None);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class AttendanceRecordActivity extends BaseActivity implements View.OnCli
     private AttendanceRecordAdapter mAdapter;
     private List<PunchBean> punchBeans = new ArrayList<>();
     /**
-     * page starts at 1. Refresh resets it to 1 and load-more adds 1.
+     * page starts at 1. Refresh, a day change and a change event reset it to 1, and load-more adds 1.
      */
     private int page = 1, id = 0;
     /**
@@ -87,12 +87,13 @@ public class AttendanceRecordActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Every String posted on the default bus arrives here. Only "changeSuccess" reloads, using the
-     * current date and page.
+     * Every String posted on the default bus arrives here. Only "changeSuccess" reloads the current
+     * date from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(String event) {
         if (event.equals("changeSuccess")) {
+            page = 1;
             getPunch(date);
         }
     }
@@ -108,6 +109,7 @@ public class AttendanceRecordActivity extends BaseActivity implements View.OnCli
                 JSONObject jsonObject = new JSONObject(GsonUtils.toJson(localDate));
                 long time = jsonObject.getLong("iLocalMillis");
                 date = TimeUtils.millis2String(time, "yyyy-MM-dd");
+                page = 1;
                 getPunch(date);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -167,14 +169,13 @@ public class AttendanceRecordActivity extends BaseActivity implements View.OnCli
                     tvEarlyNum.setText(early);
                     tvCardNum.setText(card);
                     List<PunchBean> punchBeanList = ParseUtils.parseJsonArray(jsonObject.getString("data"), PunchBean.class);
-                    // A first page with fewer than 30 items turns off load-more; for example, 12
-                    // items means no more. Later pages turn it off only when empty.
+                    // A first page with fewer than 30 items turns off load-more and a full one turns
+                    // it back on; for example, 12 items means no more. Later pages turn it off only
+                    // when empty.
                     if (page == 1) {
                         punchBeans.clear();
                         // pageSize 默认为 30 小于30表示没有更多数据
-                        if (punchBeanList.size() < 30) {
-                            refresh.setNoMoreData(true);
-                        }
+                        refresh.setNoMoreData(punchBeanList.size() < 30);
                     }
                     if (page != 1) {
                         if (punchBeanList.size() == 0) {

@@ -191,12 +191,11 @@ public class PayrollActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(GsonUtils.toJson(data));
                             List<PayrollBean> payrollBeans1 = ParseUtils.parseJsonArray(jsonObject.getString("data"), PayrollBean.class);
                             // Page 1 replaces the list. Fewer than 30 rows there means no further
-                            // pages, and an empty later page stops loading more as well.
+                            // pages and 30 turns loading more back on; an empty later page stops
+                            // loading more as well.
                             if (page == 1) {
                                 payrollBeans.clear();
-                                if (payrollBeans1.size() < 30) {
-                                    refreshPayroll.setNoMoreData(true);
-                                }
+                                refreshPayroll.setNoMoreData(payrollBeans1.size() < 30);
                             }
                             if (payrollBeans1.size() == 0) {
                                 refreshPayroll.setNoMoreData(true);

@@ -139,9 +139,10 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 isRefresh = false;
                 isLoadMore = false;
                 // The list is cleared before the request so the reply's rows fill it fresh instead
-                // of being appended.
+                // of being appended, and load-more is on again for the new list.
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
             case R.id.tv_punishment:
@@ -152,6 +153,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 isLoadMore = false;
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
             case R.id.iv_last:
@@ -161,6 +163,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 date = getMonth(year, month);
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
             case R.id.iv_next:
@@ -168,6 +171,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 date = getMonth(year, month);
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
         }
