@@ -113,6 +113,10 @@ public class CompanyNoticeActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that does not parse still ends the refresh or load-more it answers.
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
+                isRefresh = isLoadMore = false;
             }
         });
     }

@@ -206,9 +206,12 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                     rewordListBeans.addAll(rewordListBeanList);
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    // A reply without last_page or data changes neither the list nor the refresh
-                    // footer.
+                    // A reply without last_page or data leaves the list as it is, but still ends
+                    // the refresh or load-more it answers.
                     e.printStackTrace();
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    isRefresh = isLoadMore = false;
                 }
             }
         });
