@@ -156,8 +156,9 @@ public class ProjectJobsTest {
         File contract = file("合同" + RUN + ".pdf");
         sign.findViewById(R.id.tv_contract_name).performClick();
         pick(sign, contract);
-        await(sign, contract.getName());
+        // an approver picked while the contract uploads leaves it attached
         approver(sign);
+        await(sign, contract.getName());
         right(sign);
         Harness.idleUntil(sign::isFinishing);
         pass(p, 6);

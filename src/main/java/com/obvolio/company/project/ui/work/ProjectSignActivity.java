@@ -302,14 +302,15 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
             if (requestCode == 10401) {
                 // Single choice is enabled, but every returned path is still uploaded in turn.
                 List<String> docSelectList = FilePickerManager.INSTANCE.obtainData();
+                int fileType = type;
                 if(CollectionUtils.isNotEmpty(docSelectList)){
                     for (String docPath : docSelectList) {
                         File document = new File(docPath);
                         //上传文件
                         uploadUtil.upload(document, (s1, s2) -> {
-                            // type is read when the upload finishes, not when it starts. Only
-                            // CONTRACT or OTHER at that moment stores the file; 3 or 4 drops it.
-                            if(type == CONTRACT){
+                            // The slot is the one the file was picked for, so a tap on the
+                            // approver or copy grid during the upload does not drop the file.
+                            if(fileType == CONTRACT){
                                 // A new contract replaces any earlier one.
                                 contractUrl = new OtherFileBean();
                                 contractUrl.setTitle(s2);
@@ -320,7 +321,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
                                 // it.
                                 tv_contract_name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                                 tv_contract_name.getPaint().setAntiAlias(true);
-                            }else if(type == 2){
+                            }else if(fileType == 2){
                                 OtherFileBean o = new OtherFileBean();
                                 o.setTitle(s2);
                                 o.setUrl(s1);
