@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,7 +155,9 @@ public class ApprovalJobsTest {
         tap(f, R.id.tv_right);
         toast("请上传报销图片");
 
+        tap(f, R.id.tv_add_delete);
         NineGridView grid = f.findViewById(R.id.picture);
+        View second = ((ViewGroup) f.findViewById(R.id.itemView)).getChildAt(1);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         tap(f, "从相册选择");
         ShadowActivity.IntentForResult gallery = shadowOf(f).getNextStartedActivityForResult();
@@ -164,7 +167,11 @@ public class ApprovalJobsTest {
         media.setCompressed(true);
         media.setCompressPath(receipt.getPath());
         shadowOf(f).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        // another row's add button tapped while the receipt uploads: the receipt stays on its own row
+        ((ViewGroup) second.findViewById(R.id.picture)).getChildAt(0).performClick();
         Harness.idleUntil(() -> grid.getDataList().size() == 1);
+        tap(f, "取消");
+        second.findViewById(R.id.tv_add_delete).performClick();
         addUser(f, R.id.recyclerView_users, "赵六");
         tap(f, R.id.tv_right);
         toast("报销申请提交成功！");

@@ -283,8 +283,9 @@ public class ApprovalReimbursementActivity extends BaseActivity implements NineG
 
     @Override
     public void onNineGirdAddMoreClick(NineGridView nineGridView, int i) {
-        // This records the grid whose add button was tapped. onActivityResult writes uploads into
-        // this field, so it must be set before the picker opens.
+        // This records the grid whose add button was tapped. onActivityResult writes the picked
+        // images' uploads into the grid held here when they come back, so it must be set before
+        // the picker opens.
         picture = nineGridView;
         new XPopup.Builder(this)
                 .moveUpToKeyboard(false)
@@ -315,6 +316,7 @@ public class ApprovalReimbursementActivity extends BaseActivity implements NineG
         if (resultCode == RESULT_OK) {
             if (requestCode == 188) {
                 List<LocalMedia> mList = PictureSelector.obtainMultipleResult(data);
+                NineGridView grid = picture;
                 // Each selected image is uploaded separately, and each success adds one image to
                 // the grid.
                 for (LocalMedia media : mList) {
@@ -324,7 +326,7 @@ public class ApprovalReimbursementActivity extends BaseActivity implements NineG
                             // upload's single image.
                             imgs.clear();
                             imgs.add(new NineGridBean(url, url));
-                            picture.addDataList(imgs);
+                            grid.addDataList(imgs);
                         });
                     } else {
                         // A media item without a compressed file is skipped with a toast, and the
