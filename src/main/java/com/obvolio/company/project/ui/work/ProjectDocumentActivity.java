@@ -163,12 +163,11 @@ public class ProjectDocumentActivity extends BaseActivity {
                         download(bundle);
                     }
                 } else {
-                    // A local path opens in place. Here the format comes from the title, not the
-                    // path.
+                    // A local path opens in place, with the format taken from the path as above.
                     bundle.putString("filePath", bean.getUrl());
                     //临时目录，一般放置解压文件之用
                     bundle.putString("tempPath", getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator).getPath());
-                    String format1 = parseFormat(bean.getTitle());
+                    String format1 = parseFormat(bean.getUrl());
                     boolean openFileReady = tbsReaderView.preOpen(format1, false);
                     if (openFileReady) {
                         tbsReaderView.openFile(bundle);
