@@ -139,9 +139,10 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 isRefresh = false;
                 isLoadMore = false;
                 // The list is cleared before the request so the reply's rows fill it fresh instead
-                // of being appended.
+                // of being appended, and load-more is on again for the new list.
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
             case R.id.tv_punishment:
@@ -152,6 +153,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 isLoadMore = false;
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
             case R.id.iv_last:
@@ -161,6 +163,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 date = getMonth(year, month);
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
             case R.id.iv_next:
@@ -168,6 +171,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                 date = getMonth(year, month);
                 rewordListBeans.clear();
                 page = 1;
+                mSmartRefreshLayout.setNoMoreData(false);
                 getRewordList();
                 break;
         }
@@ -202,9 +206,12 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
                     rewordListBeans.addAll(rewordListBeanList);
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    // A reply without last_page or data changes neither the list nor the refresh
-                    // footer.
+                    // A reply without last_page or data leaves the list as it is, but still ends
+                    // the refresh or load-more it answers.
                     e.printStackTrace();
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    isRefresh = isLoadMore = false;
                 }
             }
         });
