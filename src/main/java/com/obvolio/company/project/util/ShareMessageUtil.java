@@ -152,10 +152,10 @@ public class ShareMessageUtil {
         });
 
         //会话列表中是否已存在
-        DBV2ChatList dbChatList = LitePal.where("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")), String.valueOf(rid))
+        DBV2ChatList dbChatList = LitePal.where("userId = ? and toUserId = ? and type = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")), String.valueOf(rid), String.valueOf(type))
                 .findFirst(DBV2ChatList.class);
-        // The conversation row is matched on current user and rid only. Chat type is not part of
-        // the key.
+        // The conversation row is matched on current user, rid and chat type, so a group and a
+        // single chat with the same id keep rows of their own.
         if (ObjectUtils.isNotEmpty(dbChatList)) {
 
             //存在，则更新最后消息及更新时间
@@ -238,7 +238,7 @@ public class ShareMessageUtil {
         });
 
         //会话列表中是否已存在
-        DBV2ChatList dbChatList = LitePal.where("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")), String.valueOf(shareBean.getRid()))
+        DBV2ChatList dbChatList = LitePal.where("userId = ? and toUserId = ? and type = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")), String.valueOf(shareBean.getRid()), String.valueOf(shareBean.getType()))
                 .findFirst(DBV2ChatList.class);
         // Only fileType 1 or 4 sets lastMsg. Any other value keeps the row's previous text but
         // still moves lastTime.

@@ -15,11 +15,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.Harness.Peer;
 import com.obvolio.company.project.R;
+import com.obvolio.company.project.db.DBV2ChatList;
 import com.obvolio.company.project.ui.share.ChooseChatActivity;
 import com.obvolio.company.project.ui.share.ShareActivity;
 import com.obvolio.company.project.ui.work.ProjectDetailActivity;
@@ -32,6 +36,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -119,7 +124,8 @@ public class ShareJobsTest {
         State.Group g;
         synchronized (state) {
             g = new State.Group();
-            g.id = state.nextId();
+            // the group's id is 王五's too: it gets a conversation row of its own
+            g.id = wang.id;
             g.name = "G5群" + g.id;
             g.owner = me.id;
             g.members.add(me.id);
@@ -133,7 +139,25 @@ public class ShareJobsTest {
             send(groups, g.name, peer);
             peer.waitFor("\"teamID\":" + g.id);
             Harness.idleUntil(groups::isFinishing);
+            Harness.idleUntil(() -> LitePal.where("userId = ? and toUserId = ? and type = 2", "" + me.id, "" + g.id).findFirst(DBV2ChatList.class) != null);
         }
+    }
+
+    /** A chat whose user is not stored, bound into a row scrolled into view, shows no other chat's name. */
+    @Test
+    public void g3ChatWithNoStoredUserShowsNoName() throws Exception {
+        for (int i = 0; i < 15; i++) recent(me, wang);
+        DBV2ChatList none = new DBV2ChatList();
+        none.setUserId(me.id);
+        none.setToUserId(state.nextId());
+        none.setType(1);
+        none.save();
+        shareIn(file).findViewById(R.id.tvChat).performClick();
+        RecyclerView rv = Harness.next().findViewById(R.id.recyclerView);
+        Harness.idleUntil(() -> rv.getChildCount() > 0);
+        while (rv.canScrollVertically(1)) rv.scrollBy(0, 50);
+        TextView name = rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.tv_contacts_username);
+        assertEquals("", name.getText().toString());
     }
 
     @Test

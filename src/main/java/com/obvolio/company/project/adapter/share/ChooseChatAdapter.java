@@ -4,6 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ObjectUtils;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.company.project.R;
@@ -49,8 +50,8 @@ public class ChooseChatAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHo
             case 1: // 单聊
                 DBV2ChatUser chatUser = LitePal.where("userId = ?", String.valueOf(item.getToUserId()))
                         .findFirst(DBV2ChatUser.class);
-                // If no local user record is found, this bind leaves the row's text, avatar and
-                // click listener unchanged.
+                // If no local user record is found, the row is left blank with no click listener,
+                // so a recycled row keeps nothing of the chat it showed before.
                 if (ObjectUtils.isNotEmpty(chatUser)) {
                     String userName = chatUser.getName();
                     GlideUtil.createGlide().show(getContext(), chatUser.getAvatar(), avatarView);
@@ -58,12 +59,15 @@ public class ChooseChatAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHo
                     helper.itemView.setOnClickListener(view -> {
                         onTeamAvatarListener.getTeamAvatar(helper.getAdapterPosition(),userName,chatUser.getAvatar());
                     });
+                } else {
+                    username.setText(null);
+                    Glide.with(getContext()).clear(avatarView);
+                    helper.itemView.setOnClickListener(null);
                 }
                 break;
             case 2: // 多聊
                 DBV2ChatTeam team = LitePal.where("teamId = ?", String.valueOf(item.getToUserId())).findFirst(DBV2ChatTeam.class);
-                // If no local team record is found, this bind leaves the row's text, avatar and
-                // click listener unchanged.
+                // If no local team record is found, the row is left blank as for a user.
                 if (ObjectUtils.isNotEmpty(team)) {
                     String teamName = team.getTeamName();
                     username.setText(teamName);
@@ -73,6 +77,10 @@ public class ChooseChatAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHo
                     helper.itemView.setOnClickListener(view -> {
                         onTeamAvatarListener.getTeamAvatar(helper.getAdapterPosition(),teamName,"");
                     });
+                } else {
+                    username.setText(null);
+                    Glide.with(getContext()).clear(avatarView);
+                    helper.itemView.setOnClickListener(null);
                 }
                 break;
         }

@@ -121,8 +121,11 @@ public class ChooseChatActivity extends BaseActivity {
                     handler.sendMessage(msg);
                 }
             });
-            recyclerView.setAdapter(mAdapter);
-            mAdapter.setEmptyView(R.layout.view_empty_data);
+            // The list is read on this thread; the views are set on the main thread.
+            runOnUiThread(() -> {
+                recyclerView.setAdapter(mAdapter);
+                mAdapter.setEmptyView(R.layout.view_empty_data);
+            });
         }).start();
     }
 
