@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.company.project.R;
@@ -71,11 +72,15 @@ public class MsgAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHolder> {
                 // For single chats toUserId holds the peer's user id. For group chats the same
                 // field is matched against teamId.
                 DBV2ChatUser user = LitePal.where("userId = ?", String.valueOf(item.getToUserId())).findFirst(DBV2ChatUser.class);
-                // If there is no local record, the avatar and name views are left unchanged.
+                // If there is no local record, the avatar and name are cleared, so a recycled row
+                // shows nothing of the conversation it showed before.
                 if (ObjectUtils.isNotEmpty(user)) {
                     ivAvatar.setVisibility(View.VISIBLE);
                     GlideUtil.createGlide().show(getContext(), user.getAvatar(), ivAvatar);
                     tvUsername.setText(user.getName());
+                } else {
+                    Glide.with(getContext()).clear(ivAvatar);
+                    tvUsername.setText(null);
                 }
                 break;
             case 2:
@@ -84,6 +89,9 @@ public class MsgAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHolder> {
                     ivAvatar.setVisibility(View.VISIBLE);
                     GroupAvatarUtil.getGroupAvatar(team.getTeamId(), ivAvatar);
                     tvUsername.setText(team.getTeamName());
+                } else {
+                    Glide.with(getContext()).clear(ivAvatar);
+                    tvUsername.setText(null);
                 }
                 break;
         }
@@ -108,10 +116,11 @@ public class MsgAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHolder> {
      */
     public void updateData(List<DBV2ChatList> chatList) {
         Collections.sort(chatList);
-        getData().clear();
-        getData().addAll(chatList);
-        // The refresh is posted to the main thread, so callers may come from a background thread.
+        // The contents are replaced and refreshed on the main thread, so callers may come from a
+        // background thread.
         ThreadUtils.runOnUiThread(() -> {
+            getData().clear();
+            getData().addAll(chatList);
             notifyDataSetChanged();
         });
     }

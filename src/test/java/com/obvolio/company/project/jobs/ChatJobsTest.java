@@ -269,6 +269,52 @@ public class ChatJobsTest {
         Harness.idleUntil(() -> "2".equals(((TextView) row(msgList, "第二条").findViewById(R.id.tvReadNo)).getText().toString()));
         assertEquals(2, LitePal.where("userId = ? and toUserId = ? and sendType = 2", "" + me.id, "" + peer.user.id).find(DBV2ChatLog.class).size());
         assertFalse(players.isEmpty());
+        // a call keeps its conversation's count, whatever another conversation counted last
+        try (Harness.Peer other = new Harness.Peer("13800000005")) {
+            Harness.idleUntil(() -> other.bound);
+            other.send("{\"type\":2,\"is_team\":0,\"to\":" + me.id + ",\"msgType\":1,\"msg\":\"另一人\"}");
+            row(msgList, "另一人");
+        }
+        message(5, "\"avinfo\":{\"type\":2,\"status\":3}");
+        Harness.idleUntil(() -> "[语音通话]".equals(conversation().getLastMsg()));
+        assertEquals(2, conversation().getWaitReadNo());
+    }
+
+    /** C1: a conversation whose user is not stored, bound into a row scrolled into view, shows no other user's name. */
+    @Test
+    public void conversationWithNoStoredUserShowsNoName() throws Exception {
+        for (int i = 0; i < 40; i++) GroupJobsTest.recent(me, state.user(5));
+        DBV2ChatList none = new DBV2ChatList();
+        none.setUserId(me.id);
+        none.setToUserId(state.nextId());
+        none.setType(1);
+        none.save();
+        online();
+        text("刷新");
+        row(msgList, "刷新");
+        while (msgList.canScrollVertically(1)) msgList.scrollBy(0, 50);
+        TextView name = msgList.findViewHolderForAdapterPosition(msgList.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.tv_msg_user);
+        assertEquals("", name.getText().toString());
+    }
+
+    /** C1: a group whose id is also the peer's has a conversation row of its own. */
+    @Test
+    public void groupWithThePeersIdHasItsOwnRow() throws Exception {
+        online();
+        text("单聊");
+        row(msgList, "单聊");
+        State.Group g = new State.Group();
+        synchronized (state) {
+            g.id = peer.user.id;
+            g.name = "同号群";
+            g.owner = peer.user.id;
+            g.members.add(peer.user.id);
+            g.members.add(me.id);
+            state.groups.add(g);
+        }
+        peer.send("{\"type\":2,\"is_team\":1,\"to\":" + g.id + ",\"msgType\":1,\"msg\":\"群聊\"}");
+        row(msgList, "群聊");
+        assertEquals("单聊", LitePal.where("userId = ? and toUserId = ? and type = 1", "" + me.id, "" + peer.user.id).findFirst(DBV2ChatList.class).getLastMsg());
     }
 
     private List<String> msgs(List<DBV2ChatLog> logs) {

@@ -232,11 +232,13 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
 
-            // The conversation key is user plus peer. The peer is the user id for one-to-one chats
-            // and the team id otherwise.
-            DBV2ChatList findFirst1 = LitePal.where("userId = ? and toUserId = ?",
+            // The conversation key is user plus peer plus type. The peer is the user id for
+            // one-to-one chats and the team id otherwise, so the type keeps a group apart from a
+            // user with the same id.
+            DBV2ChatList findFirst1 = LitePal.where("userId = ? and toUserId = ? and type = ?",
                     String.valueOf(SPUtils.getInstance().getInt("user_id")),
-                    is_team == 0 ? String.valueOf(data.getUinfo().getId()) : String.valueOf(data.getTeamInfo().getTeamID()))
+                    is_team == 0 ? String.valueOf(data.getUinfo().getId()) : String.valueOf(data.getTeamInfo().getTeamID()),
+                    String.valueOf(dbv2ChatList.getType()))
                     .findFirst(DBV2ChatList.class);
             // The first message of a new conversation is its first unread one (a call message none).
             if (ObjectUtils.isEmpty(findFirst1)) {
@@ -247,10 +249,11 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
                         || ActivityUtils.getTopActivity() instanceof ChatGroupActivity) {
                     waitReadNo = 0;
                 } else {
-                    // Call messages (type 5) do not change the count. waitReadNo keeps whatever
-                    // value the field held from the previous event.
+                    // Call messages (type 5) do not change the count: the stored count is kept.
                     if (msgType != 5) {
                         waitReadNo = findFirst1.getWaitReadNo() + 1;
+                    } else {
+                        waitReadNo = findFirst1.getWaitReadNo();
                     }
                 }
             }
@@ -259,9 +262,10 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
             // Uses the same conditions as the lookup above, so the existing row is updated and not
             // duplicated. For example, stored count 2 plus a text message received off the chat
             // screens saves 3.
-            dbv2ChatList.saveOrUpdate("userId = ? and toUserId = ?",
+            dbv2ChatList.saveOrUpdate("userId = ? and toUserId = ? and type = ?",
                     String.valueOf(SPUtils.getInstance().getInt("user_id")),
-                    is_team == 0 ? String.valueOf(data.getUinfo().getId()) : String.valueOf(data.getTeamInfo().getTeamID()));
+                    is_team == 0 ? String.valueOf(data.getUinfo().getId()) : String.valueOf(data.getTeamInfo().getTeamID()),
+                    String.valueOf(dbv2ChatList.getType()));
 
             refreshView();
         });
