@@ -182,10 +182,27 @@ public class MeCalendarDocsJobsTest {
         Harness.idleUntil(() -> text(main, R.id.tv_year_month).equals(new SimpleDateFormat("yyyy.MM").format(new Date())));
         main.<WeekCalendar>findViewById(R.id.weekCalendar).jumpDate("2026-03-05");
         assertEquals("2026.03", text(main, R.id.tv_year_month));
+        State.Dept empty = new State.Dept();
+        int last;
+        synchronized (state) {
+            empty.id = state.nextId();
+            empty.name = "R1部" + empty.id;
+            state.depts.add(empty);
+            last = (int) state.depts.stream().filter(d -> d.pid == 0).count() - 1;
+        }
         main.findViewById(R.id.tv_choose_user).performClick();
         Activity choose = Harness.next();
         choose.findViewById(R.id.tv_right).performClick();
         assertFalse(choose.isFinishing());
+        shown(choose, "李四");
+        SmartRefreshLayout layout = choose.findViewById(R.id.mSmartRefreshLayout);
+        assertTrue(layout.autoLoadMore());
+        Harness.idleUntil(() -> layout.getState() == RefreshState.None);
+        // a department with no positions stops the path at itself
+        choose.findViewById(R.id.tv_choose_user).performClick();
+        WorkJobsTest.pick(choose, last);
+        assertEquals(empty.name, text(choose, R.id.tv_choose_user));
+        // a department picked after a load more lists from page 1
         choose.findViewById(R.id.tv_choose_user).performClick();
         confirm(choose);
         assertEquals("总经理", text(choose, R.id.tv_choose_user));
@@ -226,7 +243,7 @@ public class MeCalendarDocsJobsTest {
             d.categoryId = state.docTypes.get(0).id;
             d.authorId = by.id;
             d.title = "S1文档" + d.id;
-            d.content = "<p>正文</p>";
+            d.content = "<p>正文 见 https://docs.example/a</p>";
             d.atime = State.now();
             state.docs.add(0, d);
         }
@@ -256,6 +273,16 @@ public class MeCalendarDocsJobsTest {
         SmartRefreshLayout layout = main.findViewById(R.id.mSmartRefreshLayout);
         List<DocsBean> shown = ((DocsAdapter) main.<RecyclerView>findViewById(R.id.recyclerView_docs).getAdapter()).getData();
         assertEquals(20, shown.size());
+        // a load more that fails (the server cannot list a document whose author is gone) asks for the same page next time
+        State.Doc broken = doc(me);
+        synchronized (state) {
+            broken.authorId = 0;
+        }
+        assertTrue(layout.autoLoadMore());
+        Harness.idleUntil(() -> layout.getState() == RefreshState.None);
+        synchronized (state) {
+            state.docs.remove(broken);
+        }
         assertTrue(layout.autoLoadMore());
         Harness.idleUntil(() -> shown.stream().anyMatch(b -> b.getTitle().equals(oldest.title)));
         while (layout.autoLoadMore()) Harness.idleUntil(() -> layout.getState() == RefreshState.None);

@@ -31,6 +31,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,14 +89,11 @@ public class CalendarChooseUserActivity extends BaseActivity {
                 public void success(Object o) {
                     beanList1 = ParseUtils.parseJsonArray(GsonUtils.toJson(o), AllDepartmentBean.class);
 
-                    // Builds the second and third picker levels from beanList1 on a separate
-                    // thread.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            initData();
-                        }
-                    }).start();
+                    // Builds the second and third picker levels from beanList1 before the picker
+                    // is built, dropping those of an earlier fetch.
+                    beanList2.clear();
+                    beanList3.clear();
+                    initData();
 
                     OptionsPickerView pvOptions1 = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
@@ -105,6 +103,8 @@ public class CalendarChooseUserActivity extends BaseActivity {
                             // The old list and filter are dropped before the list is reloaded for
                             // the new path.
                             serch_id.clear();
+                            // The new path's list starts again at page 1.
+                            page = 1;
                             //选到第三个
                             if (!ObjectUtils.isEmpty(beanList3.get(options1).get(options2).get(options3))) {
                                 serch_id.add(beanList1.get(options1).getId());//第一个级别
@@ -250,6 +250,13 @@ public class CalendarChooseUserActivity extends BaseActivity {
                     }
                 }
                 cBean3.add(c1);
+            }
+            // A department with no second level gets one null there too, with one null third
+            // level under it, so the picker has an item at each level and onOptionsSelect stops
+            // at level one.
+            if (cBean2.isEmpty()) {
+                cBean2.add(null);
+                cBean3.add(Collections.singletonList(null));
             }
             beanList2.add(cBean2);
             beanList3.add(cBean3);

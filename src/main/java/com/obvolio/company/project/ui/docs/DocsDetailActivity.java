@@ -42,7 +42,7 @@ public class DocsDetailActivity extends BaseActivity {
         bean = (DocsBean) getIntent().getSerializableExtra("object");
         tv_docs_title.setText(bean.getTitle());
         tv_docs_time.setText(bean.getName() + "丨" + bean.getAtime());
-        if (bean.getContent().contains("http://") || bean.getContent().contains("https://")) {//是链接
+        if (bean.getContent().startsWith("http://") || bean.getContent().startsWith("https://")) {//是链接
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(bean.getContent());
         } else {

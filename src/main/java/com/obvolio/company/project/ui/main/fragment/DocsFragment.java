@@ -118,6 +118,8 @@ public class DocsFragment extends BaseFragment implements View.OnClickListener {
                 }
                 if (isLoadMore) {
                     isLoadMore = false;
+                    // The page advanced for this load is given back, so the next load asks again.
+                    page -= 1;
                     mSmartRefreshLayout.finishLoadMore(false);
                 }
             } else {
@@ -125,9 +127,15 @@ public class DocsFragment extends BaseFragment implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(GsonUtils.toJson(response));
                     int last_page = jsonObject.getInt("last_page");
                     // Asking beyond the last page means the end was reached. For example, with
-                    // last_page 3 and page 4, no-more-data is set and nothing is added.
+                    // last_page 3 and page 4, no-more-data is set and nothing is added; the
+                    // spinner is still closed and its flag cleared.
                     if (page > last_page) {
                         mSmartRefreshLayout.setNoMoreData(true);
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mSmartRefreshLayout.finishRefresh(true);
+                        }
+                        isLoadMore = false;
                     } else {
                         List<DocsBean> docsBeans1 = ParseUtils.parseJsonArray(jsonObject.getString("data"), DocsBean.class);
 
