@@ -393,6 +393,11 @@ public class StartJobsTest {
         assertEquals("j08 纯文本", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         scan(main, 2, null);
         toast("解析二维码失败");
+        // an invite whose id is missing or not a number fails the same way
+        scan(main, 1, "https://share.example/profx?id=");
+        toast("解析二维码失败");
+        scan(main, 1, "https://teamapp.example/jointeam?id=j08");
+        toast("解析二维码失败");
     }
 
     @Test

@@ -208,10 +208,16 @@ public class MainActivity extends BaseActivity {
                 //群邀请
                 if (result.startsWith("https://teamapp.example/jointeam?id=")) {
                     // 36 is the length of the join-team prefix, so the text after it starts with
-                    // the id. For example, "42&x=1" splits to "42". A non-numeric id makes
-                    // parseInt throw.
+                    // the id. For example, "42&x=1" splits to "42". A missing or non-numeric id
+                    // is reported as a failed decode.
                     String[] resArray = result.substring(36).split("&");
-                    int id = Integer.parseInt(resArray[0]);
+                    int id;
+                    try {
+                        id = Integer.parseInt(resArray[0]);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("解析二维码失败");
+                        return;
+                    }
                     ShareGroupDetailActivity.startShareGroupDetailActivity(this, id);
                     return;
                 }
@@ -219,16 +225,29 @@ public class MainActivity extends BaseActivity {
                 //项目邀请
                 if (result.startsWith("https://share.example/profx?id=")) {
                     // 31 is the length of this prefix. The variant with a slash before "?id=" is
-                    // 32 long and is handled below.
+                    // 32 long and is handled below. A missing or non-numeric id is reported as a
+                    // failed decode, here and below.
                     String[] resArray = result.substring(31).split("&");
-                    int id = Integer.parseInt(resArray[0]);
+                    int id;
+                    try {
+                        id = Integer.parseInt(resArray[0]);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("解析二维码失败");
+                        return;
+                    }
                     Intent intent = new Intent(this, ProjectDetailActivity.class);
                     intent.putExtra("project_id", id);
                     startActivity(intent);
                     return;
                 } else if (result.startsWith("https://share.example/profx/?id=")) {
                     String[] resArray = result.substring(32).split("&");
-                    int id = Integer.parseInt(resArray[0]);
+                    int id;
+                    try {
+                        id = Integer.parseInt(resArray[0]);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("解析二维码失败");
+                        return;
+                    }
                     Intent intent = new Intent(this, ProjectDetailActivity.class);
                     intent.putExtra("project_id", id);
                     startActivity(intent);
