@@ -108,6 +108,9 @@ public class ChatService extends Service implements NettyListener {
                             content = "收到一条图文消息，点击查看";
                             break;
                         case 5:
+                            if (ObjectUtils.isEmpty(tcpMsg.getAvinfo())) {
+                                break;
+                            }
                             int type = tcpMsg.getAvinfo().getType(); // 1 视频 2 语音
                             if (type == 1) {
                                 content = "收到一条视频电话消息，点击查看";
@@ -175,13 +178,11 @@ public class ChatService extends Service implements NettyListener {
      * 初始化socket
      */
     private void initSocketTcp() {
-        //未连接则连接，已连接则断开
+        //未连接则连接，已连接则保持连接
         nettyClient = NettyClient.getInstance();
         if (!nettyClient.getConnectStatus()) {
             nettyClient.setListener(this);
             nettyClient.connect(System.getProperty("obvolio.socket.host", "203.0.113.10"), Integer.getInteger("obvolio.socket.port", 12138));
-        } else {
-            nettyClient.disconnect();
         }
     }
 
@@ -234,8 +235,12 @@ public class ChatService extends Service implements NettyListener {
                 }
             }
         } else {
+            boolean isEnd = s.endsWith(PACKAGE_END);
             s = s.replace("://hhtc", "");
             dataList.add(s);
+            if (!isEnd) {
+                return;
+            }
             StringBuilder buffer = new StringBuilder();
             for (int i = 0; i < dataList.size(); i++) {
                 buffer.append(dataList.get(i));
@@ -245,6 +250,7 @@ public class ChatService extends Service implements NettyListener {
                     processData(buffer.toString().split(PACKAGE_HEAD)[k]);
                 }
             }
+            dataList.clear();
         }
 
     }
@@ -430,12 +436,12 @@ public class ChatService extends Service implements NettyListener {
                                     }
                                     Intent intent = new Intent();
                                     if (bean.getAvinfo().getType() == 1) { //1 视频
-                                        intent.setClass(ActivityUtils.getTopActivity(), ChatVideoActivity.class);
+                                        intent.setClass(ChatService.this, ChatVideoActivity.class);
                                     } else if (bean.getAvinfo().getType() == 2) { //2 语音
                                         if (is_team == 0) { //单聊
-                                            intent.setClass(ActivityUtils.getTopActivity(), ChatAudioActivity.class);
+                                            intent.setClass(ChatService.this, ChatAudioActivity.class);
                                         } else if (is_team == 1) {  //群聊
-                                            intent.setClass(ActivityUtils.getTopActivity(), ChatAudioGroupActivity.class);
+                                            intent.setClass(ChatService.this, ChatAudioGroupActivity.class);
                                             intent.putExtra("peoNum", bean.getAvinfo().getPeoNum()); //房间内总人数
                                             intent.putExtra("reUserId", ""+bean.getUinfo().getId());  //对方ID
                                             if(!StringUtils.isEmpty(bean.getAvinfo().getUserIds())){
@@ -446,7 +452,7 @@ public class ChatService extends Service implements NettyListener {
                                     intent.putExtra("dbv2ChatList", chatList);
                                     intent.putExtra("type", 2);
                                     intent.putExtra("isSender", false);
-                                    ActivityUtils.getTopActivity().startActivity(intent);
+                                    ActivityUtils.startActivity(intent);
                                 }
                                 break;
                             case 6:

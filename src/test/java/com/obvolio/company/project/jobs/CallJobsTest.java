@@ -61,7 +61,7 @@ public class CallJobsTest {
 
     @Before
     public void start() throws Exception {
-        // the service toggles a connected client off
+        // the service keeps a client that is already connected, with its listener
         NettyClient.getInstance().disconnect();
         me = Harness.login("13800000002");
         peer = new Harness.Peer("13800000003");
@@ -124,6 +124,14 @@ public class CallJobsTest {
         assertEquals("00:00", text(voice, R.id.tv_info));
         send(av(2, 5));
         Harness.idleUntil(() -> voice.isFinishing() && log("[语音电话]聊天时长 00:0_"));
+    }
+
+    /** E3: a call that comes in while no screen is shown still opens the call screen. */
+    @Test
+    public void incomingCallWithNoScreenShown() throws Exception {
+        for (ActivityController<?> c : opened) c.destroy();
+        opened.clear();
+        ring(2, ChatAudioActivity.class);
     }
 
     @Test

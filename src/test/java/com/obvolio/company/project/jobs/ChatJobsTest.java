@@ -257,6 +257,15 @@ public class ChatJobsTest {
         }
     }
 
+    /** T1: starting the running service again keeps its connection: messages still arrive. */
+    @Test
+    public void restartKeepsConnection() throws Exception {
+        online();
+        service.startCommand(0, 2);
+        text("还在线");
+        row(msgList, "还在线");
+    }
+
     /** C12 + C1: messages arriving on the list are stored, counted unread, ring, and update the row live. */
     @Test
     public void receivesStoresCountsAndRings() throws Exception {
