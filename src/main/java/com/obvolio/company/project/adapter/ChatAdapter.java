@@ -80,10 +80,13 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
         addItemType( 0, R.layout.item_chat_center );
     }
 
+    /**
+     * An older page is appended after the rows shown (the top of the reversed list), and the list
+     * is told of the inserted rows.
+     */
     @Override
     public void setDiffNewData(List<DBV2ChatLog> data, Runnable commitCallback) {
-        super.setDiffNewData( data, commitCallback );
-        getData().addAll( data );
+        addData( data );
     }
 
     @Override

@@ -346,6 +346,8 @@ public class ChatJobsTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(chat.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
         Harness.idleUntil(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollBy(0, -100_000);
+        row(list, "历史1");
     }
 
     /** C4: text with an emoji from the panel goes to the other user; a blank input only opens the panel; replies show. */
