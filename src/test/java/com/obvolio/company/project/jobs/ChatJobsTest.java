@@ -355,6 +355,8 @@ public class ChatJobsTest {
     public void textAndEmojiBothWays() throws Exception {
         ChatActivity chat = openChat("在吗");
         EditText input = chat.findViewById(R.id.et_send_msg);
+        for (String c : new String[]{"a", " ", "b"}) input.getText().insert(input.getSelectionStart(), c);
+        assertEquals("a b", input.getText().toString());
         input.setText("   ");
         chat.findViewById(R.id.iv_chat_add).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_add_view).getVisibility());

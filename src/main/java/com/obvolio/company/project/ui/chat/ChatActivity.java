@@ -143,16 +143,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
         recyclerEmoji.setLayoutManager(layoutManager);
-        // The emoji list is parsed off the UI thread. Tapping an emoji appends its character to
-        // the end of the current input.
+        // The emoji list is parsed off the UI thread and handed to the grid on it. Tapping an emoji
+        // appends its character to the end of the current input.
         new Thread(() -> {
             List<EmojiBean> list = GsonUtils.fromJson(EmojiUtil.getEmojiData(this), new com.google.gson.reflect.TypeToken<List<EmojiBean>>() {
             }.getType());
             emojiAdapter = new EmojiAdapter(list);
-            recyclerEmoji.setAdapter(emojiAdapter);
-            emojiAdapter.setOnItemClickListener((adapter, view, position) -> {
-                String msg = et_send_msg.getText().toString();
-                et_send_msg.setText(msg + list.get(position).getCharX());
+            runOnUiThread(() -> {
+                recyclerEmoji.setAdapter(emojiAdapter);
+                emojiAdapter.setOnItemClickListener((adapter, view, position) -> {
+                    String msg = et_send_msg.getText().toString();
+                    et_send_msg.setText(msg + list.get(position).getCharX());
+                });
             });
         }).start();
     }
@@ -262,19 +264,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void onMessageEvent(SocketReceiveMsgBean.DataBean chatBean) {
         LogUtils.e("onMessageEvent私聊界面 = " + GsonUtils.toJson(chatBean));
         if (chatBean.getIs_team() == 0) {
-            // Only one-to-one messages (is_team 0) are handled. After a 500 ms wait, on the pool
-            // that ChatService stores them on, the rows of this conversation stored since the
-            // newest one shown are added in order, but only when the sender is the peer of this
-            // screen. A call signal stores no row and so adds none.
-            new Handler().postDelayed(() -> ThreadUtils.getSinglePool().execute(() -> {
+            // Only one-to-one messages (is_team 0) are handled. After a 500 ms wait, once the pool
+            // that ChatService stores them on has run the stores queued so far, the rows of this
+            // conversation stored since the newest one shown are added in order on the UI thread,
+            // but only when the sender is the peer of this screen. A call signal stores no row and
+            // so adds none.
+            new Handler().postDelayed(() -> ThreadUtils.getSinglePool().execute(() -> runOnUiThread(() -> {
                 String newest = dbv2ChatLogList.isEmpty() ? "0" : String.valueOf(dbv2ChatLogList.get(0).getBaseObjId());
                 List<DBV2ChatLog> rows = LitePal.where("userId = ? and toUserId = ? and type = 1 and id > ?", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()), newest).order("id").find(DBV2ChatLog.class);
                 LogUtils.e("LOG", GsonUtils.toJson(rows));
                 if (chatBean.getUinfo().getId() == dbv2ChatList.getToUserId()) {
                     for (DBV2ChatLog dbv2ChatLog : rows) dbv2ChatLogList.add(0, dbv2ChatLog);
-                    runOnUiThread(() -> chatAdapter.notifyDataSetChanged());
+                    chatAdapter.notifyDataSetChanged();
                 }
-            }), 500);
+            })), 500);
         }
     }
 
@@ -364,9 +367,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     tvSendEmoji.setClickable(true);
                     ivDeleteEmoji.setClickable(true);
                 }
-                // The cursor goes to the length of the trimmed text. That is the end unless the
-                // text ends in whitespace.
-                et_send_msg.setSelection(msg.length());
+                // The cursor goes to the end of the text.
+                et_send_msg.setSelection(s.length());
             }
 
             @Override
