@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -34,6 +36,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
+import com.obvolio.company.project.adapter.ChatAdapter;
 import com.obvolio.company.project.bean.event.ChatVideoEvent;
 import com.obvolio.company.project.db.DBV2ChatGraphic;
 import com.obvolio.company.project.db.DBV2ChatList;
@@ -57,9 +60,11 @@ import com.obvolio.stub.server.State;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.List;
 
 import me.rosuh.filepicker.FilePickerActivity;
 
@@ -72,6 +77,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -246,7 +252,10 @@ public class GroupJobsTest {
         online(state, me);
         try (Harness.Peer peer = new Harness.Peer(state.user(3).phone)) {
             Activity chat = chat(g);
-            ((EditText) chat.findViewById(R.id.et_send_msg)).setText("大家好" + g.id);
+            EditText input = chat.findViewById(R.id.et_send_msg);
+            for (String c : new String[]{"a", " ", "b"}) input.getText().insert(input.getSelectionStart(), c);
+            assertEquals("a b", input.getText().toString());
+            input.setText("大家好" + g.id);
             chat.findViewById(R.id.iv_chat_add).performClick();
             peer.waitFor("\"msg\":\"大家好" + g.id + "\"", "\"teamID\":" + g.id);
 
@@ -290,6 +299,26 @@ public class GroupJobsTest {
             shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             peer.waitFor(doc.getName(), "\"fileType\":4");
             shown(chat, doc.getName());
+        }
+    }
+
+    /** D3: a burst of group messages shows in the open group chat each once, in order. */
+    @Test
+    public void d3ReceiveBurstInGroup() throws Exception {
+        State.Group g = group("D3收群", 1, 3);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        online(state, me);
+        try (Harness.Peer peer = new Harness.Peer(state.user(3).phone)) {
+            Harness.idleUntil(() -> peer.bound);
+            Activity chat = chat(g);
+            for (int i = 1; i <= 3; i++) peer.send("{\"type\":2,\"is_team\":1,\"to\":" + g.id + ",\"msgType\":1,\"msg\":\"群快" + i + "\"}");
+            Harness.idleUntil(() -> logged("群快3"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ThreadUtils.getSinglePool().submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> shown = new ArrayList<>();
+            for (DBV2ChatLog l : ((ChatAdapter) ((RecyclerView) chat.findViewById(R.id.recyclerView_chat)).getAdapter()).getData()) shown.add(l.getMsg());
+            assertEquals(List.of("群快3", "群快2", "群快1"), shown);
         }
     }
 

@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
@@ -151,13 +152,15 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             List<EmojiBean> emojiBeanList = GsonUtils.fromJson(EmojiUtil.getEmojiData(this), new TypeToken<List<EmojiBean>>() {}.getType());
 
             emojiAdapter = new EmojiAdapter(emojiBeanList);
-            recyclerEmoji.setAdapter(emojiAdapter);
+            runOnUiThread(()->{
+                recyclerEmoji.setAdapter(emojiAdapter);
 
-            emojiAdapter.setOnItemClickListener((adapter, view, position) -> {
-                String text = et_send_msg.getText().toString();
-                // The emoji is appended to the end of the text, not inserted at the cursor.
-                text += emojiBeanList.get(position).getCharX();
-                et_send_msg.setText(text);
+                emojiAdapter.setOnItemClickListener((adapter, view, position) -> {
+                    String text = et_send_msg.getText().toString();
+                    // The emoji is appended to the end of the text, not inserted at the cursor.
+                    text += emojiBeanList.get(position).getCharX();
+                    et_send_msg.setText(text);
+                });
             });
         }).start();
     }
@@ -187,7 +190,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
 
         dbv2ChatList = (DBV2ChatList) getIntent().getSerializableExtra("intentData");
 
-        new Thread(()->{
+        runOnUiThread(()->{
             dbv2ChatList.setWaitReadNo(0);
             // Clears this group's unread count and writes it back to the row matched by user,
             // group and type 2.
@@ -206,7 +209,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             // Paging restarts at 1 on open; each pull-to-refresh raises it by one.
             page = 1;
             dbv2ChatLogList.addAll(getSQLDataList(page));
-        }).start();
+        });
 
         chatAdapter = new ChatAdapter(dbv2ChatLogList, new ChatAdapter.PlayAudio() {
             @Override
@@ -361,19 +364,20 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     public void onMessageEvent(SocketReceiveMsgBean.DataBean dataBean) {
         LogUtils.e("群聊界面收到消息 = " + GsonUtils.toJson(dataBean));
         if(dataBean.getIs_team() == 1){
-            //收到群聊消息，延迟后读取数据库中最新一条，再插入列表数据显示
+            //收到群聊消息，延迟并等线程池中的存库完成后，在主线程读取比列表最新一条更新的记录，依次插入列表数据显示
             new Handler().postDelayed(()->{
-                new Thread(()-> {
-                    DBV2ChatLog dbv2ChatLog = LitePal.where("userId = ? and toUserId = ? and type = 2", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId())).findLast(DBV2ChatLog.class);
-                    LogUtils.e("LOG", GsonUtils.toJson(dbv2ChatLog));
+                ThreadUtils.getSinglePool().execute(()-> runOnUiThread(() -> {
+                    String newest = dbv2ChatLogList.isEmpty() ? "0" : String.valueOf(dbv2ChatLogList.get(0).getBaseObjId());
+                    List<DBV2ChatLog> rows = LitePal.where("userId = ? and toUserId = ? and type = 2 and id > ?", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()), newest).order("id").find(DBV2ChatLog.class);
+                    LogUtils.e("LOG", GsonUtils.toJson(rows));
                     // In group rows toUserId holds the team id, so this keeps messages from other
-                    // groups out of this list. The row is read before this check, so other groups
+                    // groups out of this list. The rows are read before this check, so other groups
                     // still cost a query.
                     if (dataBean.getTeamInfo().getTeamID() == dbv2ChatList.getToUserId()) {
-                        dbv2ChatLogList.add(0, dbv2ChatLog);
-                        runOnUiThread(() -> chatAdapter.notifyDataSetChanged());
+                        for (DBV2ChatLog dbv2ChatLog : rows) dbv2ChatLogList.add(0, dbv2ChatLog);
+                        chatAdapter.notifyDataSetChanged();
                     }
-                }).start();
+                }));
             },500);
         }
     }
@@ -468,7 +472,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     ivDeleteEmoji.setClickable(true);
                 }
                 //当输入框有文字时，输入框光标随文字变化
-                et_send_msg.setSelection(sendMessageStr.length());
+                et_send_msg.setSelection(charSequence.length());
             }
 
             @Override
