@@ -257,6 +257,15 @@ public class ChatJobsTest {
         }
     }
 
+    /** T1: starting the running service again keeps its connection: messages still arrive. */
+    @Test
+    public void restartKeepsConnection() throws Exception {
+        online();
+        service.startCommand(0, 2);
+        text("还在线");
+        row(msgList, "还在线");
+    }
+
     /** C12 + C1: messages arriving on the list are stored, counted unread, ring, and update the row live. */
     @Test
     public void receivesStoresCountsAndRings() throws Exception {
@@ -383,6 +392,8 @@ public class ChatJobsTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(chat.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
         Harness.idleUntil(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollBy(0, -100_000);
+        row(list, "历史1");
     }
 
     /** C4: text with an emoji from the panel goes to the other user; a blank input only opens the panel; replies show. */
@@ -390,6 +401,8 @@ public class ChatJobsTest {
     public void textAndEmojiBothWays() throws Exception {
         ChatActivity chat = openChat("在吗");
         EditText input = chat.findViewById(R.id.et_send_msg);
+        for (String c : new String[]{"a", " ", "b"}) input.getText().insert(input.getSelectionStart(), c);
+        assertEquals("a b", input.getText().toString());
         input.setText("   ");
         chat.findViewById(R.id.iv_chat_add).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_add_view).getVisibility());
