@@ -44,6 +44,13 @@ public class MyApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        //65535超出解决：在 attachBaseContext 里装好，onCreate 起用到的类才能从副 dex 里找到
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -52,9 +59,6 @@ public class MyApplication extends Application {
 
         //快速集成扫描功能
         ZXingLibrary.initDisplayOpinion(this);
-
-        //65535超出解决
-        MultiDex.install(this);
 
         //litepal数据库
         LitePal.initialize(this);
