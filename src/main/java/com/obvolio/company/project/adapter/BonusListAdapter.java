@@ -94,13 +94,15 @@ public class BonusListAdapter extends BaseExpandableListAdapter {
         contentView.setBackgroundRes(ContextCompat.getDrawable(parent.getContext(),R.drawable.work_salary_list_child_bg));
         contentView.setRightTextColor(R.color.color_856744);
         ImageView ivDelete = convertView.findViewById(R.id.ivDelete);
-        // The position is captured at bind time and used again when the server responds.
+        // The item is taken at tap time and removed as that item when the server responds, so an
+        // earlier removal answered in between does not shift it.
         ivDelete.setOnClickListener(v->{
-            HttpsUtil.getInstance(parent.getContext()).delReword(mChildList.get(groupPosition).get(childPosition).getId(), data -> {
+            SalaryListBean bean = mChildList.get(groupPosition).get(childPosition);
+            HttpsUtil.getInstance(parent.getContext()).delReword(bean.getId(), data -> {
                 ToastUtils.showShort("移除成功");
                 // The item is removed locally only after the delete call reports success. A failed
                 // call leaves the list unchanged.
-                mChildList.get(groupPosition).remove(childPosition);
+                mChildList.get(groupPosition).remove(bean);
                 // Rebinding every row gives each delete listener the positions that are correct
                 // after the removal.
                 notifyDataSetChanged();

@@ -377,6 +377,7 @@ public class WorkJobsTest {
     public void l6l7PayrollDetailRemovesARewardLine() throws Exception {
         wage(month(16), 0);
         WorkState.Reward r = reward(1, month(16), "L7加班奖");
+        WorkState.Reward r2 = reward(1, month(16), "L7全勤奖");
         synchronized (state) {
             WorkState.Punch late = new WorkState.Punch();
             late.uid = staff.id;
@@ -389,7 +390,7 @@ public class WorkJobsTest {
         Activity a = Harness.next();
         assertTrue(a instanceof PayrollEditActivity);
         Harness.idleUntil(() -> !text(a, R.id.tvMoney).isEmpty());
-        assertEquals("￥8650.00", text(a, R.id.tvMoney));
+        assertEquals("￥8850.00", text(a, R.id.tvMoney));
         assertEquals("1天", right(a, R.id.lvWorkingDays));
         ((ExpandableListView) a.findViewById(R.id.addWorkList)).performItemClick(shown(a, "迟到"), 0, 0);
         shown(a, month(16) + "-03 迟到5分钟");
@@ -397,12 +398,16 @@ public class WorkJobsTest {
         assertEquals("700.00", right(a, R.id.lvGongJiJin));
         ExpandableListView bonus = a.findViewById(R.id.bonus_list);
         bonus.performItemClick(shown(a, "奖金"), 0, 0);
-        View line = shown(a, "L7加班奖");
+        View line = shown(a, "L7加班奖"), line2 = shown(a, "L7全勤奖");
+        // the line below is tapped while the first removal's answer waits to be handled
+        ((View) line2.getParent().getParent()).findViewById(R.id.ivDelete).performClick();
+        Thread.sleep(1000);
         ((View) line.getParent().getParent()).findViewById(R.id.ivDelete).performClick();
         toast("移除成功");
         gone(a, "L7加班奖");
+        gone(a, "L7全勤奖");
         synchronized (state) {
-            assertFalse(work.rewards.contains(r));
+            assertFalse(work.rewards.contains(r) || work.rewards.contains(r2));
         }
     }
 
