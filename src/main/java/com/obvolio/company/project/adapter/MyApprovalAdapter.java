@@ -214,10 +214,11 @@ public class MyApprovalAdapter extends BaseQuickAdapter<ApprovalListBean, BaseVi
                 textColor = 0;
                 break;
         }
-        // textColor holds a color resource id and is resolved to a color here.
-        tvStatus.setTextColor(ContextCompat.getColor(getContext(), textColor)); // 字体颜色
+        // textColor holds a color resource id and is resolved to a color here. A type or status
+        // without a badge leaves the badge empty.
+        tvStatus.setTextColor(textColor == 0 ? 0 : ContextCompat.getColor(getContext(), textColor)); // 字体颜色
         tvStatus.setBackgroundResource(bgResource);
-        tvStatus.setText(getContext().getString(textResource));
+        tvStatus.setText(textResource == 0 ? "" : getContext().getString(textResource));
 
         RelativeLayout TypeAskLeaveLayout = helper.getView(R.id.type_ask_leave_layout);
         LinearLayout TypeReimbursementLayout = helper.getView(R.id.type_reimbursement_layout);

@@ -24,7 +24,8 @@ public class NewFriendAdapter extends BaseQuickAdapter<ContactsBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, ContactsBean item) {
-        // Types 3 and 4 keep the grey default colour. Any other type zeroes the colour.
+        // Types 3 and 4 keep the grey default colour. Any other type has no label: no background,
+        // colour or text.
         int bgRes = 0;
         int colorRes = R.color.color_999999;
         int txtRes = 0;
@@ -58,8 +59,8 @@ public class NewFriendAdapter extends BaseQuickAdapter<ContactsBean, BaseViewHol
                 break;
         }
         tvStatus.setBackgroundResource(bgRes);
-        tvStatus.setTextColor(ContextCompat.getColor(getContext(), colorRes));
-        tvStatus.setText(txtRes);
+        tvStatus.setTextColor(colorRes == 0 ? 0 : ContextCompat.getColor(getContext(), colorRes));
+        tvStatus.setText(txtRes == 0 ? "" : getContext().getString(txtRes));
         TextAvatarView ivContactsAvatar = holder.getView(R.id.iv_contacts_avatar);
         ivContactsAvatar.setUrlUserName(item.getAvatar(), item.getName());
         holder.setText(R.id.tv_contacts_username, item.getName())
