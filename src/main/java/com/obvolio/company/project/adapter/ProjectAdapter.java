@@ -86,6 +86,9 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
                 // type == 1
                 if (bean.getIs_sell() == 1 && bean.getType() == 1) {
                     bottom_layout.setVisibility(View.VISIBLE);
+                    // Status 3 hides the left button and divider, so they are shown again here.
+                    tv_left.setVisibility(View.VISIBLE);
+                    yellowView.setVisibility(View.VISIBLE);
                     tv_left.setText(getContext().getString(R.string.work_project_give_up));
                     tv_right.setText(getContext().getString(R.string.work_project_signing));
                     tv_right.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_FCCF3B));
@@ -101,6 +104,8 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
             listingView2.setLeftText(getContext().getString(R.string.work_project_pm));
             listingView3.setLeftText(getContext().getString(R.string.work_project_sales_manager));
             listingView4.setLeftText(getContext().getString(R.string.work_project_clues_source));
+            // Statuses 1 and 3 hide the fourth row, so it is shown again here.
+            listingView4.setVisibility(View.VISIBLE);
 
             listingView1.setRightText(bean.getShengyu());
             listingView2.setRightText(bean.getPro_name());
@@ -111,6 +116,8 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
             // type == 2
             if (bean.getIs_project_manager() == 1 && bean.getType() == 2) {
                 bottom_layout.setVisibility(View.VISIBLE);
+                tv_left.setVisibility(View.VISIBLE);
+                yellowView.setVisibility(View.VISIBLE);
                 if (bean.getIs_zanting() == 0) {
                     tv_left.setText(getContext().getString(R.string.work_project_pause));
                     tv_right.setText(getContext().getString(R.string.work_project_finish));
@@ -155,6 +162,7 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
             listingView2.setLeftText(getContext().getString(R.string.work_project_pm));
             listingView3.setLeftText(getContext().getString(R.string.work_project_sales_manager));
             listingView4.setLeftText(getContext().getString(R.string.work_project_clues_source));
+            listingView4.setVisibility(View.VISIBLE);
 
             listingView1.setRightText("已完成");
             listingView2.setRightText(bean.getPro_name());
