@@ -3,6 +3,8 @@ package com.obvolio.company.project.adapter;
 import android.graphics.Paint;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.company.project.R;
@@ -30,10 +32,13 @@ public class ProjectAddFileAdapter extends BaseQuickAdapter<OtherFileBean, BaseV
         tvFileName.setText(bean.getTitle());
 
         // The position is read at click time rather than captured at bind, so earlier removals do
-        // not shift the index.
+        // not shift the index. It is NO_POSITION once the row is being removed, e.g. on a second
+        // quick tap, and then nothing is removed.
         holder.getView(R.id.iv_delete).setOnClickListener(v -> {
-            getData().remove(holder.getAdapterPosition());
-            notifyItemRemoved(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            getData().remove(position);
+            notifyItemRemoved(position);
         });
     }
 }

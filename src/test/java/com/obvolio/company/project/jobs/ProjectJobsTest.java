@@ -90,6 +90,12 @@ public class ProjectJobsTest {
         assertEquals("请输入新项目名称", toast());
         String name = "新建" + RUN;
         ((EditText) add.findViewById(R.id.et_project_name)).setText(name);
+        File drop = file("旧稿" + RUN + ".txt");
+        add.findViewById(R.id.tv_add).performClick();
+        pick(add, drop);
+        View delete = row(add, drop.getName()).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
         File doc = file("方案" + RUN + ".txt");
         add.findViewById(R.id.tv_add).performClick();
         pick(add, doc);
@@ -97,6 +103,7 @@ public class ProjectJobsTest {
         right(add);
         Harness.idleUntil(add::isFinishing);
         WorkState.Project p = find(name);
+        assertEquals(1, p.files.size());
         assertEquals(doc.getName(), p.files.get(0).title);
     }
 
