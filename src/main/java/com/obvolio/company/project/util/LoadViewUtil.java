@@ -15,8 +15,8 @@ public class LoadViewUtil {
     private LoadingPopupView loadingPopup;
 
     private LoadViewUtil(Context context){
-        // The popup is built once with the context of the first caller; contexts passed later are
-        // ignored.
+        // The popup is built with the caller's context; getInstance builds it again when another
+        // screen asks.
         loadingPopup = new XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
@@ -25,9 +25,11 @@ public class LoadViewUtil {
     }
 
     public static LoadViewUtil getInstance(Context context){
-        if (instance==null){
+        if (instance==null || instance.loadingPopup.getContext()!=context){
             synchronized (LoadViewUtil.class){
-                if (instance==null){
+                if (instance==null || instance.loadingPopup.getContext()!=context){
+                    // A box left on the earlier screen is closed, and that screen is no longer held.
+                    if (instance!=null) instance.dismiss();
                     instance=new LoadViewUtil(context);
                 }
             }

@@ -39,9 +39,10 @@ public class MediaPlayerUtils {
      * @param playMediaPlayerListener 播放监听
      */
     public void play(View v, String url, PlayMediaPlayerListener playMediaPlayerListener){
-        // The earlier player is stopped and released here only while it is playing.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // The earlier player is released here in any state (preparing, prepared or playing); it
+        // is stopped first only while it is playing.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -50,8 +51,10 @@ public class MediaPlayerUtils {
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(v.getContext(), Uri.parse(url));
             //异步准备
+            // The callbacks act on their own player (mp), not on the field, which a later play may
+            // have replaced.
             mMediaPlayer.setOnPreparedListener((mp) -> {
-                mMediaPlayer.start();
+                mp.start();
                 playMediaPlayerListener.onStart();
             });
             mMediaPlayer.prepareAsync();
@@ -59,7 +62,7 @@ public class MediaPlayerUtils {
             //监听是否播放完，完成播放后，释放mediaPlayer资源，mediaPlayer = null
 
             mMediaPlayer.setOnCompletionListener((mp) -> {
-                mMediaPlayer.release();
+                mp.release();
                 mMediaPlayer = null;
                 playMediaPlayerListener.onFinal();
             });
@@ -67,7 +70,7 @@ public class MediaPlayerUtils {
             //监听是否发生错误，如果发生错误释放mediaPlayer资源，mediaPlayer = null
             mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 ToastUtils.showShort("播放失败");
-                mMediaPlayer.release();
+                mp.release();
                 mMediaPlayer= null;
                 playMediaPlayerListener.onFinal();
                 return true;

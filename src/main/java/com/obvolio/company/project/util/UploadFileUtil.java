@@ -3,6 +3,7 @@ package com.obvolio.company.project.util;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -41,8 +42,8 @@ public class UploadFileUtil {
     }
 
     /**
-     * Shows the loading view on the UI thread before uploading. It is dismissed only when
-     * info.isOK(), and the callback also runs only then.
+     * Shows the loading view on the UI thread before uploading and dismisses it when the upload
+     * ends. The callback runs only when info.isOK(); a failed upload shows a toast instead.
      */
     public void upload(File file, String token, UploadCallback uploadCallback) {
 
@@ -53,16 +54,18 @@ public class UploadFileUtil {
         uploadManager.put(file, FileUtils.getFileName(file), token,
                 (key, info, res) -> {
 
+                    ThreadUtils.runOnUiThread(() -> LoadViewUtil.getInstance(ActivityUtils.getTopActivity()).dismiss());
+
                     //res 包含hash、key等信息，具体字段取决于上传策略的设置
                     if (info.isOK()) {
-                        ThreadUtils.runOnUiThread(() -> LoadViewUtil.getInstance(ActivityUtils.getTopActivity()).dismiss());
-
                         try {
                             // path is the base URL plus the key; pathCover is the bare key.
                             uploadCallback.callback((host == null ? "https://files.example/" : "http://" + host + "/") + res.getString("key"), res.getString("key"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        ToastUtils.showShort("发送失败，请重试");
                     }
 
                 }, null

@@ -32,10 +32,10 @@ public class VideoUtil {
     /**
      * 获取视频封面
      */
-    public Bitmap getVideoThumbnail(String videoUrl) {
-        // The frame is decoded on a worker thread. The method returns whatever bitmap holds at
-        // return time, which the thread may not have set yet.
-        new Thread(() -> {
+    public synchronized Bitmap getVideoThumbnail(String videoUrl) {
+        // The frame is decoded in place on the caller's thread (call it off the UI thread), so the
+        // method returns this video's bitmap. synchronized keeps two callers off the shared field.
+        Runnable runnable = () -> {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 //根据文件路径获取缩略图
@@ -50,7 +50,8 @@ public class VideoUtil {
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }
-        }).start();
+        };
+        runnable.run();
 
         return bitmap;
     }
@@ -71,14 +72,16 @@ public class VideoUtil {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // TextView may only be touched on the UI thread.
-                        view.setText(timeParse(Long.parseLong(duration)));
+                        // TextView may only be touched on the UI thread. A source without a
+                        // duration shows none.
+                        view.setText(duration == null ? "" : timeParse(Long.parseLong(duration)));
                     }
                 });
 
                 retriever.release();
             } catch (Throwable throwable) {
-                throw sneakyThrow(throwable);
+                // A video that cannot be opened shows no duration; rethrowing would end the app.
+                throwable.printStackTrace();
             }
         }).start();
     }

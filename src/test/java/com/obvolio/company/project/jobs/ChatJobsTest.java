@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.obvolio.company.project.Harness;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.adapter.ChatAdapter;
@@ -461,39 +462,56 @@ public class ChatJobsTest {
         assertTrue(download(received(1).getAsJsonObject("fileInfo").get("uri").getAsString()).length > 0);
     }
 
-    /** C8: the file the picker returns is uploaded and sent; the bubble names it. */
+    private static void pickFile(ChatActivity chat, File f) {
+        chat.findViewById(R.id.iv_chat_add).performClick();
+        chat.findViewById(R.id.rl_file).performClick();
+        FilePickerManager.INSTANCE.saveData(Collections.singletonList(f.getPath()));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** C8: the file the picker returns is uploaded and sent; the bubble names it. The next chat shows its own upload box; an empty file gives a message and leaves no box. */
     @Test
     public void sendFile() throws Exception {
         ChatActivity chat = openChat("传个文件");
-        chat.findViewById(R.id.iv_chat_add).performClick();
-        chat.findViewById(R.id.rl_file).performClick();
         byte[] doc = "%PDF-c8".getBytes(StandardCharsets.UTF_8);
-        FilePickerManager.INSTANCE.saveData(Collections.singletonList(file("c8report.pdf", doc).getPath()));
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        pickFile(chat, file("c8report.pdf", doc));
         JsonObject info = received(4).getAsJsonObject("fileInfo");
         assertEquals("c8report.pdf", info.get("fileName").getAsString());
         assertArrayEquals(doc, download(info.get("uri").getAsString()));
         row(chat.findViewById(R.id.recyclerView_chat), "c8report.pdf");
+        chat.finish();
+        ChatActivity next = openChat("再传一个");
+        ViewGroup content = next.findViewById(android.R.id.content);
+        pickFile(next, file("c8again.pdf", doc));
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView);
+        received(4);
+        pickFile(next, file("c8empty.pdf", new byte[0]));
+        toast("发送失败，请重试");
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView);
     }
 
-    /** C9: tapping a received voice message streams it from its URL. */
+    /** C9: tapping a received voice message streams it from its URL; a second tap while it loads leaves one player. */
     @Test
     public void playsVoiceMessage() throws Exception {
         online();
         file(3, "c9.m4a", new byte[]{1, 2, 3}, "2");
         row(msgList, "[语音]");
         ChatActivity chat = openChat("听语音");
-        bubble(chat.findViewById(R.id.recyclerView_chat), R.id.audioLeftLayout).performClick();
+        View voice = bubble(chat.findViewById(R.id.recyclerView_chat), R.id.audioLeftLayout);
+        voice.performClick();
+        voice.performClick();
         DataSource ds = DataSource.toDataSource(chat, Uri.parse(state.url("c9.m4a")));
         Harness.idleUntil(() -> players.stream().anyMatch(p -> ds.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED));
+        assertEquals(1, players.stream().filter(p -> ds.equals(p.getDataSource()) && p.getState() != ShadowMediaPlayer.State.END).count());
     }
 
-    /** C10: a received picture opens in the full-screen viewer, a received video in the player screen. */
+    /** C10: a received picture opens in the full-screen viewer, a received video in the player screen; a video whose file gives no length still shows. */
     @Test
     public void viewPictureAndPlayVideo() throws Exception {
         online();
         file(1, "c10.png", download(state.url("avatar2.png")), "100");
         row(msgList, "[图片]");
+        file(2, "c10b.mp4", new byte[]{0, 0, 0, 24}, "4");
         file(2, "c10.mp4", new byte[]{0, 0, 0, 24}, "4");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(state.url("c10.mp4")), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         row(msgList, "[视频]");
@@ -506,6 +524,8 @@ public class ChatJobsTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(state.url("c10.mp4"), play.getStringExtra("filePath"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** C11: a group invite card opens the group's join screen; a project card only gives its message. */
