@@ -88,10 +88,11 @@ public class PopShare extends BottomPopupView {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = detailBean.getName();
         msg.description = SPUtils.getInstance().getString("name")+" 邀您成为项目成员一起看看吧！";
-        // The thumbnail is a 200x200 scaled copy of the logo, encoded to bytes for thumbData.
+        // The thumbnail is a 200x200 scaled copy of the logo, encoded to bytes for thumbData. The
+        // logo is kept for the next share; only the copy is recycled (a 200x200 logo is not copied).
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-        bitmap.recycle();
         msg.thumbData = bitmap2Byte(thumbBmp);
+        if (thumbBmp != bitmap) thumbBmp.recycle();
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         //transaction字段用于唯一标识一个请求

@@ -37,8 +37,8 @@ public class DownloadUtil {
     }
 
     /**
-     * Only a successful response reaches callback.success, which gets the saved path or an empty
-     * string when writing failed.
+     * callback.success gets the saved path, or an empty string when the request failed, the
+     * response was not successful or writing failed.
      */
     public void download(Context context, String url, HttpsCallback callback) {
         DownloadService.createService(ApiServer.class).downloadFileWithDynamicUrl(url)
@@ -47,12 +47,14 @@ public class DownloadUtil {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             callback.success(writeResponseBodyToDisk(new File(context.getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".mp4"), response.body()));
+                        } else {
+                            callback.success("");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        callback.success("");
                     }
                 });
     }
