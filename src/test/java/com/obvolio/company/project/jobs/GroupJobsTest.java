@@ -1,5 +1,6 @@
 package com.obvolio.company.project.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -419,11 +421,34 @@ public class GroupJobsTest {
         Harness.idleUntil(() -> SPUtils.getInstance().getString("group_avatar").startsWith("http"));
         try (Harness.Peer peer = new Harness.Peer(state.user(3).phone)) {
             recent(me, state.user(3));
+            // Another group's row, whose cached avatar the chat list shows, comes last.
+            State.Group other = group("D11另", 1, 3);
+            Bitmap red = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            ACache.get(qr).put(String.valueOf(other.id), red);
+            new DBV2ChatTeam(other.id, other.name, null, 2).save();
+            DBV2ChatList l = new DBV2ChatList();
+            l.setUserId(me.id);
+            l.setToUserId(other.id);
+            l.setType(2);
+            l.save();
             online(state, me);
             Activity choose = Robolectric.buildActivity(ChooseChatActivity.class, share).setup().get();
             toEnd(choose, R.id.recyclerView);
             row(choose, "王五").performClick();
             peer.waitFor("\"url\":\"" + link + "\"", "\"title\":\"" + g.name + "\"", SPUtils.getInstance().getString("group_avatar"));
+        }
+        // A second share uploads this group's avatar again, not the other group's.
+        byte[] first = stored(SPUtils.getInstance().getString("group_avatar"));
+        SPUtils.getInstance().remove("group_avatar");
+        qr.findViewById(R.id.tvShare).performClick();
+        Harness.idleUntil(() -> SPUtils.getInstance().getString("group_avatar").startsWith("http"));
+        assertArrayEquals(first, stored(SPUtils.getInstance().getString("group_avatar")));
+    }
+
+    byte[] stored(String url) {
+        synchronized (state) {
+            return state.files.get(url.substring(url.lastIndexOf('/') + 1));
         }
     }
 

@@ -42,7 +42,8 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
     private ImageView ivQRCode;
 
     /**
-     * Remains null unless onGroupAvatar is called. While null, sharing skips the avatar upload.
+     * The first avatar posted after this screen asks for its group's; later posts, which other
+     * screens make for other groups, are ignored. While null, sharing skips the avatar upload.
      */
     private Bitmap bitmap;
     private Bitmap qrBitmap;
@@ -108,7 +109,9 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
      */
     @BusUtils.Bus(tag = "TAG_GROUP_AVATAR")
     public void onGroupAvatar(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        if (this.bitmap == null) {
+            this.bitmap = bitmap;
+        }
     }
 
     /**
