@@ -32,7 +32,7 @@ public class Routes {
         open.add(path);
     }
 
-    /** Paged list per api-server.md §0 (page from 1; last_page >= 1). */
+    /** Paged list (page from 1; last_page >= 1). */
     public static Map<String, Object> page(List<?> all, int page, int size) {
         if (size <= 0) size = 20;
         if (page <= 0) page = 1;
