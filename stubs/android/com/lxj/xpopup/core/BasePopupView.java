@@ -58,7 +58,7 @@ public class BasePopupView extends FrameLayout {
             // Popups built in code (loading, confirm, image viewer) already hold their content.
             content = layoutId != 0 ? LayoutInflater.from(getContext()).inflate(layoutId, this, false) : getChildAt(0);
             LayoutParams lp = (LayoutParams) content.getLayoutParams();
-            if (lp.gravity == -1) lp.gravity = this instanceof BottomPopupView ? Gravity.BOTTOM : Gravity.CENTER;
+            if (lp.gravity == LayoutParams.UNSPECIFIED_GRAVITY) lp.gravity = this instanceof BottomPopupView ? Gravity.BOTTOM : Gravity.CENTER;
             if (layoutId != 0) addView(content, lp);
             content.setClickable(true);
             setOnClickListener(v -> {
