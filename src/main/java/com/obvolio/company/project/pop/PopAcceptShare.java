@@ -51,11 +51,11 @@ public class PopAcceptShare extends CenterPopupView {
     protected void onCreate() {
         super.onCreate();
 
-        ivAvatar = (RoundedImageView) findViewById(R.id.ivAvatar);
-        tvName = (TextView) findViewById(R.id.tvName);
+        ivAvatar = findViewById(R.id.ivAvatar);
+        tvName = findViewById(R.id.tvName);
 
-        ivImage = (ImageView) findViewById(R.id.ivImage);
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        ivImage = findViewById(R.id.ivImage);
+        tvContent = findViewById(R.id.tvContent);
 
         // Type 1 loads userAvatar and type 2 builds a group avatar from getRid(). Any other type
         // leaves ivAvatar untouched.

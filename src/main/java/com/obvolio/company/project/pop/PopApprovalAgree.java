@@ -73,11 +73,11 @@ public class PopApprovalAgree extends BasePopupView implements UsersAddAdapter.I
     @Override
     protected void onCreate() {
         super.onCreate();
-        tvType = (DrawableTextView) findViewById(R.id.tvType);
-        tvPm = (DrawableTextView) findViewById(R.id.tvPm);
-        other_layout = (LinearLayout) findViewById(R.id.other_layout);
-        recyclerViewUser = (RecyclerView) findViewById(R.id.recyclerViewUser);
-        etContent = (EditText) findViewById(R.id.etContent);
+        tvType = findViewById(R.id.tvType);
+        tvPm = findViewById(R.id.tvPm);
+        other_layout = findViewById(R.id.other_layout);
+        recyclerViewUser = findViewById(R.id.recyclerViewUser);
+        etContent = findViewById(R.id.etContent);
 
         // Both the layout manager and the spacing decoration use 3 columns. Keep the two in step.
         recyclerViewUser.setLayoutManager(new WrapContentGridLayoutManager(getContext(), 3));

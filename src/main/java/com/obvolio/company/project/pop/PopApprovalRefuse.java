@@ -36,13 +36,13 @@ public class PopApprovalRefuse extends BasePopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        rbtnAll = (RadioButton) findViewById(R.id.rbtnAll);
-        rbtnUp = (RadioButton) findViewById(R.id.rbtnUp);
+        rbtnAll = findViewById(R.id.rbtnAll);
+        rbtnUp = findViewById(R.id.rbtnUp);
         // With isBackUp, rbtnUp is hidden and stays unchecked, so type always stays 1.
         if(isBackUp){
             rbtnUp.setVisibility(View.GONE);
         }
-        etContent = (EditText) findViewById(R.id.etContent);
+        etContent = findViewById(R.id.etContent);
         rbtnAll.setChecked(true);
         rbtnUp.setChecked(false);
 
