@@ -36,10 +36,10 @@ public class PopVideoAudioGroup extends BottomPopupView {
         void video(PopVideoAudioGroup popVideoAudioGroup,TRTCSignBean trtcSignBean);
         void audio(PopVideoAudioGroup popVideoAudioGroup,TRTCSignBean trtcSignBean);
     }
-    public PopVideoAudioGroup(@NonNull Context context,int q, List<Integer> s,PopGroupCallback popGroupCallback) {
+    public PopVideoAudioGroup(@NonNull Context context,int qid, List<Integer> sid,PopGroupCallback popGroupCallback) {
         super(context);
-        qid = q;
-        sid = s;
+        this.qid = qid;
+        this.sid = sid;
         mPopGroupCallback = popGroupCallback;
     }
 
