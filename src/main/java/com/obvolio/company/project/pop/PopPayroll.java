@@ -79,10 +79,10 @@ public class PopPayroll extends BottomPopupView {
 
         tvUser.setOnClickListener(v->{
             tvUser.setRightDrawable(ContextCompat.getDrawable(getContext(),R.mipmap.icon_black_up));
-            ThreeLevelUtil.getInstance(getContext()).show((userId, ids, texts) -> {
+            ThreeLevelUtil.getInstance(getContext()).show((userId, userName, organIds) -> {
                 user_id.clear();
-                user_id.addAll(texts);
-                tvUser.setText(ids);
+                user_id.addAll(organIds);
+                tvUser.setText(userName);
                 tvUser.setRightDrawable(ContextCompat.getDrawable(getContext(),R.mipmap.icon_black_down));
             });
         });
