@@ -137,15 +137,15 @@ public class PopForget extends CenterPopupView {
     private void sendSms() {
         // Collects the ids of the selected tiles in list order. If nothing is selected, an empty
         // list is still sent.
-        List<Integer> integers = new ArrayList<>();
-        integers.clear();
+        List<Integer> imgIds = new ArrayList<>();
+        imgIds.clear();
         for (ImageCodeBean.ImgsBean item : imgsBeanList) {
             if (item.isSelect()) {
-                integers.add(item.getImg_id());
+                imgIds.add(item.getImg_id());
             }
         }
 
-        HttpsUtil.getInstance(getContext()).sendSms(phone, sendType, integers, object -> {
+        HttpsUtil.getInstance(getContext()).sendSms(phone, sendType, imgIds, object -> {
             // "-1" 表示验证失败，重新获取图片验证码
             if (object.equals("-1")) {
                 getImageCode();
