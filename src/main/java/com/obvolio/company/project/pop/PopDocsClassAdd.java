@@ -32,13 +32,13 @@ public class PopDocsClassAdd extends BasePopupView {
         // An empty name shows a toast and sends nothing. On success the dialog only closes and
         // posts no event.
         findViewById(R.id.btnSave).setOnClickListener(v -> {
-            String str = et_class.getText().toString().trim();
-            if (StringUtils.isEmpty(str)) {
+            String name = et_class.getText().toString().trim();
+            if (StringUtils.isEmpty(name)) {
                 ToastUtils.showShort("请输入分类名称");
                 return;
             }
 
-            HttpsUtil.getInstance(v.getContext()).addDocsType(str, new HttpsCallback() {
+            HttpsUtil.getInstance(v.getContext()).addDocsType(name, new HttpsCallback() {
                 @Override
                 public void success(Object object) {
                     dismiss();
