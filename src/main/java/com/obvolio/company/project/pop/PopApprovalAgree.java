@@ -146,9 +146,9 @@ public class PopApprovalAgree extends BasePopupView implements UsersAddAdapter.I
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(GsonUtils.toJson(o));
-                    String string = jsonObject.getString("all_data");
+                    String all_data = jsonObject.getString("all_data");
                     String auth_data = jsonObject.getString("auth_data");
-                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(string, PunchUserInfo.class);
+                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(all_data, PunchUserInfo.class);
                     List<PunchUserInfo> authDatas = ParseUtils.parseJsonArray(auth_data, PunchUserInfo.class);
                     PickerViewUtil.mInstance().showOptionsPicker(view.getContext(), allDatas, null, null,
                             new PickerViewUtil.PickerCallback() {
@@ -282,9 +282,9 @@ public class PopApprovalAgree extends BasePopupView implements UsersAddAdapter.I
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(GsonUtils.toJson(o));
-                    String string = jsonObject.getString("all_data");
+                    String all_data = jsonObject.getString("all_data");
                     String auth_data = jsonObject.getString("auth_data");
-                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(string, PunchUserInfo.class);
+                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(all_data, PunchUserInfo.class);
                     List<PunchUserInfo> authDatas = ParseUtils.parseJsonArray(auth_data, PunchUserInfo.class);
 
                     PickerViewUtil.mInstance().showOptionsPicker(view.getContext(), allDatas, null, null,
