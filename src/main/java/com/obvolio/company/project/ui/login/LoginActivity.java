@@ -73,11 +73,11 @@ public class LoginActivity extends BaseActivity {
         // Swaps between the two tag values and changes the icon to match. A tag with any other
         // value is left unchanged.
         findViewById(R.id.tvAgree).setOnClickListener(v -> {
-            Object object = tvAgree.getTag();
-            if (object.equals("unSelect")) {
+            Object tag = tvAgree.getTag();
+            if (tag.equals("unSelect")) {
                 tvAgree.setLeftDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_agreement_yellow));
                 tvAgree.setTag("select");
-            } else if (object.equals("select")) {
+            } else if (tag.equals("select")) {
                 tvAgree.setLeftDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_agreement_gray));
                 tvAgree.setTag("unSelect");
             }
