@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.api.HttpsUtil;
+import com.obvolio.company.project.api.body.SendSmsBody;
 import com.obvolio.company.project.bean.ImageCodeBean;
 import com.obvolio.company.project.bean.LoginBean;
 import com.obvolio.company.project.pop.PopForget;
@@ -130,7 +131,7 @@ public class BindPhoneActivity extends BaseActivity implements PopForget.OnCodeL
             new XPopup.Builder(this)
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
-                    .asCustom(new PopForget(this,3,phone,imageCodeBean,this))
+                    .asCustom(new PopForget(this,SendSmsBody.BING_PHONE,phone,imageCodeBean,this))
                     .show();
         });
     }
