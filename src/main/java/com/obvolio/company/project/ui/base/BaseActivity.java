@@ -120,9 +120,9 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private void setOnRightListener2() {
-        TextView title_right = findViewById(R.id.tv_right);
-        if (title_right != null) {
-            title_right.setOnClickListener(v -> onRightListener());
+        TextView tv_right = findViewById(R.id.tv_right);
+        if (tv_right != null) {
+            tv_right.setOnClickListener(v -> onRightListener());
         }
     }
 
