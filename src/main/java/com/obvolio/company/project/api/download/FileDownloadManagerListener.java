@@ -1,13 +1,13 @@
 package com.obvolio.company.project.api.download;
 
 /**
- * Download callbacks: onSuccess receives a folder path and onFailed a Throwable.
+ * Download callbacks: onSuccess receives the saved file's absolute path and onFailed a Throwable.
  */
 public interface FileDownloadManagerListener {
 
     void onPrepare();
 
-    void onSuccess(String folderPath);
+    void onSuccess(String filePath);
 
     void onFailed(Throwable throwable);
 
