@@ -240,7 +240,7 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
         // labelled with the name.
         DBV2ChatUser chatUser = LitePal.where("userId = ?", reUserId).findFirst(DBV2ChatUser.class);
         TRTCAudioLayout layout = mLayoutManagerTrtc.allocAudioCallLayout(String.valueOf(chatUser.getUserId()));
-        layout.setUserId(chatUser.getName());
+        layout.setUserName(chatUser.getName());
         GlideUtil.createGlide().show(this, chatUser.getAvatar(), layout.getImageView());
 
         tv_chat_answer.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
 
     private TRTCAudioLayout addUserToManager(int userId, String name, String avatar) {
         TRTCAudioLayout layoutTrtc = mLayoutManagerTrtc.allocAudioCallLayout(String.valueOf(userId));
-        layoutTrtc.setUserId(name);
+        layoutTrtc.setUserName(name);
         GlideUtil.createGlide().show(layoutTrtc.getContext(), avatar, layoutTrtc.getImageView());
         return layoutTrtc;
     }

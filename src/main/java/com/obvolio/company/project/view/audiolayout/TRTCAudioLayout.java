@@ -51,7 +51,7 @@ public class TRTCAudioLayout extends LinearLayout {
     /**
      * 显示的名字
      */
-    public void setUserId(String name) {
+    public void setUserName(String name) {
         mNameView.setText(name);
     }
 
