@@ -73,11 +73,11 @@ public class PopApprovalAgree extends BasePopupView implements UsersAddAdapter.I
     @Override
     protected void onCreate() {
         super.onCreate();
-        tvType = (DrawableTextView) findViewById(R.id.tvType);
-        tvPm = (DrawableTextView) findViewById(R.id.tvPm);
-        other_layout = (LinearLayout) findViewById(R.id.other_layout);
-        recyclerViewUser = (RecyclerView) findViewById(R.id.recyclerViewUser);
-        etContent = (EditText) findViewById(R.id.etContent);
+        tvType = findViewById(R.id.tvType);
+        tvPm = findViewById(R.id.tvPm);
+        other_layout = findViewById(R.id.other_layout);
+        recyclerViewUser = findViewById(R.id.recyclerViewUser);
+        etContent = findViewById(R.id.etContent);
 
         // Both the layout manager and the spacing decoration use 3 columns. Keep the two in step.
         recyclerViewUser.setLayoutManager(new WrapContentGridLayoutManager(getContext(), 3));
@@ -146,9 +146,9 @@ public class PopApprovalAgree extends BasePopupView implements UsersAddAdapter.I
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(GsonUtils.toJson(o));
-                    String string = jsonObject.getString("all_data");
+                    String all_data = jsonObject.getString("all_data");
                     String auth_data = jsonObject.getString("auth_data");
-                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(string, PunchUserInfo.class);
+                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(all_data, PunchUserInfo.class);
                     List<PunchUserInfo> authDatas = ParseUtils.parseJsonArray(auth_data, PunchUserInfo.class);
                     PickerViewUtil.mInstance().showOptionsPicker(view.getContext(), allDatas, null, null,
                             new PickerViewUtil.PickerCallback() {
@@ -282,9 +282,9 @@ public class PopApprovalAgree extends BasePopupView implements UsersAddAdapter.I
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(GsonUtils.toJson(o));
-                    String string = jsonObject.getString("all_data");
+                    String all_data = jsonObject.getString("all_data");
                     String auth_data = jsonObject.getString("auth_data");
-                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(string, PunchUserInfo.class);
+                    List<PunchUserInfo> allDatas = ParseUtils.parseJsonArray(all_data, PunchUserInfo.class);
                     List<PunchUserInfo> authDatas = ParseUtils.parseJsonArray(auth_data, PunchUserInfo.class);
 
                     PickerViewUtil.mInstance().showOptionsPicker(view.getContext(), allDatas, null, null,
