@@ -1,7 +1,5 @@
 package com.obvolio.company.project.adapter.share;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.company.project.R;
@@ -22,6 +20,6 @@ public class ShareGroupUsersAdapter extends BaseQuickAdapter<ContactsBean, BaseV
     @Override
     protected void convert(BaseViewHolder holder, ContactsBean item) {
         // The avatar is loaded from the contact's avatar URL through GlideUtil.
-        GlideUtil.createGlide().show(getContext(), item.getAvatar(), (ImageView) holder.getView(R.id.ivAvatar));        holder.setText(R.id.tvUserName,item.getName());
+        GlideUtil.createGlide().show(getContext(), item.getAvatar(), holder.getView(R.id.ivAvatar));        holder.setText(R.id.tvUserName,item.getName());
     }
 }

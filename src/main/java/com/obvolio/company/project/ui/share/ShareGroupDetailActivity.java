@@ -75,7 +75,7 @@ public class ShareGroupDetailActivity extends BaseActivity {
         mAdapter = new ShareGroupUsersAdapter(contactsBeans);
         recyclerGroupUsers.setAdapter(mAdapter);
         HttpsUtil.getInstance(this).getGroupUsers(rid, o -> {
-            List<ContactsBean> list = (List<ContactsBean>) ParseUtils.parseJsonArray(GsonUtils.toJson(o), ContactsBean.class);
+            List<ContactsBean> list = ParseUtils.parseJsonArray(GsonUtils.toJson(o), ContactsBean.class);
             // The list is empty on first load, so appending needs no clear. The refresh path
             // clears first.
             contactsBeans.addAll(list);
@@ -91,7 +91,7 @@ public class ShareGroupDetailActivity extends BaseActivity {
     protected void initListener() {
         mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             HttpsUtil.getInstance(context).getGroupUsers(rid, o -> {
-                List<ContactsBean> list = (List<ContactsBean>) ParseUtils.parseJsonArray(GsonUtils.toJson(o), ContactsBean.class);
+                List<ContactsBean> list = ParseUtils.parseJsonArray(GsonUtils.toJson(o), ContactsBean.class);
                 contactsBeans.clear();
                 contactsBeans.addAll(list);
                 mAdapter.notifyDataSetChanged();

@@ -169,7 +169,7 @@ public class TXLActivity extends BaseActivity {
                     beanList.clear();
                 }
                 // The parsed list replaces beanList and is handed to the adapter whole.
-                beanList = (List<ContactsBean>) ParseUtils.parseJsonArray(GsonUtils.toJson(o), ContactsBean.class);
+                beanList = ParseUtils.parseJsonArray(GsonUtils.toJson(o), ContactsBean.class);
                 txlAdapter.setDatas(beanList);
             }
         });
