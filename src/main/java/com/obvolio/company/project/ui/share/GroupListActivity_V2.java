@@ -163,8 +163,7 @@ public class GroupListActivity_V2 extends BaseActivity {
                             sb.setShareUrl(url);
                             sb.setShareName(name);
                             Message msg = new Message();
-                            // 1000 is the same value as SEND_MSG.
-                            msg.what = 1000;
+                            msg.what = SEND_MSG;
                             msg.obj = sb;
                             handler.sendMessage(msg);
                         });
