@@ -77,25 +77,25 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
         // Each row gets two right-hand items in fixed order: index 0 toggles pinning and index 1
         // deletes. The first label depends on isTop() of the row at this position.
         SwipeMenuCreator mSwipeMenuCreator = (leftMenu, rightMenu, position) -> {
-            int s = 2;
-            for (int i = 0; i < s; i++) {
-                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
-                deleteItem.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
-                deleteItem.setTextSize(16);
+            int itemCount = 2;
+            for (int i = 0; i < itemCount; i++) {
+                SwipeMenuItem menuItem = new SwipeMenuItem(getActivity());
+                menuItem.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+                menuItem.setTextSize(16);
                 if (i == 0) {
                     if (dbv2ChatLists.get(position).isTop() == 0) {
-                        deleteItem.setText("置顶");
+                        menuItem.setText("置顶");
                     } else {
-                        deleteItem.setText("取消置顶");
+                        menuItem.setText("取消置顶");
                     }
-                    deleteItem.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_B3B3B3));
+                    menuItem.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_B3B3B3));
                 } else {
-                    deleteItem.setText("删除");
-                    deleteItem.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_F25510));
+                    menuItem.setText("删除");
+                    menuItem.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_F25510));
                 }
-                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                deleteItem.setWidth(SizeUtils.dp2px(80));
-                rightMenu.addMenuItem(deleteItem);
+                menuItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                menuItem.setWidth(SizeUtils.dp2px(80));
+                rightMenu.addMenuItem(menuItem);
             }
         };
         recyclerView_msg.setSwipeMenuCreator(mSwipeMenuCreator);
@@ -235,13 +235,13 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
             // The conversation key is user plus peer plus type. The peer is the user id for
             // one-to-one chats and the team id otherwise, so the type keeps a group apart from a
             // user with the same id.
-            DBV2ChatList findFirst1 = LitePal.where("userId = ? and toUserId = ? and type = ?",
+            DBV2ChatList storedChatList = LitePal.where("userId = ? and toUserId = ? and type = ?",
                     String.valueOf(SPUtils.getInstance().getInt("user_id")),
                     is_team == 0 ? String.valueOf(data.getUinfo().getId()) : String.valueOf(data.getTeamInfo().getTeamID()),
                     String.valueOf(dbv2ChatList.getType()))
                     .findFirst(DBV2ChatList.class);
             // The first message of a new conversation is its first unread one (a call message none).
-            if (ObjectUtils.isEmpty(findFirst1)) {
+            if (ObjectUtils.isEmpty(storedChatList)) {
                 waitReadNo = msgType != 5 ? 1 : 0;
             } else {
                 // While a chat screen is on top, the unread count is reset to 0.
@@ -251,9 +251,9 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // Call messages (type 5) do not change the count: the stored count is kept.
                     if (msgType != 5) {
-                        waitReadNo = findFirst1.getWaitReadNo() + 1;
+                        waitReadNo = storedChatList.getWaitReadNo() + 1;
                     } else {
-                        waitReadNo = findFirst1.getWaitReadNo();
+                        waitReadNo = storedChatList.getWaitReadNo();
                     }
                 }
             }
