@@ -137,7 +137,7 @@ public class DocsFragment extends BaseFragment implements View.OnClickListener {
                         }
                         isLoadMore = false;
                     } else {
-                        List<DocsBean> docsBeans1 = ParseUtils.parseJsonArray(jsonObject.getString("data"), DocsBean.class);
+                        List<DocsBean> pageDocs = ParseUtils.parseJsonArray(jsonObject.getString("data"), DocsBean.class);
 
                         // Clearing waits until the new data has parsed, and happens only on
                         // refresh, so page 1 replaces the list instead of being appended to it.
@@ -153,7 +153,7 @@ public class DocsFragment extends BaseFragment implements View.OnClickListener {
 
                         // On the first load neither flag is set, so page 1 is simply appended to
                         // the empty list.
-                        docsBeans.addAll(docsBeans1);
+                        docsBeans.addAll(pageDocs);
                         docsAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
