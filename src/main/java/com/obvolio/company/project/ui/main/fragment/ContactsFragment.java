@@ -153,8 +153,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contacts_group, parent, false);
-            return new VH(inflate);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contacts_group, parent, false);
+            return new VH(view);
         }
 
         @Override
