@@ -125,13 +125,13 @@ public class ShareActivity extends BaseActivity {
      * with the dot and compared case-sensitively. So "x.tar.gz" gives ".gz", and "A.PDF" falls to
      * default.
      */
-    private void preview(String s, boolean isPreview) {
+    private void preview(String filePath, boolean isPreview) {
 
-        LogUtils.e("s = " + s);
+        LogUtils.e("filePath = " + filePath);
         ProjectContractDetailBean.HetongBean bean = new ProjectContractDetailBean.HetongBean();
 
-        bean.setTitle(s.substring(s.lastIndexOf("/") + 1));
-        bean.setUrl(s);
+        bean.setTitle(filePath.substring(filePath.lastIndexOf("/") + 1));
+        bean.setUrl(filePath);
 
         if (isPreview) {
 
@@ -166,10 +166,10 @@ public class ShareActivity extends BaseActivity {
                     Activity topActivity = ActivityUtils.getTopActivity();
                     if (ActivityUtils.isActivityAlive(topActivity)) {
                         new XPopup.Builder(topActivity)
-                                .asImageViewer(new ImageView(topActivity), s, new XPopupImageLoader() {
+                                .asImageViewer(new ImageView(topActivity), filePath, new XPopupImageLoader() {
                                     @Override
                                     public void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView) {
-                                        Glide.with(imageView).load(s).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(imageView);
+                                        Glide.with(imageView).load(filePath).apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(imageView);
                                     }
 
                                     @Override
