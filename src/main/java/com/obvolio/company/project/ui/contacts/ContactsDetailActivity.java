@@ -193,12 +193,12 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
      * changes only after the server accepts it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRemarkEvent(String s) {
+    public void onRemarkEvent(String remark) {
         HttpsUtil.getInstance(ContactsDetailActivity.this).updateFriendRemark(new UpdateFriendRemarkBody(
-                userId, s), new HttpsCallback() {
+                userId, remark), new HttpsCallback() {
             @Override
             public void success(Object data) {
-                tv_remark.setText(s);
+                tv_remark.setText(remark);
             }
         });
     }
