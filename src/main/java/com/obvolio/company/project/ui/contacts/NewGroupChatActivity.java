@@ -257,14 +257,14 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
         } else if (type == 3) {
             // Modes 3 and 4 need an int "groupId" extra; getInt gives 0 if it is absent.
             int groupId = getIntent().getExtras().getInt("groupId");
-            List<Integer> userId = new ArrayList<>();
-            userId.clear();
+            List<Integer> memberIds = new ArrayList<>();
+            memberIds.clear();
             for (ContactsBean bean : selectList) {
-                userId.add(bean.getId());
+                memberIds.add(bean.getId());
             }
             HttpsUtil
                     .getInstance(context)
-                    .addGroupUser(groupId, userId, result -> {
+                    .addGroupUser(groupId, memberIds, result -> {
                         // Event type 1 means members were added and type 2 means they were
                         // removed. The event carries selectList so listeners can update their
                         // member list.
@@ -278,14 +278,14 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
                     });
         } else if (type == 4) {
             int groupId = getIntent().getExtras().getInt("groupId");
-            List<Integer> userId = new ArrayList<>();
-            userId.clear();
+            List<Integer> memberIds = new ArrayList<>();
+            memberIds.clear();
             for (ContactsBean bean : selectList) {
-                userId.add(bean.getId());
+                memberIds.add(bean.getId());
             }
             HttpsUtil
                     .getInstance(context)
-                    .removeGroupUser(groupId, userId, new HttpsCallback() {
+                    .removeGroupUser(groupId, memberIds, new HttpsCallback() {
                         @Override
                         public void success(Object result) {
                             GroupChatUserEvent event = new GroupChatUserEvent();
