@@ -32,7 +32,7 @@ public class DocsReleaseActivity extends BaseActivity implements View.OnClickLis
     /**
      * Stays 0 until a DocsTypeBean event arrives, and is sent as-is by addDocs.
      */
-    private int id = 0;//选中的文档类型ID
+    private int typeId = 0;//选中的文档类型ID
 
     @Override
     protected int getContentViewId() {
@@ -59,7 +59,7 @@ public class DocsReleaseActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initListener() {
         class_layout.setOnClickListener(this);
-        tvAdd.setOnClickListener((V) -> {
+        tvAdd.setOnClickListener((v) -> {
             String docsName = et_docs_name.getText().toString().trim();
             String docsLink = et_docs_link.getText().toString().trim();
             String type = tvType.getText().toString().trim();
@@ -71,14 +71,14 @@ public class DocsReleaseActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showShort("请输入文档内容或文档链接");
                 return;
             }
-            // The type check reads the label, not id, so the label must stay empty until
+            // The type check reads the label, not typeId, so the label must stay empty until
             // onDocsTypeEvent fills it.
             if (StringUtils.isEmpty(type)) {
                 ToastUtils.showShort("请选择文档类型");
                 return;
             }
             // The screen closes only from the success callback.
-            HttpsUtil.getInstance(this).addDocs(id, docsName, docsLink, new HttpsCallback() {
+            HttpsUtil.getInstance(this).addDocs(typeId, docsName, docsLink, new HttpsCallback() {
                 @Override
                 public void success(Object o) {
                     finish();
@@ -102,12 +102,12 @@ public class DocsReleaseActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on the main thread, so id and the visible label are updated together and the view can
+     * Runs on the main thread, so typeId and the visible label are updated together and the view can
      * be touched.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDocsTypeEvent(DocsTypeBean bean) {
-        id = bean.getId();
+        typeId = bean.getId();
         tvType.setText(bean.getName());
     }
 
