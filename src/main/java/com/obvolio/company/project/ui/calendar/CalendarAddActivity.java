@@ -59,17 +59,17 @@ public class CalendarAddActivity extends BaseActivity {
                 public void timeCallback(String data) {
                     // Expects a date and a time separated by one space, the date as three '-'
                     // parts and the time as at least two ':' parts. Any other shape throws here.
-                    String[] s = data.split(" ");
-                    String[] s1 = s[0].split("-");
-                    int year = Integer.parseInt(s1[0]), month = Integer.parseInt(s1[1]), day = Integer.parseInt(s1[2]);
-                    int hour = Integer.parseInt(s[1].split(":")[0]), minute = Integer.parseInt(s[1].split(":")[1]);
+                    String[] dateTime = data.split(" ");
+                    String[] dateParts = dateTime[0].split("-");
+                    int year = Integer.parseInt(dateParts[0]), month = Integer.parseInt(dateParts[1]), day = Integer.parseInt(dateParts[2]);
+                    int hour = Integer.parseInt(dateTime[1].split(":")[0]), minute = Integer.parseInt(dateTime[1].split(":")[1]);
                     // The label is built from parsed ints, so leading zeros drop: 03-05 09:07
                     // shows as 3月5日 9:7.
                     tv_start_date.setText(month + "月" + day + "日 " + hour + ":" + minute);
                     // The raw picker strings are kept, not the parsed numbers, so the request
                     // carries the picker's own format.
-                    start_date = s[0];
-                    start_time = s[1];
+                    start_date = dateTime[0];
+                    start_time = dateTime[1];
                 }
 
                 @Override
@@ -84,13 +84,13 @@ public class CalendarAddActivity extends BaseActivity {
             PickerViewUtil.mInstance().showTimeDatePicker(CalendarAddActivity.this, new PickerViewUtil.PickerCallback() {
                 @Override
                 public void timeCallback(String data) {
-                    String[] s = data.split(" ");
-                    String[] s1 = s[0].split("-");
-                    int year = Integer.parseInt(s1[0]), month = Integer.parseInt(s1[1]), day = Integer.parseInt(s1[2]);
-                    int hour = Integer.parseInt(s[1].split(":")[0]), minute = Integer.parseInt(s[1].split(":")[1]);
+                    String[] dateTime = data.split(" ");
+                    String[] dateParts = dateTime[0].split("-");
+                    int year = Integer.parseInt(dateParts[0]), month = Integer.parseInt(dateParts[1]), day = Integer.parseInt(dateParts[2]);
+                    int hour = Integer.parseInt(dateTime[1].split(":")[0]), minute = Integer.parseInt(dateTime[1].split(":")[1]);
                     tv_end_date.setText(month + "月" + day + "日 " + hour + ":" + minute);
-                    end_date = s[0];
-                    end_time = s[1];
+                    end_date = dateTime[0];
+                    end_time = dateTime[1];
                 }
 
                 @Override
@@ -140,11 +140,11 @@ public class CalendarAddActivity extends BaseActivity {
         workBody.setProject_id(project_id);
         workBody.setContent(title);
         workBody.setEnd_date(end_date);
-        List<String> strings = new ArrayList<>();
+        List<String> times = new ArrayList<>();
         // times holds start then end, in that order.
-        strings.add(start_time);
-        strings.add(end_time);
-        workBody.setTimes(strings);
+        times.add(start_time);
+        times.add(end_time);
+        workBody.setTimes(times);
         workBodyList.add(workBody);
 
         HttpsUtil.getInstance(this).addWork(user_id, workBodyList, o -> {
@@ -170,9 +170,9 @@ public class CalendarAddActivity extends BaseActivity {
                 PickerViewUtil.mInstance().showOptionsPicker(context, data, null, null, new PickerViewUtil.PickerCallback() {
                     @Override
                     public <T> void optionsCallback(T option1, T option2, T option3) {
-                        PunchUserInfo p = (PunchUserInfo) option1;
-                        tvUser.setText(p.getText());
-                        user_id = p.getId();
+                        PunchUserInfo userInfo = (PunchUserInfo) option1;
+                        tvUser.setText(userInfo.getText());
+                        user_id = userInfo.getId();
                     }
 
                     @Override
@@ -202,12 +202,12 @@ public class CalendarAddActivity extends BaseActivity {
             PickerViewUtil.mInstance().showOptionsPicker(this, data, null, null, new PickerViewUtil.PickerCallback() {
                 @Override
                 public <T> void optionsCallback(T option1, T option2, T option3) {
-                    ProjectListBean b = (ProjectListBean) option1;
-                    project_id = b.getId();
-                    if (b.getId() == 0) {
+                    ProjectListBean project = (ProjectListBean) option1;
+                    project_id = project.getId();
+                    if (project.getId() == 0) {
                         tvProject.setText(null);
                     } else {
-                        tvProject.setText(b.getName());
+                        tvProject.setText(project.getName());
                     }
                 }
 
