@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.obvolio.company.project.bean.share.ShareBean;
+import com.obvolio.company.project.constant.ObvolioConstants;
 import com.obvolio.company.project.db.DBV2ChatFile;
 import com.obvolio.company.project.db.DBV2ChatGraphic;
 import com.obvolio.company.project.db.DBV2ChatList;
@@ -49,13 +50,13 @@ public class ShareMessageUtil {
             }
 
             //入库、更新会话列表
-            saveFileSQL(file,shareBean,4);
+            saveFileSQL(file,shareBean,ObvolioConstants.FileType.FILE_OTHER);
         } else {    //判断类型
             // The extension runs from the last "." to the end and the match is case-sensitive.
             // "a.tar.gz" gives ".gz", and "IMG.PNG" gives ".PNG", which falls through to the file
             // branch.
-            String strTemp = shareBean.getShareName().substring(shareBean.getShareName().lastIndexOf("."));
-            switch (strTemp) {
+            String suffix = shareBean.getShareName().substring(shareBean.getShareName().lastIndexOf("."));
+            switch (suffix) {
                 case ".png":
                 case ".jpg":
                 case ".jpeg":
@@ -74,7 +75,7 @@ public class ShareMessageUtil {
                     }
 
                     //入库、更新会话列表
-                    saveFileSQL(file,shareBean,1);
+                    saveFileSQL(file,shareBean,ObvolioConstants.FileType.FILE_IMAGE);
                     break;
                 // These listed extensions and every unlisted one share the default branch, so
                 // anything that is not one of the image cases goes out as a file message.
@@ -100,7 +101,7 @@ public class ShareMessageUtil {
                     }
 
                     //入库、更新会话列表
-                    saveFileSQL(file,shareBean,4);
+                    saveFileSQL(file,shareBean,ObvolioConstants.FileType.FILE_OTHER);
                     break;
             }
         }
@@ -122,7 +123,7 @@ public class ShareMessageUtil {
         //1-发送
         chatLog.setSendType(1);
         //消息类型：4-图文
-        chatLog.setMsgType(4);
+        chatLog.setMsgType(ObvolioConstants.SendMessageType.SEND_MSG_IMAGE_TEXT);
         //消息内容
         chatLog.setMsg(null);
         //0-未读
@@ -205,7 +206,7 @@ public class ShareMessageUtil {
         //1-发送
         chatLog.setSendType(1);
         //消息类型：3-文件
-        chatLog.setMsgType(3);
+        chatLog.setMsgType(ObvolioConstants.SendMessageType.SEND_MSG_FILE);
         //消息内容
         chatLog.setMsg(null);
         //0-未读
@@ -245,9 +246,9 @@ public class ShareMessageUtil {
         if (ObjectUtils.isNotEmpty(dbChatList)) {
 
             //存在，则更新最后消息及更新时间
-            if (fileType == 1) {
+            if (fileType == ObvolioConstants.FileType.FILE_IMAGE) {
                 dbChatList.setLastMsg("[图片]");
-            } else if (fileType == 4) {
+            } else if (fileType == ObvolioConstants.FileType.FILE_OTHER) {
                 dbChatList.setLastMsg("[文件]");
             }
             dbChatList.setLastTime(System.currentTimeMillis()/1000);
@@ -261,9 +262,9 @@ public class ShareMessageUtil {
             //不存在，则添加
             DBV2ChatList dbChatListNew = new DBV2ChatList();
             // For fileType values other than 1 or 4, the new row gets no lastMsg.
-            if (fileType == 1) {
+            if (fileType == ObvolioConstants.FileType.FILE_IMAGE) {
                 dbChatListNew.setLastMsg("[图片]");
-            } else if (fileType == 4) {
+            } else if (fileType == ObvolioConstants.FileType.FILE_OTHER) {
                 dbChatListNew.setLastMsg("[文件]");
             }
             dbChatListNew.setLastTime(System.currentTimeMillis()/1000);
