@@ -30,7 +30,7 @@ public class ThreeLevelUtil {
      * The listener receives this same list instance, and it is cleared and refilled on the next
      * confirm.
      */
-    private List<Integer> integers = new ArrayList<>();
+    private List<Integer> organIds = new ArrayList<>();
     private List<ThreeLevelListBean> beanList1 = new ArrayList<>();
     private List<List<ThreeLevelListBean.ChildrenBeanX>> beanList2 = new ArrayList<>();
     private List<List<List<ThreeLevelListBean.ChildrenBeanX.ChildrenBean>>> beanList3 =new ArrayList<>();
@@ -72,11 +72,11 @@ public class ThreeLevelUtil {
             //配置自定义样式
             pickerView =new OptionsPickerBuilder(context, (options1, options2, options3 ,v) -> {
                 //返回的分别是三个级别的选中位置
-                integers.clear();
+                organIds.clear();
                 // The first two entries are level ids; the third is the person's value.
-                integers.add(beanList1.get(options1).getId());
-                integers.add(beanList2.get(options1).get(options2).getId());
-                integers.add(beanList3.get(options1).get(options2).get(options3).getValue());
+                organIds.add(beanList1.get(options1).getId());
+                organIds.add(beanList2.get(options1).get(options2).getId());
+                organIds.add(beanList3.get(options1).get(options2).get(options3).getValue());
 
                 // -1 marks the "暂无人员" placeholder. That selection is rejected, user_id is reset to
                 // 0, and the listener is not called.
@@ -87,7 +87,7 @@ public class ThreeLevelUtil {
                     user_id = beanList3.get(options1).get(options2).get(options3).getValue();
                     name = beanList3.get(options1).get(options2).get(options3).getLabel();
 
-                    listener.onSelect(user_id,name,integers);
+                    listener.onSelect(user_id,name,organIds);
                 }
             })
                     .setCancelColor(ContextCompat.getColor(context, R.color.color_FCCF3B))
@@ -150,8 +150,8 @@ public class ThreeLevelUtil {
                             childrenBean.setValue(-1);
                             children.add(childrenBean);
                         }else {
-                            for (ThreeLevelListBean.ChildrenBeanX.ChildrenBean children1 : item2.getChildren()) {
-                                children.add(children1);
+                            for (ThreeLevelListBean.ChildrenBeanX.ChildrenBean child : item2.getChildren()) {
+                                children.add(child);
                             }
                         }
                         // One third-level list per second-level item, added in the same order as
