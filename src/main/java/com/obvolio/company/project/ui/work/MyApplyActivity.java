@@ -19,7 +19,7 @@ public class MyApplyActivity extends BaseActivity {
         public void transformPage(@NonNull View page, float position) {
             // For example, position 0.25 gives a scale of 0.75. More than one page away from the
             // centre, the page is scaled to nothing.
-            float absPos = (float) Math.abs(position);
+            float absPos = Math.abs(position);
             float scaleXFactor, scaleYFactor;
             if (absPos > 1) {
                 scaleXFactor = 0.0f;

@@ -27,7 +27,7 @@ public class MyApprovalActivity extends BaseActivity {
         public void transformPage(@NonNull View page, float position) {
             // For example, position -0.5 gives a scale of 0.5. Beyond one page either side, the
             // scale is 0.
-            float absPos = (float) Math.abs(position);
+            float absPos = Math.abs(position);
             float scaleXFactor, scaleYFactor;
             if (absPos > 1) {
                 scaleXFactor = 0.0f;
