@@ -79,10 +79,10 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
         setTitleText2("新增奖惩");
         setRightText2("提交");
         tvChooseStaff = findViewById(R.id.tvChooseStaff);
-        tvType = (DrawableTextView) findViewById(R.id.tvType);
-        tvProject = (DrawableTextView) findViewById(R.id.tvProject);
+        tvType = findViewById(R.id.tvType);
+        tvProject = findViewById(R.id.tvProject);
         etMoney = findViewById(R.id.etMoney);
-        tvMonth = (DrawableTextView) findViewById(R.id.tvMonth);
+        tvMonth = findViewById(R.id.tvMonth);
         etDesc = findViewById(R.id.etDesc);
     }
 

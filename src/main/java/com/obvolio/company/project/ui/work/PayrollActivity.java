@@ -83,7 +83,7 @@ public class PayrollActivity extends BaseActivity {
         setTitleText2("工资单生成");
         setRightText2("生成");
         tvYear = findViewById(R.id.tvYear);
-        tvUser = (DrawableTextView) findViewById(R.id.tvUser);
+        tvUser = findViewById(R.id.tvUser);
         recyclerPayrollMonth = findViewById(R.id.recyclerPayrollMonth);
         refreshPayroll = findViewById(R.id.refreshPayroll);
         recyclerPayroll = findViewById(R.id.recyclerPayroll);

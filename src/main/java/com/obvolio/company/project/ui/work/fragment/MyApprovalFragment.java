@@ -70,8 +70,8 @@ public class MyApprovalFragment extends BaseFragment {
     protected void initView() {
         LogUtils.e(TAG, "initView");
 
-        mSmartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.mSmartRefreshLayout);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        mSmartRefreshLayout = mRootView.findViewById(R.id.mSmartRefreshLayout);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
 
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getActivity());

@@ -66,8 +66,8 @@ public class ProjectFragment extends BaseFragment implements ProjectAdapter.Item
     protected void initView() {
         LogUtils.e(TAG, "initView");
 
-        mSmartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.mSmartRefreshLayout);
-        recyclerView_project = (RecyclerView) mRootView.findViewById(R.id.recyclerView_project);
+        mSmartRefreshLayout = mRootView.findViewById(R.id.mSmartRefreshLayout);
+        recyclerView_project = mRootView.findViewById(R.id.recyclerView_project);
 
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
