@@ -194,8 +194,7 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
      */
     private void getProjectList(){
         HttpsUtil.getInstance(this).getProjectList(data -> {
-            String python = GsonUtils.toJson(data);
-            List<ProjectListBean> projectListBeans = ParseUtils.parseJsonArray(python, ProjectListBean.class);
+            List<ProjectListBean> projectListBeans = ParseUtils.parseJsonArray(GsonUtils.toJson(data), ProjectListBean.class);
             ProjectListBean projectListBean=new ProjectListBean();
             projectListBean.setId(0);
             projectListBean.setName("请选择");
@@ -230,8 +229,7 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
      */
     private void getThreeLevelList() {
         HttpsUtil.getInstance(this).getThreeLevelList(data -> {
-            String python = GsonUtils.toJson(data);
-            beanList1 = ParseUtils.parseJsonArray(python, ThreeLevelListBean.class);
+            beanList1 = ParseUtils.parseJsonArray(GsonUtils.toJson(data), ThreeLevelListBean.class);
             beanList2.clear();
             beanList3.clear();
             initData();

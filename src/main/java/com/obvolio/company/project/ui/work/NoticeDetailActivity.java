@@ -75,8 +75,7 @@ public class NoticeDetailActivity extends BaseActivity {
         // Falls back to 0 when the intent has no "id" extra.
         id = getIntent().getIntExtra("id", 0);
         HttpsUtil.getInstance(this).getNoticeDetail(id, data -> {
-            String python = GsonUtils.toJson(data);
-            CompanyNoticeBean noticeBean=ParseUtils.parseJsonObject(python,CompanyNoticeBean.class);
+            CompanyNoticeBean noticeBean=ParseUtils.parseJsonObject(GsonUtils.toJson(data),CompanyNoticeBean.class);
 //            Load html content
             ((TextView) findViewById(R.id.tv_notice_title)).setText(noticeBean.getTitle());
             ((TextView) findViewById(R.id.tv_notice_date)).setText(noticeBean.getCreate_time());
