@@ -135,10 +135,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         });
 
-        HttpsUtil getInstance = HttpsUtil.getInstance(this);
         // The profile is looked up by the user_id stored in preferences, and the avatar, name,
         // sex, number and position are filled from the response.
-        getInstance.getUserInfo(new UserInfoBody(SPUtils.getInstance().getInt("user_id")), new HttpsCallback() {
+        HttpsUtil.getInstance(this).getUserInfo(new UserInfoBody(SPUtils.getInstance().getInt("user_id")), new HttpsCallback() {
             @Override
             public void success(Object data) {
                 ContactsInfoBean contactsBean = ParseUtils.parseJsonObject(GsonUtils.toJson(data), ContactsInfoBean.class);
