@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lwkandroid.widget.ninegridview.NineGirdImageContainer;
@@ -131,14 +132,14 @@ public class ApprovalReimbursementActivity extends BaseActivity implements NineG
             @Override
             public void onAlbumClick() {
                 TYPE_REQUEST = TYPE_IMAGE;
-                // Gallery and camera both use request code 188, which onActivityResult handles.
+                // Gallery and camera both use CHOOSE_REQUEST, which onActivityResult handles.
                 // Compression is switched on because only compressed media are uploaded there.
                 PictureSelector.create(context)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
                         .isCompress(true)
                         .isWeChatStyle(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             @Override
@@ -148,7 +149,7 @@ public class ApprovalReimbursementActivity extends BaseActivity implements NineG
                         .openCamera(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
                         .isCompress(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
     }
@@ -314,7 +315,7 @@ public class ApprovalReimbursementActivity extends BaseActivity implements NineG
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks are ignored.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> mList = PictureSelector.obtainMultipleResult(data);
                 NineGridView grid = picture;
                 // Each selected image is uploaded separately, and each success adds one image to

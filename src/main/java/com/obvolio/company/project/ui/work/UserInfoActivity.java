@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         .showCropGrid(true)
                         .cropImageWideHigh(200, 200)
                         .withAspectRatio(1, 1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         .showCropGrid(true)
                         .cropImageWideHigh(200, 200)
                         .withAspectRatio(1, 1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
         });
@@ -254,9 +254,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // A cancelled or failed picker result is ignored, so the current avatar stays as it is.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 is the request code that both the camera and the album pickers pass to
+                // CHOOSE_REQUEST is the code that both the camera and the album pickers pass to
                 // forResult.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia localMedia : localMedias) {
                         // Only a cropped result is uploaded, and both pickers enable cropping. An
