@@ -93,12 +93,12 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_add:
-                // The request code 10401 must match the check in onActivityResult.
+                // REQUEST_CODE must match the check in onActivityResult.
                 FilePickerManager.INSTANCE
                         .from(this)
                         .enableSingleChoice()
                         .setTheme(R.style.FilePickerThemeReply)
-                        .forResult(10401);
+                        .forResult(FilePickerManager.REQUEST_CODE);
                 break;
         }
     }
@@ -106,7 +106,7 @@ public class ProjectAddActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 10401){
+        if (resultCode == Activity.RESULT_OK && requestCode == FilePickerManager.REQUEST_CODE){
             // The result is a list even with single choice, so each returned path is handled.
             List<String> list = FilePickerManager.INSTANCE.obtainData();
             if (CollectionUtils.isNotEmpty(list)){

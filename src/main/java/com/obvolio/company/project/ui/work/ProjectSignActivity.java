@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter.ItemClickListener{
     /**
-     * Both file pickers use request code 10401. This value in type is what tells the upload result
+     * Both file pickers use REQUEST_CODE. This value in type is what tells the upload result
      * which slot to fill.
      */
     private final static int CONTRACT = 1;//合同文件
@@ -173,7 +173,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
                     .from(this)
                     .enableSingleChoice()
                     .setTheme(R.style.FilePickerThemeReply)
-                    .forResult(10401);
+                    .forResult(FilePickerManager.REQUEST_CODE);
         });
 
         iv_delete_contract.setOnClickListener(v->{
@@ -191,7 +191,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
                     .from(this)
                     .enableSingleChoice()
                     .setTheme(R.style.FilePickerThemeReply)
-                    .forResult(10401);
+                    .forResult(FilePickerManager.REQUEST_CODE);
         });
     }
 
@@ -299,7 +299,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10401) {
+            if (requestCode == FilePickerManager.REQUEST_CODE) {
                 // Single choice is enabled, but every returned path is still uploaded in turn.
                 List<String> docSelectList = FilePickerManager.INSTANCE.obtainData();
                 int fileType = type;
