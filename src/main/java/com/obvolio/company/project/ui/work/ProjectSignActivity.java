@@ -221,8 +221,8 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
         }
         // This is the span from now to the sign date's midnight, truncated to whole days. Today
         // gives between -1 and 0, so 0, and is accepted. Yesterday gives -1 and is rejected.
-        long signTime1 = TimeUtils.getTimeSpanByNow(signTime, new SimpleDateFormat("yyyy-MM-dd"), TimeConstants.DAY);
-        if(signTime1 < 0){
+        long daysToSign = TimeUtils.getTimeSpanByNow(signTime, new SimpleDateFormat("yyyy-MM-dd"), TimeConstants.DAY);
+        if(daysToSign < 0){
             ToastUtils.showShort("签约时间选择有误");
             return;
         }
@@ -232,8 +232,8 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
         }else {
             // End date minus sign date, in days. It must be at least 1, so equal dates give 0 and
             // are rejected.
-            long endTime1 = TimeUtils.getTimeSpan(endTime, signTime, new SimpleDateFormat("yyyy-MM-dd"), TimeConstants.DAY);
-            if(endTime1 < 1){
+            long projectDays = TimeUtils.getTimeSpan(endTime, signTime, new SimpleDateFormat("yyyy-MM-dd"), TimeConstants.DAY);
+            if(projectDays < 1){
                 ToastUtils.showShort("项目完成时间选择有误");
                 return;
             }
@@ -307,24 +307,24 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
                     for (String docPath : docSelectList) {
                         File document = new File(docPath);
                         //上传文件
-                        uploadUtil.upload(document, (s1, s2) -> {
+                        uploadUtil.upload(document, (url, title) -> {
                             // The slot is the one the file was picked for, so a tap on the
                             // approver or copy grid during the upload does not drop the file.
                             if(fileType == CONTRACT){
                                 // A new contract replaces any earlier one.
                                 contractUrl = new OtherFileBean();
-                                contractUrl.setTitle(s2);
-                                contractUrl.setUrl(s1);
+                                contractUrl.setTitle(title);
+                                contractUrl.setUrl(url);
                                 iv_delete_contract.setVisibility(View.VISIBLE);
-                                tv_contract_name.setText(s2);
+                                tv_contract_name.setText(title);
                                 // The underline marks an attached contract. The delete icon clears
                                 // it.
                                 tv_contract_name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                                 tv_contract_name.getPaint().setAntiAlias(true);
-                            }else if(fileType == 2){
+                            }else if(fileType == OTHER){
                                 OtherFileBean o = new OtherFileBean();
-                                o.setTitle(s2);
-                                o.setUrl(s1);
+                                o.setTitle(title);
+                                o.setUrl(url);
                                 // Other files accumulate, with no limit or duplicate check here.
                                 otherFileBeans.add(o);
                                 mAdapter.notifyDataSetChanged();
@@ -344,7 +344,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
         return R.layout.activity_project_sign;
     }
 
-    private void getList(boolean b){
+    private void getList(boolean isCopy){
         // Hides the keyboard before the picker opens.
         hideKeyboard();
         HttpsUtil.getInstance(this).getUserList(1, data -> {
@@ -363,7 +363,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
                     PunchUserInfo p = new PunchUserInfo();
                     // Approvers come from auth_data and copy users from all_data. options1 indexes
                     // the same list that was passed to setPicker.
-                    if(!b){
+                    if(!isCopy){
                         if(addUsers.size() > 0){
                             for(PunchUserInfo us : addUsers){
                                 // A user already in the list is matched by id and skipped, so
@@ -387,7 +387,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
                         p.setText(allData.get(options1).getText());
                     }
 
-                    // Which list receives the user follows type, not b. chooseUser sets both to
+                    // Which list receives the user follows type, not isCopy. chooseUser sets both to
                     // match before calling getList.
                     if(type == 3){
                         addUsers.add(p);
@@ -401,7 +401,7 @@ public class ProjectSignActivity extends BaseActivity implements UsersAddAdapter
                         .setSubmitColor(ContextCompat.getColor(context, R.color.color_FCCF3B))
                         .build();
 
-                if(!b){
+                if(!isCopy){
                     pvOptions.setPicker(authData);
                 }else {
                     pvOptions.setPicker(allData);
