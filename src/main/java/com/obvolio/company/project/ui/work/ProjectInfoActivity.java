@@ -234,13 +234,13 @@ public class ProjectInfoActivity extends BaseActivity implements ProjectInfoImgs
           for (LocalMedia media : imageMediaList) {
             if (media.isCompressed()) {// 是否压缩
               file = new File(media.getCompressPath());
-              uploadUtil.upload(file, (srcUrl, url) -> {
+              uploadUtil.upload(file, (url, title) -> {
                 // Each picked item is uploaded first. Its returned URLs are then registered with
                 // the project, and only after that is the new entry added to the list.
-                HttpsUtil.getInstance(context).addProjectInfoFile(project_id, type, url, srcUrl, (object) -> {
-                  ProjectInfoBean.ImgsBean data1 = ParseUtils.parseJsonObject(GsonUtils.toJson(object),
+                HttpsUtil.getInstance(context).addProjectInfoFile(project_id, type, title, url, (object) -> {
+                  ProjectInfoBean.ImgsBean imgsBean = ParseUtils.parseJsonObject(GsonUtils.toJson(object),
                       ProjectInfoBean.ImgsBean.class);
-                  imgsBeans.add(data1);
+                  imgsBeans.add(imgsBean);
                   imgsAdapter.notifyDataSetChanged();
                 });
               });
@@ -256,15 +256,15 @@ public class ProjectInfoActivity extends BaseActivity implements ProjectInfoImgs
         case FilePickerManager.REQUEST_CODE:
           List<String> docPaths = FilePickerManager.INSTANCE.obtainData();
           if (CollectionUtils.isNotEmpty(docPaths)) {
-            for (String s : docPaths) {
+            for (String path : docPaths) {
               // The file field is overwritten on every pass. Each upload receives its own File
               // when upload is called.
-              file = new File(s);
-              uploadUtil.upload(file, (srcUrl, url) -> {
-                HttpsUtil.getInstance(context).addProjectInfoFile(project_id, type, url, srcUrl, (object) -> {
-                  ProjectInfoBean.PdfBean data1 = ParseUtils.parseJsonObject(GsonUtils.toJson(object),
+              file = new File(path);
+              uploadUtil.upload(file, (url, title) -> {
+                HttpsUtil.getInstance(context).addProjectInfoFile(project_id, type, title, url, (object) -> {
+                  ProjectInfoBean.PdfBean pdfBean = ParseUtils.parseJsonObject(GsonUtils.toJson(object),
                       ProjectInfoBean.PdfBean.class);
-                  pdfBeans.add(data1);
+                  pdfBeans.add(pdfBean);
                   fileAdapter.notifyDataSetChanged();
                 });
               });
