@@ -48,8 +48,8 @@ public class ProjectDivideWorkAddActivity extends BaseActivity {
     private static final int START = 1;
     private static final int END = 2;
     int type = 0;
-    String s1 = null;
-    String s2 = null;
+    String startTime = null;
+    String workHours = null;
 
     DrawableTextView tv_user_name;
     private LinearLayout view_layout;
@@ -94,15 +94,15 @@ public class ProjectDivideWorkAddActivity extends BaseActivity {
                 @Override
                 public void onTimeSelect(Date date, View view) {
                     if (type == START) {
-                        s1 = TimeUtils.date2String(date, "HH:mm");
-                        tvWorkHour.setText(s1 + "-请选择结束时间");
+                        startTime = TimeUtils.date2String(date, "HH:mm");
+                        tvWorkHour.setText(startTime + "-请选择结束时间");
                         type = END;
                     } else if (type == END) {
-                        // Strips the placeholder in case s1 still carries it, so only the start
+                        // Strips the placeholder in case startTime still has it, so only the start
                         // time precedes the dash.
-                        s1 = s1.replace("-请选择结束时间", "");
-                        s2 = s1 + "-" + TimeUtils.date2String(date, "HH:mm");
-                        tvWorkHour.setText(s2);
+                        startTime = startTime.replace("-请选择结束时间", "");
+                        workHours = startTime + "-" + TimeUtils.date2String(date, "HH:mm");
+                        tvWorkHour.setText(workHours);
                         type = START;
                     }
                 }
@@ -258,13 +258,13 @@ public class ProjectDivideWorkAddActivity extends BaseActivity {
                 @Override
                 public void onTimeSelect(Date date, View view) {
                     if (type == START) {
-                        s1 = TimeUtils.date2String(date, "HH:mm");
-                        tvWorkHour.setText(s1 + "-请选择结束时间");
+                        startTime = TimeUtils.date2String(date, "HH:mm");
+                        tvWorkHour.setText(startTime + "-请选择结束时间");
                         type = END;
                     } else if (type == END) {
-                        s1 = s1.replace("-请选择结束时间", "");
-                        s2 = s1 + "-" + TimeUtils.date2String(date, "HH:mm");
-                        tvWorkHour.setText(s2);
+                        startTime = startTime.replace("-请选择结束时间", "");
+                        workHours = startTime + "-" + TimeUtils.date2String(date, "HH:mm");
+                        tvWorkHour.setText(workHours);
                         type = START;
                     }
                 }
@@ -283,45 +283,45 @@ public class ProjectDivideWorkAddActivity extends BaseActivity {
      * 由一级列表构建选择器的二、三级数据
      */
     final void initData() {
-        for (ThreeLevelListBean model : beanList1) {
-            List<ThreeLevelListBean.ChildrenBeanX> birds = new ArrayList<>();
-            List<List<ThreeLevelListBean.ChildrenBeanX.ChildrenBean>> city_city_name_item = new ArrayList<>();
+        for (ThreeLevelListBean unit : beanList1) {
+            List<ThreeLevelListBean.ChildrenBeanX> subUnits = new ArrayList<>();
+            List<List<ThreeLevelListBean.ChildrenBeanX.ChildrenBean>> memberLists = new ArrayList<>();
             // An empty first-level branch gets one placeholder child holding one placeholder staff
             // entry, both -1. This keeps the lists aligned and gives every column at least one
             // item.
-            if (CollectionUtils.isEmpty(model.getChildren())) {
+            if (CollectionUtils.isEmpty(unit.getChildren())) {
                 ThreeLevelListBean.ChildrenBeanX children = new ThreeLevelListBean.ChildrenBeanX();
                 children.setId(-1);
                 children.setName("暂无人员");
-                List<ThreeLevelListBean.ChildrenBeanX.ChildrenBean> nullItem = new ArrayList<>();
-                ThreeLevelListBean.ChildrenBeanX.ChildrenBean null_item = new ThreeLevelListBean.ChildrenBeanX.ChildrenBean();
-                null_item.setLabel("暂无人员");
-                null_item.setValue(-1);
-                nullItem.add(null_item);
-                children.setChildren(nullItem);
-                birds.add(children);
-                city_city_name_item.add(nullItem);
+                List<ThreeLevelListBean.ChildrenBeanX.ChildrenBean> placeholderMembers = new ArrayList<>();
+                ThreeLevelListBean.ChildrenBeanX.ChildrenBean placeholder = new ThreeLevelListBean.ChildrenBeanX.ChildrenBean();
+                placeholder.setLabel("暂无人员");
+                placeholder.setValue(-1);
+                placeholderMembers.add(placeholder);
+                children.setChildren(placeholderMembers);
+                subUnits.add(children);
+                memberLists.add(placeholderMembers);
             } else {
-                for (ThreeLevelListBean.ChildrenBeanX threeLevel : model.getChildren()) {
-                    birds.add(threeLevel);
-                    List<ThreeLevelListBean.ChildrenBeanX.ChildrenBean> city_name_item = new ArrayList<>();
+                for (ThreeLevelListBean.ChildrenBeanX subUnit : unit.getChildren()) {
+                    subUnits.add(subUnit);
+                    List<ThreeLevelListBean.ChildrenBeanX.ChildrenBean> members = new ArrayList<>();
                     // Same placeholder for an empty second-level branch, so beanList3 has a list
                     // at every index of beanList2.
-                    if (CollectionUtils.isEmpty(threeLevel.getChildren())) {
-                        ThreeLevelListBean.ChildrenBeanX.ChildrenBean cityBean = new ThreeLevelListBean.ChildrenBeanX.ChildrenBean();
-                        cityBean.setLabel("暂无人员");
-                        cityBean.setValue(-1);
-                        city_name_item.add(cityBean);
+                    if (CollectionUtils.isEmpty(subUnit.getChildren())) {
+                        ThreeLevelListBean.ChildrenBeanX.ChildrenBean placeholder = new ThreeLevelListBean.ChildrenBeanX.ChildrenBean();
+                        placeholder.setLabel("暂无人员");
+                        placeholder.setValue(-1);
+                        members.add(placeholder);
                     } else {
-                        for (ThreeLevelListBean.ChildrenBeanX.ChildrenBean cityItem : threeLevel.getChildren()) {
-                            city_name_item.add(cityItem);
+                        for (ThreeLevelListBean.ChildrenBeanX.ChildrenBean member : subUnit.getChildren()) {
+                            members.add(member);
                         }
                     }
-                    city_city_name_item.add(city_name_item);
+                    memberLists.add(members);
                 }
             }
-            beanList2.add(birds);
-            beanList3.add(city_city_name_item);
+            beanList2.add(subUnits);
+            beanList3.add(memberLists);
         }
     }
 }
