@@ -83,7 +83,7 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initDatas() {
-        type = 1;
+        type = REWARD;
 
         // The "yyyy.MM.dd" string is split on the dot, so parts 0 and 1 give the year and month as
         // ints.
@@ -222,10 +222,10 @@ public class RewardPunishmentActivity extends BaseActivity implements View.OnCli
      * the first of DateUtils.getMonth's two strings is used.
      */
     private String getMonth(int year, int month) {
-        String month1 = DateUtils.getMonth(year, month)[0];
-        String month2 = DateUtils.getMonth(year, month)[1];
-        String[] startSplit = month1.split("-");
-        String[] endSplit = month2.split("-");
+        String monthStart = DateUtils.getMonth(year, month)[0];
+        String monthEnd = DateUtils.getMonth(year, month)[1];
+        String[] startSplit = monthStart.split("-");
+        String[] endSplit = monthEnd.split("-");
         tv_date.setText(startSplit[0] + "年" + startSplit[1] + "月");
         return startSplit[0] + "-" + startSplit[1];
     }
