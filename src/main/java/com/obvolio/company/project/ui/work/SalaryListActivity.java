@@ -188,10 +188,10 @@ public class SalaryListActivity extends BaseActivity implements View.OnClickList
      */
     private String getMonth(int year, int month) {
         // Each month string is split on "-", so parts 0 and 1 are year and month.
-        String month1 = DateUtils.getMonth(year, month)[0];
-        String month2 = DateUtils.getMonth(year, month)[1];
-        String[] startSplit = month1.split("-");
-        String[] endSplit = month2.split("-");
+        String monthStart = DateUtils.getMonth(year, month)[0];
+        String monthEnd = DateUtils.getMonth(year, month)[1];
+        String[] startSplit = monthStart.split("-");
+        String[] endSplit = monthEnd.split("-");
         tv_date.setText(startSplit[0] + "年" + startSplit[1] + "月");
         return startSplit[0] + "-" + startSplit[1];
     }
