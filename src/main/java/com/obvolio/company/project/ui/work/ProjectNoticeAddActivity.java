@@ -122,8 +122,8 @@ public class ProjectNoticeAddActivity extends BaseActivity implements WorkLogAdd
             receive_id.add(Integer.valueOf(bean.getId()));
         }
         // The switch is sent as 1 when checked and 0 otherwise.
-        int example = switch_btn.isChecked() ? 1 : 0;
-        HttpsUtil.getInstance(this).addProjectNotice(title, receive_id, content, project_id, example, new HttpsCallback() {
+        int isShenhe = switch_btn.isChecked() ? 1 : 0;
+        HttpsUtil.getInstance(this).addProjectNotice(title, receive_id, content, project_id, isShenhe, new HttpsCallback() {
             @Override
             public void success(Object response) {
                 // Listeners get the plain string "add_success" through EventBus.
