@@ -483,18 +483,17 @@ public class WorkLogActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Decodes the image file at the given path into a drawable sized by this activity's resources.
      */
-    public Drawable stringToDrawable(String str){
+    public Drawable stringToDrawable(String path){
 
         FileInputStream fis = null;
         try {
-            File file = new File(str);
+            File file = new File(path);
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(getResources(), bitmap);
 
     }
 
