@@ -86,7 +86,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         project_id = getIntent().getExtras().getInt("project_id");
         // The detail and log requests run independently, so their responses can arrive in either
         // order.
-        getProjectContractDetail();
+        getProjectDetail();
 
         // These lists are captured by the log callback and filled from a single response.
         List<ProjectLogBean> projectLogBeanList = new ArrayList<>();
@@ -117,7 +117,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initListener() {
-        // Sharing needs the loaded detail, so it is blocked until getProjectContractDetail has
+        // Sharing needs the loaded detail, so it is blocked until getProjectDetail has
         // filled projectDetailBean.
         findViewById(R.id.iv_share).setOnClickListener(v -> {
             if (ObjectUtils.isEmpty(projectDetailBean)) {
@@ -205,7 +205,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                                             // After the server action, the detail is fetched again
                                             // so the labels and bottom bar match the new state.
                                             HttpsUtil.getInstance(context).giveUpProject(String.valueOf(project_id),
-                                                    o -> getProjectContractDetail());
+                                                    o -> getProjectDetail());
                                         }
                                     }).show();
                     break;
@@ -220,7 +220,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                                             @Override
                                             public void onConfirm() {
                                                 HttpsUtil.getInstance(context).pauseProject(String.valueOf(project_id),
-                                                        o -> getProjectContractDetail());
+                                                        o -> getProjectDetail());
                                             }
                                         }).show();
                     } else {
@@ -257,7 +257,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                                             @Override
                                             public void onConfirm() {
                                                 HttpsUtil.getInstance(context).goOnProject(String.valueOf(project_id),
-                                                        o -> getProjectContractDetail());
+                                                        o -> getProjectDetail());
                                             }
                                         }).show();
                     }
@@ -270,7 +270,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                                         @Override
                                         public void onConfirm() {
                                             HttpsUtil.getInstance(context).reStartProject(String.valueOf(project_id),
-                                                    o -> getProjectContractDetail());
+                                                    o -> getProjectDetail());
                                         }
                                     }).show();
                     break;
@@ -283,11 +283,11 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
      * header and bottom buttons. Called on open and after each give-up, pause, continue or
      * restart.
      */
-    private void getProjectContractDetail() {
+    private void getProjectDetail() {
         HttpsUtil.getInstance(this).getProjectDetail(String.valueOf(project_id), o -> {
             try {
-                JSONObject jsonObject2 = new JSONObject(GsonUtils.toJson(o));
-                projectDetailBean = ParseUtils.parseJsonObject(jsonObject2.getString("data"), ProjectDetailBean.class);
+                JSONObject jsonObject = new JSONObject(GsonUtils.toJson(o));
+                projectDetailBean = ParseUtils.parseJsonObject(jsonObject.getString("data"), ProjectDetailBean.class);
                 //赋值
                 if (projectDetailBean.getName().length() > 2) {
                     tv_project_image.setText(projectDetailBean.getName().substring(0, 2));
