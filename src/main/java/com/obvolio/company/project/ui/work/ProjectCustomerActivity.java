@@ -49,8 +49,8 @@ public class ProjectCustomerActivity extends BaseActivity {
         // into JSON with Gson so org.json can read its "baba_id" field.
         HttpsUtil.getInstance(this).getProjectDetail(String.valueOf(project_id), o -> {
             try {
-                JSONObject jsonObject2 = new JSONObject(GsonUtils.toJson(o));
-                List<ProjectCustomerBean> list = ParseUtils.parseJsonArray(jsonObject2.getString("baba_id"),
+                JSONObject jsonObject = new JSONObject(GsonUtils.toJson(o));
+                List<ProjectCustomerBean> list = ParseUtils.parseJsonArray(jsonObject.getString("baba_id"),
                         ProjectCustomerBean.class);
                 // The list is rebuilt on every response, and every customer starts unselected.
                 contactsBeans = new ArrayList<>();
