@@ -67,8 +67,9 @@ public class ProjectNoticeDetailActivity extends BaseActivity {
                 viewLayout.setVisibility(View.VISIBLE);
                 tbsReaderView = new TbsReaderView(ProjectNoticeDetailActivity.this, (i, o, o1) -> {
                 });
-                // Passing -1 for both sizes means MATCH_PARENT, so the reader fills the layout.
-                viewLayout.addView(tbsReaderView, new RelativeLayout.LayoutParams(-1, -1));
+                // MATCH_PARENT for both sizes, so the reader fills the layout.
+                viewLayout.addView(tbsReaderView, new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 Bundle bundle = new Bundle();
                 if (isExist) {
