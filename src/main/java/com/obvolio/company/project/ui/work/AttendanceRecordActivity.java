@@ -15,6 +15,7 @@ import com.obvolio.company.project.R;
 import com.obvolio.company.project.adapter.AttendanceRecordAdapter;
 import com.obvolio.company.project.api.HttpsUtil;
 import com.obvolio.company.project.bean.PunchBean;
+import com.obvolio.company.project.constant.ObvolioConstants;
 import com.obvolio.company.project.ui.base.BaseActivity;
 import com.obvolio.company.project.util.ParseUtils;
 import com.obvolio.company.project.view.SpacesItemDecoration;
@@ -175,7 +176,7 @@ public class AttendanceRecordActivity extends BaseActivity implements View.OnCli
                     if (page == 1) {
                         punchBeans.clear();
                         // pageSize 默认为 30 小于30表示没有更多数据
-                        refresh.setNoMoreData(punchBeanList.size() < 30);
+                        refresh.setNoMoreData(punchBeanList.size() < ObvolioConstants.PAGE_SIZE);
                     }
                     if (page != 1) {
                         if (punchBeanList.size() == 0) {

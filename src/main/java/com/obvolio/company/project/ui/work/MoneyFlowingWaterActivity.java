@@ -10,6 +10,7 @@ import com.obvolio.company.project.R;
 import com.obvolio.company.project.adapter.MoneyFlowingWaterAdapter;
 import com.obvolio.company.project.api.HttpsUtil;
 import com.obvolio.company.project.bean.FlowingWaterBean;
+import com.obvolio.company.project.constant.ObvolioConstants;
 import com.obvolio.company.project.ui.base.BaseActivity;
 import com.obvolio.company.project.util.ParseUtils;
 import com.obvolio.company.project.view.SpacesItemDecoration;
@@ -93,7 +94,7 @@ public class MoneyFlowingWaterActivity extends BaseActivity {
                     // rows, for example 12, turns off further loading.
                     if (page == 1){
                         waterBeans.clear();
-                        if (waterList.size() < 30)
+                        if (waterList.size() < ObvolioConstants.PAGE_SIZE)
                             refreshMoneyFlowingWater.setNoMoreData(true);
                     }
                     // Any page that comes back empty also turns off further loading.

@@ -16,6 +16,7 @@ import com.obvolio.company.project.adapter.PayrollAdapter;
 import com.obvolio.company.project.adapter.PayrollMonthAdapter;
 import com.obvolio.company.project.api.HttpsUtil;
 import com.obvolio.company.project.bean.PayrollBean;
+import com.obvolio.company.project.constant.ObvolioConstants;
 import com.obvolio.company.project.pop.PopPayroll;
 import com.obvolio.company.project.ui.base.BaseActivity;
 import com.obvolio.company.project.util.ParseUtils;
@@ -195,7 +196,7 @@ public class PayrollActivity extends BaseActivity {
                             // loading more as well.
                             if (page == 1) {
                                 payrollBeans.clear();
-                                refreshPayroll.setNoMoreData(payrollBeans1.size() < 30);
+                                refreshPayroll.setNoMoreData(payrollBeans1.size() < ObvolioConstants.PAGE_SIZE);
                             }
                             if (payrollBeans1.size() == 0) {
                                 refreshPayroll.setNoMoreData(true);
