@@ -145,9 +145,9 @@ public class ProjectFragment extends BaseFragment implements ProjectAdapter.Item
                 JSONObject jsonObject = new JSONObject(GsonUtils.toJson(o));
                 int total = jsonObject.getInt("total");
                 int total_page = jsonObject.getInt("last_page");
-                String proejcts = jsonObject.getString("data");
-                LogUtils.e("==== "+proejcts);
-                List<ProjectListBean> lists = ParseUtils.parseJsonArray(proejcts, ProjectListBean.class);
+                String projects = jsonObject.getString("data");
+                LogUtils.e("==== "+projects);
+                List<ProjectListBean> lists = ParseUtils.parseJsonArray(projects, ProjectListBean.class);
                 if (isRefresh) {
                     projectListBeans.clear();
                     mSmartRefreshLayout.finishRefresh();
