@@ -203,10 +203,10 @@ public class ClockInListFragment extends BaseFragment implements View.OnClickLis
 		HttpsUtil.getInstance(getActivity()).getUserList(0, result -> {
 			try {
 				JSONObject jsonObject = new JSONObject(GsonUtils.toJson(result));
-				String jsonArray1 = jsonObject.getString("all_data");
-				String jsonArray2 = jsonObject.getString("auth_data");
-				List<PunchUserInfo> allList = ParseUtils.parseJsonArray(jsonArray1, PunchUserInfo.class);
-				List<PunchUserInfo> authList = ParseUtils.parseJsonArray(jsonArray2, PunchUserInfo.class);
+				String allData = jsonObject.getString("all_data");
+				String authData = jsonObject.getString("auth_data");
+				List<PunchUserInfo> allList = ParseUtils.parseJsonArray(allData, PunchUserInfo.class);
+				List<PunchUserInfo> authList = ParseUtils.parseJsonArray(authData, PunchUserInfo.class);
 
 				OptionsPickerView pvCustomOptions = new OptionsPickerBuilder(getActivity(), (options1, options2, options3, v) ->
 				{
