@@ -115,13 +115,13 @@ public class PayrollEditActivity extends BaseActivity {
         // id/info/num one.
         List<SalaryListBean> listBeans = new ArrayList<>();
         List<List<SalaryListBean>> salaryLists = new ArrayList<>();
-        for (WageListBean.XunhuanBean bean1 : bean.getXunhuan()){
-            listBeans.add(new SalaryListBean(bean1.getName(), bean1.getNum()));
-            List<SalaryListBean> listBeans1 = new ArrayList<>();
-            for (WageListBean.DataBean dataBean : bean1.getData()){
-                listBeans1.add(new SalaryListBean(dataBean.getId(), dataBean.getInfo(), dataBean.getNum()));
+        for (WageListBean.XunhuanBean groupBean : bean.getXunhuan()){
+            listBeans.add(new SalaryListBean(groupBean.getName(), groupBean.getNum()));
+            List<SalaryListBean> childBeans = new ArrayList<>();
+            for (WageListBean.DataBean dataBean : groupBean.getData()){
+                childBeans.add(new SalaryListBean(dataBean.getId(), dataBean.getInfo(), dataBean.getNum()));
             }
-            salaryLists.add(listBeans1);
+            salaryLists.add(childBeans);
         }
         bonusListAdapter = new BonusListAdapter(listBeans, salaryLists);
         bonus_list.setAdapter(bonusListAdapter);
@@ -131,13 +131,13 @@ public class PayrollEditActivity extends BaseActivity {
         // untouched.
         List<SalaryListBean> listBeans2 = new ArrayList<>();
         List<List<SalaryListBean>> salaryLists2 = new ArrayList<>();
-        for (WageListBean.Xunhuan1Bean bean1 : bean.getXunhuan1()){
-            listBeans2.add(new SalaryListBean(bean1.getName(), bean1.getNum()));
-            List<SalaryListBean> listBeans1 = new ArrayList<>();
-            for (WageListBean.DataBean dataBean : bean1.getData()){
-                listBeans1.add(new SalaryListBean(dataBean.getId(), dataBean.getInfo(), dataBean.getNum()));
+        for (WageListBean.Xunhuan1Bean groupBean : bean.getXunhuan1()){
+            listBeans2.add(new SalaryListBean(groupBean.getName(), groupBean.getNum()));
+            List<SalaryListBean> childBeans = new ArrayList<>();
+            for (WageListBean.DataBean dataBean : groupBean.getData()){
+                childBeans.add(new SalaryListBean(dataBean.getId(), dataBean.getInfo(), dataBean.getNum()));
             }
-            salaryLists2.add(listBeans1);
+            salaryLists2.add(childBeans);
         }
         workListAdapter = new PayrollEditAddWorkListAdapter(listBeans2, salaryLists2);
         addWorkList.setAdapter(workListAdapter);
