@@ -81,26 +81,26 @@ public class ProjectDivideWorkActivity extends BaseActivity {
                     final List<ProjectUserListBean> list = ParseUtils.parseJsonArray(GsonUtils.toJson(obj), ProjectUserListBean.class);
                     // Index i here must match index i in list, because the picker and
                     // onOptionsSelect use one index into both lists.
-                    final List<List<ProjectUserListBean.ChildrenBean>> list1 = new ArrayList<>();
+                    final List<List<ProjectUserListBean.ChildrenBean>> memberLists = new ArrayList<>();
                     // second picker column: the members of each group
                     for (ProjectUserListBean bean : list) {
                         List<ProjectUserListBean.ChildrenBean> childrenBeanList = new ArrayList<>();
                         for (ProjectUserListBean.ChildrenBean childrenBean : bean.getChildren()) {
                             childrenBeanList.add(childrenBean);
                         }
-                        list1.add(childrenBeanList);
+                        memberLists.add(childrenBeanList);
                     }
                     OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // A group with no members has nobody to pick.
-                            if (CollectionUtils.isEmpty(list1.get(options1))) {
+                            if (CollectionUtils.isEmpty(memberLists.get(options1))) {
                                 ToastUtils.showShort("请重新选择");
                                 return;
                             }
-                            tv_choose_user.setText(list.get(options1).getTitle() + " " + list1.get(options1).get(option2).getTitle());
+                            tv_choose_user.setText(list.get(options1).getTitle() + " " + memberLists.get(options1).get(option2).getTitle());
                             // Until a member is picked, the initial 0 is sent as user_id.
-                            user_id = list1.get(options1).get(option2).getUser_id();
+                            user_id = memberLists.get(options1).get(option2).getUser_id();
                             getProjectDivideWork();
                         }
                     })
@@ -109,8 +109,8 @@ public class ProjectDivideWorkActivity extends BaseActivity {
                             .build();
                     // With no groups, the picker is built but never shown, so the tap has no
                     // visible effect.
-                    if (CollectionUtils.isNotEmpty(list) && CollectionUtils.isNotEmpty(list1)) {
-                        pickerView.setPicker(list, list1);
+                    if (CollectionUtils.isNotEmpty(list) && CollectionUtils.isNotEmpty(memberLists)) {
+                        pickerView.setPicker(list, memberLists);
                         pickerView.show(true);
                     }
                 }
