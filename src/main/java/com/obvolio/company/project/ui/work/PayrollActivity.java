@@ -190,18 +190,18 @@ public class PayrollActivity extends BaseActivity {
                     if (!data.equals("-1")) {
                         try {
                             JSONObject jsonObject = new JSONObject(GsonUtils.toJson(data));
-                            List<PayrollBean> payrollBeans1 = ParseUtils.parseJsonArray(jsonObject.getString("data"), PayrollBean.class);
+                            List<PayrollBean> pageBeans = ParseUtils.parseJsonArray(jsonObject.getString("data"), PayrollBean.class);
                             // Page 1 replaces the list. Fewer than 30 rows there means no further
                             // pages and 30 turns loading more back on; an empty later page stops
                             // loading more as well.
                             if (page == 1) {
                                 payrollBeans.clear();
-                                refreshPayroll.setNoMoreData(payrollBeans1.size() < ObvolioConstants.PAGE_SIZE);
+                                refreshPayroll.setNoMoreData(pageBeans.size() < ObvolioConstants.PAGE_SIZE);
                             }
-                            if (payrollBeans1.size() == 0) {
+                            if (pageBeans.size() == 0) {
                                 refreshPayroll.setNoMoreData(true);
                             }
-                            payrollBeans.addAll(payrollBeans1);
+                            payrollBeans.addAll(pageBeans);
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
