@@ -50,7 +50,7 @@ public class AuditWorkActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        // Paired with BusUtils.unregister in onDestroy, so the "onTagAuditWork" tag reaches this
+        // Paired with BusUtils.unregister in onDestroy, so the "TAG_AUDIT_WORK" tag reaches this
         // activity only while it exists.
         BusUtils.register(this);
         mAdapter = new AuditWorkAdapter(auditWorkBeans);
@@ -87,7 +87,7 @@ public class AuditWorkActivity extends BaseActivity {
     }
 
     /**
-     * Posting "onTagAuditWork" reloads the list for the currently selected date.
+     * Posting "TAG_AUDIT_WORK" reloads the list for the currently selected date.
      */
     @BusUtils.Bus(tag = "TAG_AUDIT_WORK")
     public void onTagAuditWork() {
