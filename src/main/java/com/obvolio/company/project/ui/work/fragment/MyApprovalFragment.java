@@ -145,7 +145,7 @@ public class MyApprovalFragment extends BaseFragment {
             @Override
             public void success(Object object) {
                 try {
-                    org.json.JSONObject jsonObject = new JSONObject(GsonUtils.toJson(object));
+                    JSONObject jsonObject = new JSONObject(GsonUtils.toJson(object));
                     int total_page = jsonObject.getInt("last_page");
 
                     List<ApprovalListBean> lists = ParseUtils.parseJsonArray(jsonObject.getString("data"), ApprovalListBean.class);
