@@ -63,8 +63,7 @@ public class ProjectActivity extends BaseActivity {
         fragmentList.add(new ProjectFragment().newInstance(3));
         fragmentList.add(new ProjectFragment().newInstance(4));
 
-        ProjectViewPagerAdapter projectViewPagerAdapter = new ProjectViewPagerAdapter(this, fragmentList);
-        viewPager.setAdapter(projectViewPagerAdapter);
+        viewPager.setAdapter(new ProjectViewPagerAdapter(this, fragmentList));
         tabLayout.getTabAt(0).select();
         viewPager.setCurrentItem(0, true);
     }

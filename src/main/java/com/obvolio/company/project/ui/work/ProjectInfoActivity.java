@@ -110,8 +110,7 @@ public class ProjectInfoActivity extends BaseActivity implements ProjectInfoImgs
     recyclerView_file.setLayoutManager(new WrapContentLinearLayoutManager(this));
 
     recyclerView_picture = findViewById(R.id.recyclerView_picture);
-    GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-    recyclerView_picture.setLayoutManager(gridLayoutManager);
+    recyclerView_picture.setLayoutManager(new GridLayoutManager(this, 4));
     // The 4 here must match the grid's span count; true also adds the 8dp spacing at the outer
     // edges.
     recyclerView_picture.addItemDecoration(new GridSpacingItemDecoration(4, SizeUtils.dp2px(8), true));

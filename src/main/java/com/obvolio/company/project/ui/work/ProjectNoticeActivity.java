@@ -42,8 +42,7 @@ public class ProjectNoticeActivity extends BaseActivity {
     showRightBtn();
 
     recyclerView = findViewById(R.id.recyclerView);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     recyclerView.addItemDecoration(new SpacesItemDecoration(SizeUtils.dp2px(5), true));
   }
