@@ -79,10 +79,10 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
         setTitleText2("新增奖惩");
         setRightText2("提交");
         tvChooseStaff = findViewById(R.id.tvChooseStaff);
-        tvType = (DrawableTextView) findViewById(R.id.tvType);
-        tvProject = (DrawableTextView) findViewById(R.id.tvProject);
+        tvType = findViewById(R.id.tvType);
+        tvProject = findViewById(R.id.tvProject);
         etMoney = findViewById(R.id.etMoney);
-        tvMonth = (DrawableTextView) findViewById(R.id.tvMonth);
+        tvMonth = findViewById(R.id.tvMonth);
         etDesc = findViewById(R.id.etDesc);
     }
 
@@ -194,8 +194,7 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
      */
     private void getProjectList(){
         HttpsUtil.getInstance(this).getProjectList(data -> {
-            String python = GsonUtils.toJson(data);
-            List<ProjectListBean> projectListBeans = ParseUtils.parseJsonArray(python, ProjectListBean.class);
+            List<ProjectListBean> projectListBeans = ParseUtils.parseJsonArray(GsonUtils.toJson(data), ProjectListBean.class);
             ProjectListBean projectListBean=new ProjectListBean();
             projectListBean.setId(0);
             projectListBean.setName("请选择");
@@ -230,8 +229,7 @@ public class NewRewardsPunishmentActivity extends BaseActivity {
      */
     private void getThreeLevelList() {
         HttpsUtil.getInstance(this).getThreeLevelList(data -> {
-            String python = GsonUtils.toJson(data);
-            beanList1 = ParseUtils.parseJsonArray(python, ThreeLevelListBean.class);
+            beanList1 = ParseUtils.parseJsonArray(GsonUtils.toJson(data), ThreeLevelListBean.class);
             beanList2.clear();
             beanList3.clear();
             initData();

@@ -16,6 +16,7 @@ import com.obvolio.company.project.adapter.PayrollAdapter;
 import com.obvolio.company.project.adapter.PayrollMonthAdapter;
 import com.obvolio.company.project.api.HttpsUtil;
 import com.obvolio.company.project.bean.PayrollBean;
+import com.obvolio.company.project.constant.ObvolioConstants;
 import com.obvolio.company.project.pop.PopPayroll;
 import com.obvolio.company.project.ui.base.BaseActivity;
 import com.obvolio.company.project.util.ParseUtils;
@@ -83,7 +84,7 @@ public class PayrollActivity extends BaseActivity {
         setTitleText2("工资单生成");
         setRightText2("生成");
         tvYear = findViewById(R.id.tvYear);
-        tvUser = (DrawableTextView) findViewById(R.id.tvUser);
+        tvUser = findViewById(R.id.tvUser);
         recyclerPayrollMonth = findViewById(R.id.recyclerPayrollMonth);
         refreshPayroll = findViewById(R.id.refreshPayroll);
         recyclerPayroll = findViewById(R.id.recyclerPayroll);
@@ -189,18 +190,18 @@ public class PayrollActivity extends BaseActivity {
                     if (!data.equals("-1")) {
                         try {
                             JSONObject jsonObject = new JSONObject(GsonUtils.toJson(data));
-                            List<PayrollBean> payrollBeans1 = ParseUtils.parseJsonArray(jsonObject.getString("data"), PayrollBean.class);
+                            List<PayrollBean> pageBeans = ParseUtils.parseJsonArray(jsonObject.getString("data"), PayrollBean.class);
                             // Page 1 replaces the list. Fewer than 30 rows there means no further
                             // pages and 30 turns loading more back on; an empty later page stops
                             // loading more as well.
                             if (page == 1) {
                                 payrollBeans.clear();
-                                refreshPayroll.setNoMoreData(payrollBeans1.size() < 30);
+                                refreshPayroll.setNoMoreData(pageBeans.size() < ObvolioConstants.PAGE_SIZE);
                             }
-                            if (payrollBeans1.size() == 0) {
+                            if (pageBeans.size() == 0) {
                                 refreshPayroll.setNoMoreData(true);
                             }
-                            payrollBeans.addAll(payrollBeans1);
+                            payrollBeans.addAll(pageBeans);
                             mAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         .showCropGrid(true)
                         .cropImageWideHigh(200, 200)
                         .withAspectRatio(1, 1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             @Override
@@ -130,15 +130,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         .showCropGrid(true)
                         .cropImageWideHigh(200, 200)
                         .withAspectRatio(1, 1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
         });
 
-        HttpsUtil getInstance = HttpsUtil.getInstance(this);
         // The profile is looked up by the user_id stored in preferences, and the avatar, name,
         // sex, number and position are filled from the response.
-        getInstance.getUserInfo(new UserInfoBody(SPUtils.getInstance().getInt("user_id")), new HttpsCallback() {
+        HttpsUtil.getInstance(this).getUserInfo(new UserInfoBody(SPUtils.getInstance().getInt("user_id")), new HttpsCallback() {
             @Override
             public void success(Object data) {
                 ContactsInfoBean contactsBean = ParseUtils.parseJsonObject(GsonUtils.toJson(data), ContactsInfoBean.class);
@@ -255,9 +254,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // A cancelled or failed picker result is ignored, so the current avatar stays as it is.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 is the request code that both the camera and the album pickers pass to
+                // CHOOSE_REQUEST is the code that both the camera and the album pickers pass to
                 // forResult.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia localMedia : localMedias) {
                         // Only a cropped result is uploaded, and both pickers enable cropping. An

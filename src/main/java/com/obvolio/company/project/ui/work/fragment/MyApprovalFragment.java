@@ -70,8 +70,8 @@ public class MyApprovalFragment extends BaseFragment {
     protected void initView() {
         LogUtils.e(TAG, "initView");
 
-        mSmartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.mSmartRefreshLayout);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        mSmartRefreshLayout = mRootView.findViewById(R.id.mSmartRefreshLayout);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
 
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getActivity());
@@ -145,7 +145,7 @@ public class MyApprovalFragment extends BaseFragment {
             @Override
             public void success(Object object) {
                 try {
-                    org.json.JSONObject jsonObject = new JSONObject(GsonUtils.toJson(object));
+                    JSONObject jsonObject = new JSONObject(GsonUtils.toJson(object));
                     int total_page = jsonObject.getInt("last_page");
 
                     List<ApprovalListBean> lists = ParseUtils.parseJsonArray(jsonObject.getString("data"), ApprovalListBean.class);

@@ -66,8 +66,8 @@ public class ProjectFragment extends BaseFragment implements ProjectAdapter.Item
     protected void initView() {
         LogUtils.e(TAG, "initView");
 
-        mSmartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.mSmartRefreshLayout);
-        recyclerView_project = (RecyclerView) mRootView.findViewById(R.id.recyclerView_project);
+        mSmartRefreshLayout = mRootView.findViewById(R.id.mSmartRefreshLayout);
+        recyclerView_project = mRootView.findViewById(R.id.recyclerView_project);
 
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -145,9 +145,9 @@ public class ProjectFragment extends BaseFragment implements ProjectAdapter.Item
                 JSONObject jsonObject = new JSONObject(GsonUtils.toJson(o));
                 int total = jsonObject.getInt("total");
                 int total_page = jsonObject.getInt("last_page");
-                String proejcts = jsonObject.getString("data");
-                LogUtils.e("==== "+proejcts);
-                List<ProjectListBean> lists = ParseUtils.parseJsonArray(proejcts, ProjectListBean.class);
+                String projects = jsonObject.getString("data");
+                LogUtils.e("==== "+projects);
+                List<ProjectListBean> lists = ParseUtils.parseJsonArray(projects, ProjectListBean.class);
                 if (isRefresh) {
                     projectListBeans.clear();
                     mSmartRefreshLayout.finishRefresh();
