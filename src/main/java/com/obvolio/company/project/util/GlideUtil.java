@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -37,7 +36,7 @@ public class GlideUtil {
      * @param imageView
      */
     public void show(Context context,String path, ImageView imageView){
-        ((RequestBuilder) Glide.with(context).load(path).placeholder(R.mipmap.ic_launcher)).into(imageView);
+        Glide.with(context).load(path).placeholder(R.mipmap.ic_launcher).into(imageView);
     }
     /**
      * 显示图片（Int）(通过Int值来显示本地图片)
@@ -54,7 +53,7 @@ public class GlideUtil {
      * @param imageView
      */
     public void showThumbnail(Context context,String path, ImageView imageView){
-        ((RequestBuilder) Glide.with(context).load(path).placeholder(R.mipmap.ic_launcher)).thumbnail(0.1f).into(imageView);
+        Glide.with(context).load(path).placeholder(R.mipmap.ic_launcher).thumbnail(0.1f).into(imageView);
     }
 
     /**
@@ -123,10 +122,10 @@ public class GlideUtil {
      * Like showRoundedCorners with a 3dp radius, but shows the launcher icon while loading.
      */
     public void showRoundedCorners3DP(Context context,String path, ImageView imageView){
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(path)
                 .apply(RequestOptions.bitmapTransform(new GranularRoundedCorners(SizeUtils.dp2px(3),SizeUtils.dp2px(3),SizeUtils.dp2px(3),SizeUtils.dp2px(3))))
-                .placeholder(R.mipmap.ic_launcher))
+                .placeholder(R.mipmap.ic_launcher)
                 .into(imageView);
     }
     public void showRoundedCorners5DP(Context context,Bitmap path, ImageView imageView){
