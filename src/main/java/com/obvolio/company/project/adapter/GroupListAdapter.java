@@ -1,7 +1,5 @@
 package com.obvolio.company.project.adapter;
 
-import android.widget.ImageView;
-
 import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -20,7 +18,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupListBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, GroupListBean item) {
         // The avatar is looked up by group id, not taken from the item.
-        GroupAvatarUtil.getGroupAvatar(item.getGid(), (ImageView) helper.getView(R.id.ivGroupAvatar));
+        GroupAvatarUtil.getGroupAvatar(item.getGid(), helper.getView(R.id.ivGroupAvatar));
         helper.setText(R.id.tvGroupName, item.getGname());
 
         // When there is no last sender, a placeholder replaces the text. Otherwise the row reads

@@ -1,7 +1,5 @@
 package com.obvolio.company.project.adapter;
 
-import android.widget.ImageView;
-
 import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -49,7 +47,7 @@ public class WorkAdapter extends BaseQuickAdapter<WorkBenchBean.ListBean, BaseVi
     protected void convert(BaseViewHolder helper, WorkBenchBean.ListBean item) {
 
         // The icon is loaded with the adapter context into iv_image.
-        GlideUtil.createGlide().show(getContext(), item.getIcon(), (ImageView) helper.getView(R.id.iv_image));
+        GlideUtil.createGlide().show(getContext(), item.getIcon(), helper.getView(R.id.iv_image));
         helper.setText(R.id.tv_name,item.getTitle());
 
         helper.itemView.setOnClickListener(v -> {
