@@ -50,8 +50,8 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
         this.type = type;
         this.mUserUtilCallback = UserCallback;
         Activity activity = (Activity) context;
-        this.recyclerView_users = (RecyclerView) activity.findViewById(R.id.recyclerView_users);
-        this.recyclerView_copy_users = (RecyclerView) activity.findViewById(R.id.recyclerView_copy_users);
+        this.recyclerView_users = activity.findViewById(R.id.recyclerView_users);
+        this.recyclerView_copy_users = activity.findViewById(R.id.recyclerView_copy_users);
         this.recyclerView_users.setLayoutManager(new WrapContentGridLayoutManager(context, 5));
         this.recyclerView_users.addItemDecoration(new GridSpacingItemDecoration(5, SizeUtils.dp2px(12.0f), true));
         this.recyclerView_copy_users.setLayoutManager(new WrapContentGridLayoutManager(context, 5));
