@@ -57,11 +57,11 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
         this.recyclerView_copy_users.setLayoutManager(new WrapContentGridLayoutManager(context, 5));
         this.recyclerView_copy_users.addItemDecoration(new GridSpacingItemDecoration(5, SizeUtils.dp2px(12.0f), true));
         // The adapters get the same list objects this class edits, so notifyDataSetChanged alone
-        // refreshes them; 3 and 4 are the values chooseUser and deleteUser branch on.
-        this.addAdapter = new UsersAddAdapter(context, this.addUsers, 3);
+        // refreshes them; ADD_USERS and COPY_USERS are the values chooseUser and deleteUser branch on.
+        this.addAdapter = new UsersAddAdapter(context, this.addUsers, UsersAddAdapter.ADD_USERS);
         this.addAdapter.setItemClickListener(this);
         this.recyclerView_users.setAdapter(this.addAdapter);
-        this.copyAdapter = new UsersAddAdapter(context, this.copyUsers, 4);
+        this.copyAdapter = new UsersAddAdapter(context, this.copyUsers, UsersAddAdapter.COPY_USERS);
         this.copyAdapter.setItemClickListener(this);
         this.recyclerView_copy_users.setAdapter(this.copyAdapter);
     }
@@ -69,7 +69,7 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
     @Override
     public void chooseUser(View itemView, int position, int adapterType) {
         // Only the trailing item of each list opens the picker.
-        if (adapterType == 3) {
+        if (adapterType == UsersAddAdapter.ADD_USERS) {
             // The picker position is taken from the adapter's item count, not from the list size.
             int positon = this.addAdapter.getItemCount() - 1;
             if (position == positon) {
@@ -93,7 +93,7 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
                     }
                 });
             }
-        } else if (adapterType == 4) {
+        } else if (adapterType == UsersAddAdapter.COPY_USERS) {
             int copyLastPosition = this.copyAdapter.getItemCount() - 1;
             if (position == copyLastPosition) {
                 show(itemView.getContext(), true, new ApprovalUserCallback() {
@@ -117,13 +117,13 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
 
     @Override
     public void deleteUser(View itemView, int position, int adapterType) {
-        if (adapterType == 3) {
+        if (adapterType == UsersAddAdapter.ADD_USERS) {
             // The position indexes the list directly; one outside it makes remove throw
             // IndexOutOfBoundsException.
             this.addUsers.remove(position);
             this.addAdapter.notifyDataSetChanged();
             this.mUserUtilCallback.userCallback(this.addUsers);
-        } else if (adapterType == 4) {
+        } else if (adapterType == UsersAddAdapter.COPY_USERS) {
             this.copyUsers.remove(position);
             this.copyAdapter.notifyDataSetChanged();
             this.mUserUtilCallback.copyUserCallback(this.copyUsers);
