@@ -46,9 +46,9 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
         void callback(PunchUserInfo punchUserInfo);
     }
 
-    public ApprovalUserUtil(Context context, int type, UserUtilCallback UserCallback) {
+    public ApprovalUserUtil(Context context, int type, UserUtilCallback userCallback) {
         this.type = type;
-        this.mUserUtilCallback = UserCallback;
+        this.mUserUtilCallback = userCallback;
         Activity activity = (Activity) context;
         this.recyclerView_users = activity.findViewById(R.id.recyclerView_users);
         this.recyclerView_copy_users = activity.findViewById(R.id.recyclerView_copy_users);
@@ -71,8 +71,8 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
         // Only the trailing item of each list opens the picker.
         if (adapterType == UsersAddAdapter.ADD_USERS) {
             // The picker position is taken from the adapter's item count, not from the list size.
-            int positon = this.addAdapter.getItemCount() - 1;
-            if (position == positon) {
+            int addLastPosition = this.addAdapter.getItemCount() - 1;
+            if (position == addLastPosition) {
                 show(itemView.getContext(), false, new ApprovalUserCallback() {
                     @Override
                     public void callback(PunchUserInfo info) {
@@ -142,10 +142,10 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
                 // Copy recipients come from all users, approvers from the authorized ones.
                 PickerViewUtil.mInstance().showOptionsPicker(context, isCopy ? users : ausers, null, null, new PickerViewUtil.PickerCallback() {
                     @Override
-                    public <T> void optionsCallback(T o1, T o2, T o3) {
+                    public <T> void optionsCallback(T first, T second, T third) {
                         // Only the first picker level is used, and the cast expects the option
                         // lists to hold PunchUserInfo.
-                        callback.callback((PunchUserInfo) o1);
+                        callback.callback((PunchUserInfo) first);
                     }
 
                     @Override
