@@ -19,37 +19,37 @@ public class RewardPunishmentAdapter extends BaseQuickAdapter<RewordListBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, RewordListBean item) {
-        TextAvatarView textView =  helper.getView(R.id.avatarView);
-        textView.setUrlUserName(item.getAvatar(), item.getUsername());
+        TextAvatarView avatarView =  helper.getView(R.id.avatarView);
+        avatarView.setUrlUserName(item.getAvatar(), item.getUsername());
         helper.setText(R.id.tv_name, item.getUsername());
         helper.setText(R.id.tv_zhiwei, item.getPosition_name());
         helper.setText(R.id.tv_content, item.getInfo());
 
-        TextView textView2 =  helper.getView(R.id.tv_type);
-        TextView textView3 =  helper.getView(R.id.tv_reason);
+        TextView tvType =  helper.getView(R.id.tv_type);
+        TextView tvReason =  helper.getView(R.id.tv_reason);
 
         // Only getJc() == 1 counts as a reward. Every other value takes the punishment branch, so
         // the type label, its background and the reason label are always set.
         if (item.getJc() == 1) {
             //奖励
-            textView2.setText(getContext().getString(R.string.work_reward));
+            tvType.setText(getContext().getString(R.string.work_reward));
             // The background image changes with the type, together with the label text.
-            textView2.setBackgroundResource(R.mipmap.img_reward_bg);
-            textView3.setText(getContext().getString(R.string.work_reward_reason));
+            tvType.setBackgroundResource(R.mipmap.img_reward_bg);
+            tvReason.setText(getContext().getString(R.string.work_reward_reason));
         } else {
             //惩罚
-            textView2.setText(getContext().getString(R.string.work_punishment));
-            textView2.setBackgroundResource(R.mipmap.img_punishment_bg);
-            textView3.setText(getContext().getString(R.string.work_punishment_reason));
+            tvType.setText(getContext().getString(R.string.work_punishment));
+            tvType.setBackgroundResource(R.mipmap.img_punishment_bg);
+            tvReason.setText(getContext().getString(R.string.work_punishment_reason));
         }
         // The title and number share one row, left and right. The time row below sets only its
         // right text.
-        ListingView view = helper.getView(R.id.listingView);
-        view.setLeftText(item.getTitle());
-        view.setRightText(item.getNum());
+        ListingView listingView = helper.getView(R.id.listingView);
+        listingView.setLeftText(item.getTitle());
+        listingView.setRightText(item.getNum());
 
-        ListingView view2 = helper.getView(R.id.listingViewTime);
-        view2.setRightText(item.getAtime());
+        ListingView listingViewTime = helper.getView(R.id.listingViewTime);
+        listingViewTime.setRightText(item.getAtime());
 
     }
 
