@@ -53,10 +53,10 @@ public class UsersAddAdapter extends RecyclerView.Adapter<UsersAddAdapter.VH> {
             holder.fl_delete.setVisibility(View.GONE);
         } else {
             // show the last two characters of the name
-            String s = mDatas.get(position).getText();
+            String name = mDatas.get(position).getText();
             // Example: "ABCDE" shows "DE". Names of one or two characters show whole, since
             // Math.max keeps the start at 0.
-            holder.tv_avatar.setText(s.substring(Math.max(0, s.length() - 2)));
+            holder.tv_avatar.setText(name.substring(Math.max(0, name.length() - 2)));
             // The background is reset from the add icon because holders are reused.
             holder.tv_avatar.setBackgroundResource(R.drawable.yellow_dot2);
             holder.fl_delete.setVisibility(View.VISIBLE);
