@@ -32,8 +32,7 @@ public class DocsAddClassAdapter extends RecyclerView.Adapter<DocsAddClassAdapte
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_pop_docs_class, null);
-        VH holder = new VH(view);
-        return holder;
+        return new VH(view);
     }
 
     @Override
