@@ -32,8 +32,7 @@ public class WorkLogAddAdapter extends RecyclerView.Adapter<WorkLogAddAdapter.VH
     @Override
     public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated without a parent. The image size is set on every bind instead.
-        VH viewHolder = new VH(View.inflate(viewGroup.getContext(), R.layout.item_work_log_add_picture, null));
-        return viewHolder;
+        return new VH(View.inflate(viewGroup.getContext(), R.layout.item_work_log_add_picture, null));
     }
 
     @Override
