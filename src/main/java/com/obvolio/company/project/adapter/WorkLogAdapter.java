@@ -143,7 +143,6 @@ public class WorkLogAdapter extends BaseQuickAdapter<UserWorkLogListBean,BaseVie
         // Comment rows are added by hand. Old rows from a recycled view must be removed first, or
         // another log's comments would stay on screen.
         linearLayout.removeAllViews();
-        LinearLayout finalLinearLayout = linearLayout;
         for (int i = 0; i < item.getComment().size(); i++) {
             // Inflated without a parent, so the root layout_ attributes of item_work_log_comment
             // are ignored and the LinearLayout defaults apply.
@@ -152,7 +151,7 @@ public class WorkLogAdapter extends BaseQuickAdapter<UserWorkLogListBean,BaseVie
             TextView tv_content = rowView.findViewById(R.id.tv_content);
             tv_name.setText(item.getComment().get(i).getUsername());
             tv_content.setText(item.getComment().get(i).getContent());
-            finalLinearLayout.addView(rowView);
+            linearLayout.addView(rowView);
         }
 
         helper.getView(R.id.tv_comment_view).setOnClickListener(v->{
