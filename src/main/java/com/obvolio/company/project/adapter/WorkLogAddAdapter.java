@@ -30,13 +30,13 @@ public class WorkLogAddAdapter extends RecyclerView.Adapter<WorkLogAddAdapter.VH
     }
 
     @Override
-    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated without a parent. The image size is set on every bind instead.
         return new VH(View.inflate(viewGroup.getContext(), R.layout.item_work_log_add_picture, null));
     }
 
     @Override
-    public void onBindViewHolder(VH vh, final int i) {
+    public void onBindViewHolder(VH vh, final int position) {
         FrameLayout.LayoutParams ivParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Square side in px = (screen width - 4 × 8dp) / 4. For example, 1080 px at density 3
         // gives (1080 - 96) / 4 = 246.
@@ -46,16 +46,16 @@ public class WorkLogAddAdapter extends RecyclerView.Adapter<WorkLogAddAdapter.VH
 
         // The last position is always the add cell, because the count is imgs.size() + 1. It shows
         // no delete button.
-        if (i == getItemCount() - 1) {
+        if (position == getItemCount() - 1) {
             vh.iv_image.setImageResource(R.mipmap.img_work_log_add);
             vh.fl_delete.setVisibility(View.GONE);
         } else {
-            GlideUtil.createGlide().show(context,imgs.get(i).getUrl(),vh.iv_image);
+            GlideUtil.createGlide().show(context,imgs.get(position).getUrl(),vh.iv_image);
             vh.iv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             vh.fl_delete.setVisibility(View.VISIBLE);
             vh.fl_delete.setOnClickListener(view -> {
                 if (mItemClickListener != null)
-                    mItemClickListener.delete(vh.fl_delete, i);
+                    mItemClickListener.delete(vh.fl_delete, position);
             });
         }
 
@@ -63,7 +63,7 @@ public class WorkLogAddAdapter extends RecyclerView.Adapter<WorkLogAddAdapter.VH
         // imgs.size().
         vh.iv_image.setOnClickListener(view -> {
             if (mItemClickListener != null)
-                mItemClickListener.choose(vh.iv_image, i);
+                mItemClickListener.choose(vh.iv_image, position);
         });
     }
 
