@@ -177,32 +177,32 @@ public class WorkLogAdapter extends BaseQuickAdapter<UserWorkLogListBean,BaseVie
     }
 
     /**
-     * Opens the full-screen viewer at index i, taking imageView as its source view.
+     * Opens the full-screen viewer at position, taking imageView as its source view.
      */
-    private void showBigPicture(int i,ImageView imageView,List<Object> imgList) {
+    private void showBigPicture(int position,ImageView imageView,List<Object> imgList) {
         new XPopup.Builder(getContext())
-                .asImageViewer(imageView, i, imgList, new OnSrcViewUpdateListener() {
+                .asImageViewer(imageView, position, imgList, new OnSrcViewUpdateListener() {
                     @Override
-                    public void onSrcViewUpdate(ImageViewerPopupView imageViewerPopupView, int i) {
+                    public void onSrcViewUpdate(ImageViewerPopupView imageViewerPopupView, int position) {
 
                     }
                 }, new XPopupImageLoader() {
                     @Override
-                    public void loadImage(int i, Object o, ImageView imageView) {
+                    public void loadImage(int position, Object url, ImageView imageView) {
                         // SIZE_ORIGINAL loads the image at full resolution, not scaled to the
                         // view.
-                        Glide.with(imageView).load(o)
+                        Glide.with(imageView).load(url)
                                 .apply(new RequestOptions()
                                         .placeholder(R.mipmap.ic_launcher)
                                         .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)).into(imageView);
                     }
 
                     @Override
-                    public File getImageFile(Context context, Object o) {
+                    public File getImageFile(Context context, Object uri) {
                         try {
                             // Blocks the calling thread until the download finishes. Any failure
                             // or interruption returns null.
-                            return Glide.with(context).downloadOnly().load(o).submit().get();
+                            return Glide.with(context).downloadOnly().load(uri).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
