@@ -18,8 +18,8 @@ public class GlideImageLoader implements INineGridImageLoader {
     }
 
     @Override
-    public void displayNineGridImage(Context context, String url, ImageView imageView, int i, int i1) {
-        Glide.with(context).load(url).apply(new RequestOptions().override(i,i1)).into(imageView);
+    public void displayNineGridImage(Context context, String url, ImageView imageView, int width, int height) {
+        Glide.with(context).load(url).apply(new RequestOptions().override(width,height)).into(imageView);
     }
 
 }
