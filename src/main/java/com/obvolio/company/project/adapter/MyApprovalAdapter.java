@@ -373,22 +373,22 @@ public class MyApprovalAdapter extends BaseQuickAdapter<ApprovalListBean, BaseVi
                             .setText(R.id.tv_project_price, projectApprovalSignBean.getProject_cash() + "元")
                             // 订金金额
                             .setText(R.id.tv_project_price2, projectApprovalSignBean.getDingjin_cansh() + "元");
-                    TextView viewById = helper.getView(R.id.tv_project_pdf);
+                    TextView tvProjectPdf = helper.getView(R.id.tv_project_pdf);
                     // setFlags replaces every paint flag with the underline flag alone, which
                     // clears anti-aliasing. The next line turns anti-aliasing back on, so keep the
                     // two lines in this order.
-                    viewById.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-                    viewById.getPaint().setAntiAlias(true);//抗锯齿
+                    tvProjectPdf.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+                    tvProjectPdf.getPaint().setAntiAlias(true);//抗锯齿
                     // The contract name is shown only when the contract has a URL. Otherwise "无"
                     // is shown.
                     if (!StringUtils.isEmpty(projectApprovalSignBean.getHetong().getUrl())) {
-                        viewById
+                        tvProjectPdf
                                 // PDF名称
                                 .setText(projectApprovalSignBean.getHetong().getName());
                     } else {
-                        viewById.setText("无");
+                        tvProjectPdf.setText("无");
                     }
-                    viewById.setTextColor(ContextCompat.getColor(getContext(), R.color.color_F25510)); // 字体颜色
+                    tvProjectPdf.setTextColor(ContextCompat.getColor(getContext(), R.color.color_F25510)); // 字体颜色
                 }
                 break;
             case 9: // 项目完成
