@@ -54,25 +54,25 @@ public class MyApplyAdapter extends BaseQuickAdapter<MyApprovalBean, BaseViewHol
 
         // Status 1 and status 4 each pick a background, label and colour. Both hide the button bar
         // and show the nested list.
-        int backgroundResource = 0, tvStatus = 0, tvColor = 0;
+        int backgroundResource = 0, textResource = 0, textColor = 0;
         if (status == 1) {
             backgroundResource = R.drawable.my_approval_status_pass;
-            tvStatus = R.string.work_my_approval_status_pass;
-            tvColor = R.color.color_11C97D;
+            textResource = R.string.work_my_approval_status_pass;
+            textColor = R.color.color_11C97D;
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else if (status == 4) {
             backgroundResource = R.drawable.my_approval_status_refuse;
-            tvStatus = R.string.work_my_approval_status_refuse;
-            tvColor = R.color.color_F25510;
+            textResource = R.string.work_my_approval_status_refuse;
+            textColor = R.color.color_F25510;
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
 
         // The status view is styled once after the branch, using whichever resources it chose.
-        tv_status.setTextColor(ContextCompat.getColor(getContext(),tvColor));
+        tv_status.setTextColor(ContextCompat.getColor(getContext(),textColor));
         tv_status.setBackgroundResource(backgroundResource);
-        tv_status.setText(getContext().getString(tvStatus));
+        tv_status.setText(getContext().getString(textResource));
 
         RelativeLayout rlAskLeave = helper.getView(R.id.type_ask_leave_layout);
         RelativeLayout rlRmoney = helper.getView(R.id.type_reimbursement_layout);
