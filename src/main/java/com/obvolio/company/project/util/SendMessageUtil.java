@@ -31,19 +31,19 @@ public class SendMessageUtil {
      * @param duration 语音时长（秒），放在 fileSize 中
      */
     public void sendVoiceMessage(int toUserId, String fileName, String url, String duration) {
-        send(file(0, toUserId, fileName, url, duration, 3));
+        send(file(0, toUserId, fileName, url, duration, ObvolioConstants.FileType.FILE_VOICE));
     }
 
     public void sendPictureMessage(int toUserId, String fileName, String url, String fileSize) {
-        send(file(0, toUserId, fileName, url, fileSize, 1));
+        send(file(0, toUserId, fileName, url, fileSize, ObvolioConstants.FileType.FILE_IMAGE));
     }
 
     public void sendVideoMessage(int toUserId, String fileName, String url, String fileSize) {
-        send(file(0, toUserId, fileName, url, fileSize, 2));
+        send(file(0, toUserId, fileName, url, fileSize, ObvolioConstants.FileType.FILE_VIDEO));
     }
 
     public void sendOtherFileMessage(int toUserId, String fileName, String url, String fileSize) {
-        send(file(0, toUserId, fileName, url, fileSize, 4));
+        send(file(0, toUserId, fileName, url, fileSize, ObvolioConstants.FileType.FILE_OTHER));
     }
 
     public void sendGraphicMessage(int toUserId, String title, String describe, String thumb, String url) {
@@ -57,19 +57,19 @@ public class SendMessageUtil {
     }
 
     public void sendVoiceMessageGroup(int teamId, String fileName, String url, String duration) {
-        send(file(1, teamId, fileName, url, duration, 3));
+        send(file(1, teamId, fileName, url, duration, ObvolioConstants.FileType.FILE_VOICE));
     }
 
     public void sendPictureMessageGroup(int teamId, String fileName, String url, String fileSize) {
-        send(file(1, teamId, fileName, url, fileSize, 1));
+        send(file(1, teamId, fileName, url, fileSize, ObvolioConstants.FileType.FILE_IMAGE));
     }
 
     public void sendVideoMessageGroup(int teamId, String fileName, String url, String fileSize) {
-        send(file(1, teamId, fileName, url, fileSize, 2));
+        send(file(1, teamId, fileName, url, fileSize, ObvolioConstants.FileType.FILE_VIDEO));
     }
 
     public void sendOtherFileMessageGroup(int teamId, String fileName, String url, String fileSize) {
-        send(file(1, teamId, fileName, url, fileSize, 4));
+        send(file(1, teamId, fileName, url, fileSize, ObvolioConstants.FileType.FILE_OTHER));
     }
 
     public void sendGraphicMessageGroup(int teamId, String title, String describe, String thumb, String url) {
