@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.company.project.R;
 import com.obvolio.company.project.bean.ProjectListBean;
+import com.obvolio.company.project.constant.ObvolioConstants;
 import com.obvolio.company.project.view.ListingView;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
         TextView tv_left = holder.getView(R.id.tv_left);
         View yellowView = holder.getView(R.id.yellowView);
         TextView tv_right = holder.getView(R.id.tv_right);
-        if (status == 1) {
+        if (status == ObvolioConstants.ProjectStatus.STATUS_SIGNING) {
             listingView1.setLeftText(getContext().getString(R.string.work_project_sales_manager));
             listingView2.setLeftText(getContext().getString(R.string.work_project_clues_source));
             listingView3.setLeftText(getContext().getString(R.string.work_project_recent_update));
@@ -96,7 +97,7 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
                     bottom_layout.setVisibility(View.GONE);
                 }
             }
-        } else if (status == 2) {
+        } else if (status == ObvolioConstants.ProjectStatus.STATUS_ONGOING) {
             ivSign.setVisibility(View.GONE);
             iv_tag_status.setVisibility(View.VISIBLE);
             iv_tag_status.setImageResource(R.mipmap.tag_project_status_ongoing);
@@ -130,7 +131,7 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
             } else {
                 bottom_layout.setVisibility(View.GONE);
             }
-        } else if (status == 3) {
+        } else if (status == ObvolioConstants.ProjectStatus.STATUS_FAIL) {
             ivSign.setVisibility(View.GONE);
             iv_tag_status.setVisibility(View.VISIBLE);
             iv_tag_status.setImageResource(R.mipmap.tag_project_status_fail);
@@ -154,7 +155,7 @@ public class ProjectAdapter extends BaseQuickAdapter<ProjectListBean, BaseViewHo
             } else {
                 bottom_layout.setVisibility(View.GONE);
             }
-        } else if (status == 4) {
+        } else if (status == ObvolioConstants.ProjectStatus.STATUS_FINISH) {
             ivSign.setVisibility(View.GONE);
             iv_tag_status.setVisibility(View.VISIBLE);
             iv_tag_status.setImageResource(R.mipmap.tag_project_status_finish);
