@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,7 +33,7 @@ public class ProjectDivideWorkAdapter extends BaseQuickAdapter<ProjectDivideWork
         LogUtils.e(time1 + "，" + time2);
         // getTimeSpan divides the millisecond difference by one hour as a long, so fractions drop.
         // For example, 09:00 to 17:30 shows 8小时.
-        holder.setText(R.id.tv_time, TimeUtils.getTimeSpan(time2, time1, 1000 * 60 * 60) + "小时");
+        holder.setText(R.id.tv_time, TimeUtils.getTimeSpan(time2, time1, TimeConstants.HOUR) + "小时");
 
         // 是否完工，0：未开始，1：进行中，2：已完工
         TextView tv_status = holder.getView(R.id.tv_status);
