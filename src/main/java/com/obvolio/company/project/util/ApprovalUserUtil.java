@@ -46,22 +46,22 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
         void callback(PunchUserInfo punchUserInfo);
     }
 
-    public ApprovalUserUtil(Context context, int type, UserUtilCallback UserCallback) {
+    public ApprovalUserUtil(Context context, int type, UserUtilCallback userCallback) {
         this.type = type;
-        this.mUserUtilCallback = UserCallback;
+        this.mUserUtilCallback = userCallback;
         Activity activity = (Activity) context;
-        this.recyclerView_users = (RecyclerView) activity.findViewById(R.id.recyclerView_users);
-        this.recyclerView_copy_users = (RecyclerView) activity.findViewById(R.id.recyclerView_copy_users);
+        this.recyclerView_users = activity.findViewById(R.id.recyclerView_users);
+        this.recyclerView_copy_users = activity.findViewById(R.id.recyclerView_copy_users);
         this.recyclerView_users.setLayoutManager(new WrapContentGridLayoutManager(context, 5));
         this.recyclerView_users.addItemDecoration(new GridSpacingItemDecoration(5, SizeUtils.dp2px(12.0f), true));
         this.recyclerView_copy_users.setLayoutManager(new WrapContentGridLayoutManager(context, 5));
         this.recyclerView_copy_users.addItemDecoration(new GridSpacingItemDecoration(5, SizeUtils.dp2px(12.0f), true));
         // The adapters get the same list objects this class edits, so notifyDataSetChanged alone
-        // refreshes them; 3 and 4 are the values chooseUser and deleteUser branch on.
-        this.addAdapter = new UsersAddAdapter(context, this.addUsers, 3);
+        // refreshes them; ADD_USERS and COPY_USERS are the values chooseUser and deleteUser branch on.
+        this.addAdapter = new UsersAddAdapter(context, this.addUsers, UsersAddAdapter.ADD_USERS);
         this.addAdapter.setItemClickListener(this);
         this.recyclerView_users.setAdapter(this.addAdapter);
-        this.copyAdapter = new UsersAddAdapter(context, this.copyUsers, 4);
+        this.copyAdapter = new UsersAddAdapter(context, this.copyUsers, UsersAddAdapter.COPY_USERS);
         this.copyAdapter.setItemClickListener(this);
         this.recyclerView_copy_users.setAdapter(this.copyAdapter);
     }
@@ -69,10 +69,10 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
     @Override
     public void chooseUser(View itemView, int position, int adapterType) {
         // Only the trailing item of each list opens the picker.
-        if (adapterType == 3) {
+        if (adapterType == UsersAddAdapter.ADD_USERS) {
             // The picker position is taken from the adapter's item count, not from the list size.
-            int positon = this.addAdapter.getItemCount() - 1;
-            if (position == positon) {
+            int addLastPosition = this.addAdapter.getItemCount() - 1;
+            if (position == addLastPosition) {
                 show(itemView.getContext(), false, new ApprovalUserCallback() {
                     @Override
                     public void callback(PunchUserInfo info) {
@@ -93,7 +93,7 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
                     }
                 });
             }
-        } else if (adapterType == 4) {
+        } else if (adapterType == UsersAddAdapter.COPY_USERS) {
             int copyLastPosition = this.copyAdapter.getItemCount() - 1;
             if (position == copyLastPosition) {
                 show(itemView.getContext(), true, new ApprovalUserCallback() {
@@ -117,13 +117,13 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
 
     @Override
     public void deleteUser(View itemView, int position, int adapterType) {
-        if (adapterType == 3) {
+        if (adapterType == UsersAddAdapter.ADD_USERS) {
             // The position indexes the list directly; one outside it makes remove throw
             // IndexOutOfBoundsException.
             this.addUsers.remove(position);
             this.addAdapter.notifyDataSetChanged();
             this.mUserUtilCallback.userCallback(this.addUsers);
-        } else if (adapterType == 4) {
+        } else if (adapterType == UsersAddAdapter.COPY_USERS) {
             this.copyUsers.remove(position);
             this.copyAdapter.notifyDataSetChanged();
             this.mUserUtilCallback.copyUserCallback(this.copyUsers);
@@ -142,10 +142,10 @@ public class ApprovalUserUtil implements UsersAddAdapter.ItemClickListener {
                 // Copy recipients come from all users, approvers from the authorized ones.
                 PickerViewUtil.mInstance().showOptionsPicker(context, isCopy ? users : ausers, null, null, new PickerViewUtil.PickerCallback() {
                     @Override
-                    public <T> void optionsCallback(T o1, T o2, T o3) {
+                    public <T> void optionsCallback(T first, T second, T third) {
                         // Only the first picker level is used, and the cast expects the option
                         // lists to hold PunchUserInfo.
-                        callback.callback((PunchUserInfo) o1);
+                        callback.callback((PunchUserInfo) first);
                     }
 
                     @Override
