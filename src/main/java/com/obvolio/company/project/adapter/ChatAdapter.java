@@ -173,7 +173,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             tv_avatar_left_name.setVisibility( View.GONE );
             GlideUtil.createGlide()
                     .show( getContext(), chatUser.getAvatar(),
-                            ( (ImageView) holder.getView( R.id.iv_left_avatar ) ) );
+                            holder.getView( R.id.iv_left_avatar ) );
         } else {
             // With no avatar URL, the last two characters of the name stand in as a text avatar.
             // For example, "张三丰" becomes "三丰". Names of two characters or fewer are shown whole.
@@ -359,7 +359,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             tv_avatar_right_name.setVisibility( View.GONE );
             GlideUtil.createGlide().show( getContext(),
                     SPUtils.getInstance().getString( "avatar" ),
-                    ( (ImageView) holder.getView( R.id.iv_right_avatar ) ) );
+                    holder.getView( R.id.iv_right_avatar ) );
         } else {
             tv_avatar_right_name.setVisibility( View.VISIBLE );
             // The same two-character text avatar rule as on the left side applies here, using the

@@ -40,7 +40,6 @@ import com.obvolio.company.project.adapter.ChatAdapter;
 import com.obvolio.company.project.adapter.EmojiAdapter;
 import com.obvolio.company.project.api.HttpsUtil;
 import com.obvolio.company.project.bean.ChatAudioStatusBean;
-import com.obvolio.company.project.bean.ContactsBean;
 import com.obvolio.company.project.bean.EmojiBean;
 import com.obvolio.company.project.bean.event.ChatVideoEvent;
 import com.obvolio.company.project.bean.event.GroupChatUserEvent;
@@ -220,7 +219,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                         new Thread(()->{
                             //播放时，其它语音bean的icon需要重置图标
                             for (int index = 0;index < chatAdapter.getAudioStatusBeans().size();index++){
-                                ChatAudioStatusBean chatAudioStatusBean = (ChatAudioStatusBean) chatAdapter.getAudioStatusBeans().get(index);
+                                ChatAudioStatusBean chatAudioStatusBean = chatAdapter.getAudioStatusBeans().get(index);
                                 if(position == chatAudioStatusBean.getPosition()){
                                     if(chatAudioStatusBean.getItemType() == 2){
                                         // Each icon change is posted to the UI thread because this
@@ -321,7 +320,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             // Names are joined with commas and no trailing comma: A, B, C gives "A,B,C". An empty
             // list still yields the surrounding text alone.
             for (int index = 0;index < groupChatUserEvent.getContactsBeans().size();index++){
-                content.append(((ContactsBean) groupChatUserEvent.getContactsBeans().get(index)).getName());
+                content.append(groupChatUserEvent.getContactsBeans().get(index).getName());
                 if(index != groupChatUserEvent.getContactsBeans().size() - 1){
                     content.append(",");
                 }
@@ -331,7 +330,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             dbv2ChatLog.setMsgType(9);
 
             for (int index = 0;index < groupChatUserEvent.getContactsBeans().size();index++){
-                content.append(((ContactsBean) groupChatUserEvent.getContactsBeans().get(index)).getName());
+                content.append(groupChatUserEvent.getContactsBeans().get(index).getName());
                 if(index != groupChatUserEvent.getContactsBeans().size() - 1){
                     content.append(",");
                 }

@@ -52,8 +52,8 @@ public class ChatGroupNoticeActivity extends BaseActivity {
     protected void initViews() {
         setTitleText("群公告");
         showRightBtn();
-        emptyLayout = (RelativeLayout) findViewById(R.id.emptyLayout);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
+        emptyLayout = findViewById(R.id.emptyLayout);
+        recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         recyclerView.addItemDecoration(new SpacesItemDecoration(SizeUtils.dp2px(10)));

@@ -27,7 +27,7 @@ public class ChatGroupNoticeAddActivity extends BaseActivity {
         setTitleBackgroundColor(android.R.color.white);
         setTitleText2("群公告");
         setRightText2(R.string.work_project_add_release);
-        etContent = (EditText) findViewById(R.id.etContent);
+        etContent = findViewById(R.id.etContent);
     }
 
     @Override
