@@ -533,7 +533,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     .selectionMode(PictureConfig.SINGLE)
                     .imageEngine(GlideEngine.createGlideEngine())
                     .isCompress(true)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else if (id == R.id.rl_take_photo) {
             startActivity(new Intent(this, ChatPhotoVideoActivity.class));
         } else if (id == R.id.rl_video) {
@@ -547,7 +547,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     .from(this)
                     .enableSingleChoice()
                     .setTheme(R.style.FilePickerThemeReply)
-                    .forResult(10401);
+                    .forResult(FilePickerManager.REQUEST_CODE);
         }
     }
 
@@ -559,7 +559,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (StringUtils.isEmpty(qiniuToken)) {
                     ToastUtils.showShort("发送失败，请重试");
                     break;
@@ -582,7 +582,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     updateSQL(dbv2ChatList.getToUserId(), "[图片]", 3, 1, 0, 0, filePath, file.getAbsolutePath(), fileName, String.valueOf(BitmapUtil.mInstance().getFileSize(file)), 0);
                 });
                 break;
-            case 10401:
+            case FilePickerManager.REQUEST_CODE:
                 // The file picker is single-choice, so this list normally holds one path. Nothing
                 // is sent when it is empty.
                 List<String> docPaths = FilePickerManager.INSTANCE.obtainData();

@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.R;
@@ -675,10 +676,10 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     .openGallery(PictureMimeType.ofImage())
                     .isCamera(false)
                     .isWeChatStyle(true)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .imageEngine(GlideEngine.createGlideEngine())
                     .isCompress(true)//是否压缩
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }else if(view.getId() == R.id.rl_take_photo){
             // Taking a photo or video happens in another screen; its result comes back as a
             // ChatVideoEvent handled in getFileMsg.
@@ -690,14 +691,14 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             FilePickerManager.INSTANCE.from(this)
                     .enableSingleChoice()//是否单选
                     .setTheme(R.style.FilePickerThemeReply)//主题
-                    .forResult(10401);
+                    .forResult(FilePickerManager.REQUEST_CODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (resultCode == RESULT_OK) {
 
                 // Images are not uploaded without a token from the startup request; the user has
@@ -731,7 +732,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     updateSQL(dbv2ChatList.getToUserId(),"[图片]", 3,1,0,0,url,finalFile.getAbsolutePath(),fileName, String.valueOf(BitmapUtil.mInstance().getFileSize(finalFile)),0);
                 });
             }
-        } else if(requestCode == 10401){
+        } else if(requestCode == FilePickerManager.REQUEST_CODE){
             if (resultCode == RESULT_OK) {
 
                 // 获取包含选定文件的路径列表
