@@ -228,15 +228,15 @@ public class ChatService extends Service implements NettyListener {
         String s = new String(result);
         Log.e(TAG, "收到消息 = " + s);
         if (s.startsWith(PACKAGE_HEAD) && s.endsWith(PACKAGE_END)) {
-            String temp = s.replace("://hhtc", "");
-            for (int k = 0; k < temp.split("hhtc://").length; k++) {
+            String temp = s.replace(PACKAGE_END, "");
+            for (int k = 0; k < temp.split(PACKAGE_HEAD).length; k++) {
                 if (!StringUtils.isEmpty(temp.split(PACKAGE_HEAD)[k])) {
                     processData(temp.split(PACKAGE_HEAD)[k]);
                 }
             }
         } else {
             boolean isEnd = s.endsWith(PACKAGE_END);
-            s = s.replace("://hhtc", "");
+            s = s.replace(PACKAGE_END, "");
             dataList.add(s);
             if (!isEnd) {
                 return;
@@ -245,7 +245,7 @@ public class ChatService extends Service implements NettyListener {
             for (int i = 0; i < dataList.size(); i++) {
                 buffer.append(dataList.get(i));
             }
-            for (int k = 0; k < buffer.toString().split("hhtc://").length; k++) {
+            for (int k = 0; k < buffer.toString().split(PACKAGE_HEAD).length; k++) {
                 if (!StringUtils.isEmpty(buffer.toString().split(PACKAGE_HEAD)[k])) {
                     processData(buffer.toString().split(PACKAGE_HEAD)[k]);
                 }
@@ -269,7 +269,7 @@ public class ChatService extends Service implements NettyListener {
         }
 
         //连接成功
-        if (statusCode == 1) {
+        if (statusCode == STATUS_CONNECT_SUCCESS) {
             LogUtils.e("STATUS_CONNECT_SUCCESS:" + statusCode);
             if (nettyClient.getConnectStatus()) {
                 LogUtils.e("连接成功");
