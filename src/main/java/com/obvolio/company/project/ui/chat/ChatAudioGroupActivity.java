@@ -306,7 +306,7 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
         mTRTCCloud.enableAudioVolumeEvaluation(300);
         mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);// 设置音频路由为扬声器
         mTRTCCloud.startLocalAudio();
-        mTRTCCloud.enterRoom(trtcParams, 2);
+        mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
         mTRTCCloud.setListener(mTRTCCloudListener);
         // A fresh manager is created on each room entry, so it holds only mAudioCallListener.
         mTRTCInteralListenerManager = new TRTCInteralListenerManager();
