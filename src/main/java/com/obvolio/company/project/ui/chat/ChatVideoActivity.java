@@ -102,7 +102,7 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
         stopTimeCount();
         // On API 18 and above, quitSafely lets messages that are already due finish before the
         // looper stops. On older versions, quit drops all pending messages.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mTimeHandlerThread.quitSafely();
         } else {
             mTimeHandlerThread.quit();
