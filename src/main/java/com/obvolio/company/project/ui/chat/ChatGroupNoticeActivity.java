@@ -78,7 +78,7 @@ public class ChatGroupNoticeActivity extends BaseActivity {
                 menuBridge.closeMenu();
                 int menuPosition = menuBridge.getPosition();
                 // A direction of -1 is the right-side swipe menu.
-                if (menuBridge.getDirection() == -1) {
+                if (menuBridge.getDirection() == SwipeRecyclerView.RIGHT_DIRECTION) {
                     if (menuPosition == 0) {
                         // The row is removed locally only after the server succeeds, found again by
                         // the notice id captured when the item was clicked.
