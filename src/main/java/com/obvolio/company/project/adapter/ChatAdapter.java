@@ -93,10 +93,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
     protected void convert(BaseViewHolder holder, DBV2ChatLog item) {
         // Only the row at adapter position 0 gets the extra 15dp bottom margin. The new params
         // replace the layout's own, with match_parent width and wrap_content height.
-        int postion = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition();
         switch (holder.getItemViewType()) {
             case 2://left
-                if (postion == 0) {
+                if (position == 0) {
                     CircularRevealRelativeLayout item_chat_view = holder.getView( R.id.item_chat_view );
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -109,7 +109,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
                 leftView( item, holder );
                 break;
             case 1://right
-                if (postion == 0) {
+                if (position == 0) {
                     CircularRevealRelativeLayout item_chat_view = holder.getView( R.id.item_chat_view );
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -190,8 +190,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
         tv_left_user.setText( chatUser.getName() );
         // The timestamp is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
         // so 1600000000 s becomes 1600000000000 ms without int overflow.
-        String s = MessageTimeUtil.getTimeStringAutoShort2( TimeUtils.millis2Date( item.getTimestamp() * 1000L ), true );
-        if (s.equals( "刚刚" )) {
+        String time = MessageTimeUtil.getTimeStringAutoShort2( TimeUtils.millis2Date( item.getTimestamp() * 1000L ), true );
+        if (time.equals( "刚刚" )) {
             // For "刚刚" the date is INVISIBLE rather than GONE, so the row keeps its height.
             tv_left_date.setVisibility( View.INVISIBLE );
         } else {
@@ -374,8 +374,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
         }
         // The same seconds-to-milliseconds conversion and "刚刚" rule as on the left side apply
         // here.
-        String s = MessageTimeUtil.getTimeStringAutoShort2( TimeUtils.millis2Date( item.getTimestamp() * 1000L ), true );
-        if (s.equals( "刚刚" )) {
+        String time = MessageTimeUtil.getTimeStringAutoShort2( TimeUtils.millis2Date( item.getTimestamp() * 1000L ), true );
+        if (time.equals( "刚刚" )) {
             tv_right_date.setVisibility( View.INVISIBLE );
         } else {
             tv_right_date.setVisibility( View.VISIBLE );
@@ -502,8 +502,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
      * Opens a full-screen viewer that starts from the tapped thumbnail view and shows only this
      * one URL.
      */
-    private void showBigPicture(ImageView iv_left_image, String url) {
-        new XPopup.Builder(getContext()).asImageViewer(iv_left_image ,url ,new XPopupImageLoader() {
+    private void showBigPicture(ImageView srcView, String url) {
+        new XPopup.Builder(getContext()).asImageViewer(srcView ,url ,new XPopupImageLoader() {
             @Override
             public void loadImage(int position, Object model, ImageView imageView) {
                 // Target.SIZE_ORIGINAL loads the full-resolution image instead of one scaled to
