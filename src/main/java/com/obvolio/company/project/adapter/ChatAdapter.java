@@ -482,7 +482,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             } else {
                 GlideUtil.createGlide().show(getContext(), chatGraphic.getThumb(), ivGraphicThumbRight);
             }
-            // Same link handling as the left side. The offset 30 is the jointeam prefix length,
+            // Same link handling as the left side. The offset 36 is the jointeam prefix length,
             // and the first &-separated piece is the group id.
             graphicRightLayout.setOnClickListener(v -> {
                 if (chatGraphic.getUrl().startsWith("https://share.example/profx?id=")) {
