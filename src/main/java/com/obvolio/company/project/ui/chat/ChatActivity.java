@@ -241,9 +241,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         recyclerView_chat.setAdapter(chatAdapter);
         // The upload token is kept in the field for sends and also stored under "qiniu_token" in
         // SharedPreferences.
-        HttpsUtil.getInstance(context).getQiniuToken(integer -> {
-            qiniuToken = integer.toString();
-            SPUtils.getInstance().put("qiniu_token", integer.toString());
+        HttpsUtil.getInstance(context).getQiniuToken(token -> {
+            qiniuToken = token.toString();
+            SPUtils.getInstance().put("qiniu_token", token.toString());
         });
     }
 
