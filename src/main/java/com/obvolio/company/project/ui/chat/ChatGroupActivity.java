@@ -256,9 +256,9 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
         recyclerView_chat.setAdapter(chatAdapter);
 
         //获取七牛云的Token
-        HttpsUtil.getInstance(context).getQiniuToken(o -> {
-            qiniuToken = o.toString();
-            SPUtils.getInstance().put("qiniu_token",o.toString());
+        HttpsUtil.getInstance(context).getQiniuToken(token -> {
+            qiniuToken = token.toString();
+            SPUtils.getInstance().put("qiniu_token",token.toString());
         });
     }
 
@@ -525,14 +525,14 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         if(!StringUtils.isEmpty(SoundRecorder.mInstance().getAudioFile())){
-                            File fileMP3 = new File(SoundRecorder.mInstance().getAudioFile());
+                            File audioFile = new File(SoundRecorder.mInstance().getAudioFile());
 
-                            UploadFileUtil.mInstance().upload(fileMP3, qiniuToken, (url, fileName) -> {
+                            UploadFileUtil.mInstance().upload(audioFile, qiniuToken, (url, fileName) -> {
 
                                 //发送成功后，数据库存入数据显示
                                 SendMessageUtil.mInstance().sendVoiceMessageGroup(dbv2ChatList.getToUserId(),fileName,url,String.valueOf(duration / 1000));
                                 // msgType 3 with fileType 3 makes the chat list preview "[语音]".
-                                updateSQL(dbv2ChatList.getToUserId(),"[语音]", 3,3,0,0,url,fileMP3.getAbsolutePath(),fileName, String.valueOf(duration / 1000),0);
+                                updateSQL(dbv2ChatList.getToUserId(),"[语音]", 3,3,0,0,url,audioFile.getAbsolutePath(),fileName, String.valueOf(duration / 1000),0);
                             });
 
                         }
@@ -781,7 +781,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     /**
      * 更新数据库
      */
-    private void updateSQL(int toUserId,String msg,int msgType,int fileType,int videoCallType,int callDuration,String uri,String localUrl,String fileName, String fileSize,long 音频时长) {
+    private void updateSQL(int toUserId,String msg,int msgType,int fileType,int videoCallType,int callDuration,String uri,String localUrl,String fileName, String fileSize,long fileDuration) {
 
         //发送成功后，数据库存入数据显示
         DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
