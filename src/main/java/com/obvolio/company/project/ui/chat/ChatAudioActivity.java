@@ -270,11 +270,11 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_chat_narrow) {
+        int id = v.getId();
+        if (id == R.id.iv_chat_narrow) {
             // 缩小按钮暂无操作
 
-        } else if (i == R.id.tv_chat_answer) {
+        } else if (id == R.id.tv_chat_answer) {
             // 播放结束
             playerRelease();
 
@@ -299,7 +299,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
             mTRTCCloud.startLocalAudio();
             mTRTCCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
 
-        } else if (i == R.id.tv_chat_mute) {
+        } else if (id == R.id.tv_chat_mute) {
             if (isMute) {
                 tv_chat_mute.setTopDrawable(getDrawable(R.mipmap.icon_chat_mute_normal));
                 ToastUtils.showLong("关闭静音");
@@ -314,7 +314,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
             mTRTCCloud.muteLocalAudio(!isMute);
             isMute = !isMute;
 
-        } else if (i == R.id.tv_chat_refuse) {
+        } else if (id == R.id.tv_chat_refuse) {
 
             // type holds the state last set by setUIStatus: 1 is our own outgoing call, 2 is an
             // incoming call, 3 is a connected call. Every branch closes the screen afterwards.
@@ -397,7 +397,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
             }
             finish();
 
-        } else if (i == R.id.tv_chat_hands_free) {
+        } else if (id == R.id.tv_chat_hands_free) {
             // isHandsFree true means the speaker route was chosen last. It is reset to false each
             // time the in-call layout is shown.
             if (isHandsFree) {
@@ -634,11 +634,11 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
 
     private String getShowTime(int count) {
         // 共多少分钟
-        int HH = count / 60;
-        int SS = count % 60;
+        int minutes = count / 60;
+        int seconds = count % 60;
         // The first field is whole minutes and the second is the remaining seconds, so 125 gives
         // "02:05". There is no hour field, so 6000 gives "100:00".
-        String showTime = String.format("%02d:%02d", HH, SS);
+        String showTime = String.format("%02d:%02d", minutes, seconds);
         return showTime;
     }
 
