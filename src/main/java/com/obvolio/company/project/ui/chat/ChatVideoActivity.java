@@ -264,12 +264,12 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
             case R.id.tv_chat_answer:
                 playerRelease();
                 SendMessageUtil.mInstance().agreeVideoMessage(dbv2ChatList.getToUserId());
-                DBV2ChatUser cu = LitePal.where("userId = ?", String.valueOf(dbv2ChatList.getToUserId())).findFirst(DBV2ChatUser.class);
+                DBV2ChatUser dbv2ChatUser = LitePal.where("userId = ?", String.valueOf(dbv2ChatList.getToUserId())).findFirst(DBV2ChatUser.class);
                 //接通后 显示
                 setUIStatus(3
-                        , String.valueOf(cu.getUserId())
-                        , cu.getName()
-                        , cu.getAvatar());
+                        , String.valueOf(dbv2ChatUser.getUserId())
+                        , dbv2ChatUser.getName()
+                        , dbv2ChatUser.getAvatar());
 
                 enterTRTCRoom(SPUtils.getInstance().getInt("user_id")
                         , Integer.parseInt(SPUtils.getInstance().getString("trtc_app_id"))
@@ -293,18 +293,18 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
                 if (type == 1) {//1 呼叫中    对方未接听时 发起方点击取消   对方显示通话已取消
                     SendMessageUtil.mInstance().cancelVideoMessage(dbv2ChatList.getToUserId());
                     SendMessageUtil.mInstance().sendTextMessage(dbv2ChatList.getToUserId(), "[视频电话]对方已取消");
-                    DBV2ChatLog dbl2 = new DBV2ChatLog();
-                    dbl2.setUserId(SPUtils.getInstance().getInt("user_id"));
-                    dbl2.setToUserId(dbv2ChatList.getToUserId());
-                    dbl2.setSendType(1);
-                    dbl2.setMsgType(1);
-                    dbl2.setIsRead(0);
-                    dbl2.setTimestamp(TimeUtils.getNowMills() / 1000);
-                    dbl2.setMsg("[视频电话]已取消");
-                    dbl2.setType(1);
-                    dbl2.saveAsync().listen(success -> {
+                    DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
+                    dbv2ChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
+                    dbv2ChatLog.setToUserId(dbv2ChatList.getToUserId());
+                    dbv2ChatLog.setSendType(1);
+                    dbv2ChatLog.setMsgType(1);
+                    dbv2ChatLog.setIsRead(0);
+                    dbv2ChatLog.setTimestamp(TimeUtils.getNowMills() / 1000);
+                    dbv2ChatLog.setMsg("[视频电话]已取消");
+                    dbv2ChatLog.setType(1);
+                    dbv2ChatLog.saveAsync().listen(success -> {
                         if (success) {
-                            EventBus.getDefault().post(dbl2);
+                            EventBus.getDefault().post(dbv2ChatLog);
                         }
                     });
                     dbv2ChatList.setLastMsg("[视频电话]已取消");
@@ -315,18 +315,18 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
                 } else if (type == 2) {//2 被呼叫中  被叫方点击拒绝
                     playerRelease();
                     SendMessageUtil.mInstance().refuseVideoMessage(dbv2ChatList.getToUserId());
-                    DBV2ChatLog dbl2 = new DBV2ChatLog();
-                    dbl2.setUserId(SPUtils.getInstance().getInt("user_id"));
-                    dbl2.setToUserId(dbv2ChatList.getToUserId());
-                    dbl2.setSendType(1);
-                    dbl2.setMsgType(1);
-                    dbl2.setIsRead(0);
-                    dbl2.setTimestamp(TimeUtils.getNowMills() / 1000);
-                    dbl2.setMsg("[视频电话]已拒绝");
-                    dbl2.setType(1);
-                    dbl2.saveAsync().listen(success -> {
+                    DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
+                    dbv2ChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
+                    dbv2ChatLog.setToUserId(dbv2ChatList.getToUserId());
+                    dbv2ChatLog.setSendType(1);
+                    dbv2ChatLog.setMsgType(1);
+                    dbv2ChatLog.setIsRead(0);
+                    dbv2ChatLog.setTimestamp(TimeUtils.getNowMills() / 1000);
+                    dbv2ChatLog.setMsg("[视频电话]已拒绝");
+                    dbv2ChatLog.setType(1);
+                    dbv2ChatLog.saveAsync().listen(success -> {
                         if (success) {
-                            EventBus.getDefault().post(dbl2);
+                            EventBus.getDefault().post(dbv2ChatLog);
                         }
                     });
                     dbv2ChatList.setLastMsg("[视频电话]已拒绝");
@@ -336,20 +336,20 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
                             , String.valueOf(dbv2ChatList.getToUserId()));
                 } else if (type == 3) {//3 接通中  被叫方和呼叫方都可挂断
                     //发送时长msg
-                    DBV2ChatLog dbl2 = new DBV2ChatLog();
-                    dbl2.setUserId(SPUtils.getInstance().getInt("user_id"));
-                    dbl2.setToUserId(dbv2ChatList.getToUserId());
-                    dbl2.setSendType(1);
-                    dbl2.setMsgType(1);
-                    dbl2.setIsRead(0);
-                    dbl2.setTimestamp(TimeUtils.getNowMills() / 1000);
+                    DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
+                    dbv2ChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
+                    dbv2ChatLog.setToUserId(dbv2ChatList.getToUserId());
+                    dbv2ChatLog.setSendType(1);
+                    dbv2ChatLog.setMsgType(1);
+                    dbv2ChatLog.setIsRead(0);
+                    dbv2ChatLog.setTimestamp(TimeUtils.getNowMills() / 1000);
                     // The duration text is whatever tv_time shows at this moment, in the "mm:ss"
                     // form produced by getShowTime.
-                    dbl2.setMsg("[视频电话]聊天时长 " + tv_time.getText().toString().trim());
-                    dbl2.setType(1);
-                    dbl2.saveAsync().listen(success -> {
+                    dbv2ChatLog.setMsg("[视频电话]聊天时长 " + tv_time.getText().toString().trim());
+                    dbv2ChatLog.setType(1);
+                    dbv2ChatLog.saveAsync().listen(success -> {
                         if (success) {
-                            EventBus.getDefault().post(dbl2);
+                            EventBus.getDefault().post(dbv2ChatLog);
                         }
                     });
                     dbv2ChatList.setLastMsg("[视频电话]聊天时长 " + tv_time.getText().toString().trim());
@@ -387,34 +387,34 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
      * Delivered on the main thread, so the handler can update views and call finish directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SocketReceiveMsgBean.DataBean dbV2ReceiveLog) {
-        if (dbV2ReceiveLog.getMsgType() == 5) {//语音视频电话
+    public void onMessageEvent(SocketReceiveMsgBean.DataBean dataBean) {
+        if (dataBean.getMsgType() == 5) {//语音视频电话
             // Every call-status event cancels the no-answer timer, including status 6. Once the
             // peer answers, the 30-second timeout can no longer end the call.
             if (mTimeOut != null) {
                 mTimeOut.cancel();
                 mTimeOut = null;
             }
-            int status = dbV2ReceiveLog.getAvinfo().getStatus();//2 对方取消通话  3 无人接听  4 已拒绝  5 结束  6 接通  7 被其他设备接通
+            int status = dataBean.getAvinfo().getStatus();//2 对方取消通话  3 无人接听  4 已拒绝  5 结束  6 接通  7 被其他设备接通
             if (status == 2) {
                 playerRelease();
                 ToastUtils.showShort("对方已取消视频通话");
                 finish();
             } else if (status == 3) {
-                DBV2ChatLog dbl2 = new DBV2ChatLog();
-                dbl2.setUserId(SPUtils.getInstance().getInt("user_id"));
-                dbl2.setToUserId(dbv2ChatList.getToUserId());
+                DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
+                dbv2ChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
+                dbv2ChatLog.setToUserId(dbv2ChatList.getToUserId());
                 // This branch alone records the log with send type 2. Every other call log here
                 // uses 1.
-                dbl2.setSendType(2);
-                dbl2.setMsgType(1);
-                dbl2.setIsRead(0);
-                dbl2.setTimestamp(TimeUtils.getNowMills() / 1000);
-                dbl2.setMsg("[视频电话]未接听");
-                dbl2.setType(1);
-                dbl2.saveAsync().listen(success -> {
+                dbv2ChatLog.setSendType(2);
+                dbv2ChatLog.setMsgType(1);
+                dbv2ChatLog.setIsRead(0);
+                dbv2ChatLog.setTimestamp(TimeUtils.getNowMills() / 1000);
+                dbv2ChatLog.setMsg("[视频电话]未接听");
+                dbv2ChatLog.setType(1);
+                dbv2ChatLog.saveAsync().listen(success -> {
                     if (success) {
-                        EventBus.getDefault().post(dbl2);
+                        EventBus.getDefault().post(dbv2ChatLog);
                     }
                 });
                 dbv2ChatList.setLastMsg("[视频电话]未接听");
@@ -424,18 +424,18 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
                         , String.valueOf(dbv2ChatList.getToUserId()));
                 finish();
             } else if (status == 4) {
-                DBV2ChatLog dbl2 = new DBV2ChatLog();
-                dbl2.setUserId(SPUtils.getInstance().getInt("user_id"));
-                dbl2.setToUserId(dbv2ChatList.getToUserId());
-                dbl2.setSendType(1);
-                dbl2.setMsgType(1);
-                dbl2.setIsRead(0);
-                dbl2.setTimestamp(TimeUtils.getNowMills() / 1000);
-                dbl2.setMsg("[视频电话]对方已拒绝");
-                dbl2.setType(1);
-                dbl2.saveAsync().listen(success -> {
+                DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
+                dbv2ChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
+                dbv2ChatLog.setToUserId(dbv2ChatList.getToUserId());
+                dbv2ChatLog.setSendType(1);
+                dbv2ChatLog.setMsgType(1);
+                dbv2ChatLog.setIsRead(0);
+                dbv2ChatLog.setTimestamp(TimeUtils.getNowMills() / 1000);
+                dbv2ChatLog.setMsg("[视频电话]对方已拒绝");
+                dbv2ChatLog.setType(1);
+                dbv2ChatLog.saveAsync().listen(success -> {
                     if (success) {
-                        EventBus.getDefault().post(dbl2);
+                        EventBus.getDefault().post(dbv2ChatLog);
                     }
                 });
                 dbv2ChatList.setLastMsg("[视频电话]对方已拒绝");
@@ -446,18 +446,18 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
                 ToastUtils.showShort("对方已拒绝视频通话");
                 finish();
             } else if (status == 5) {
-                DBV2ChatLog dbl2 = new DBV2ChatLog();
-                dbl2.setUserId(SPUtils.getInstance().getInt("user_id"));
-                dbl2.setToUserId(dbv2ChatList.getToUserId());
-                dbl2.setSendType(1);
-                dbl2.setMsgType(1);
-                dbl2.setIsRead(0);
-                dbl2.setTimestamp(TimeUtils.getNowMills() / 1000);
-                dbl2.setMsg("[视频电话]聊天时长 " + tv_time.getText().toString().trim());
-                dbl2.setType(1);
-                dbl2.saveAsync().listen(success -> {
+                DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
+                dbv2ChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
+                dbv2ChatLog.setToUserId(dbv2ChatList.getToUserId());
+                dbv2ChatLog.setSendType(1);
+                dbv2ChatLog.setMsgType(1);
+                dbv2ChatLog.setIsRead(0);
+                dbv2ChatLog.setTimestamp(TimeUtils.getNowMills() / 1000);
+                dbv2ChatLog.setMsg("[视频电话]聊天时长 " + tv_time.getText().toString().trim());
+                dbv2ChatLog.setType(1);
+                dbv2ChatLog.saveAsync().listen(success -> {
                     if (success) {
-                        EventBus.getDefault().post(dbl2);
+                        EventBus.getDefault().post(dbv2ChatLog);
                     }
                 });
                 dbv2ChatList.setLastMsg("[视频电话]聊天时长 " + tv_time.getText().toString().trim());
@@ -473,9 +473,9 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
                 // On connection, the peer's id, name and avatar come from the event's user info,
                 // not from the local user table.
                 setUIStatus(3
-                        , String.valueOf(dbV2ReceiveLog.getUinfo().getId())
-                        , dbV2ReceiveLog.getUinfo().getName()
-                        , dbV2ReceiveLog.getUinfo().getAvatar());
+                        , String.valueOf(dataBean.getUinfo().getId())
+                        , dataBean.getUinfo().getName()
+                        , dataBean.getUinfo().getAvatar());
             } else if (status == 7) {
                 ToastUtils.showShort("已在其他设备接听");
                 finish();
