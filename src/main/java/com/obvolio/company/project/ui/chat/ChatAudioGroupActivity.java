@@ -469,12 +469,12 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
             if (!isSender) {
                 // For an invitee, the host already has a layout from showWaitingResponseView, so
                 // only other users get one here. Each needs a DBV2ChatUser row and a numeric id.
-                for (String userId1 : mCurRoomUserSet) {
-                    if (reUserId.equals(userId1)) {
+                for (String roomUserId : mCurRoomUserSet) {
+                    if (reUserId.equals(roomUserId)) {
                         return;
                     }
-                    DBV2ChatUser chatUser = LitePal.where("userId = ?", userId1).findFirst(DBV2ChatUser.class);
-                    addUserToManager(Integer.parseInt(userId1), chatUser.getName(), chatUser.getAvatar());
+                    DBV2ChatUser chatUser = LitePal.where("userId = ?", roomUserId).findFirst(DBV2ChatUser.class);
+                    addUserToManager(Integer.parseInt(roomUserId), chatUser.getName(), chatUser.getAvatar());
                 }
             }
             if (mTRTCInteralListenerManager != null)
