@@ -483,8 +483,8 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
 
         // Video snapshots use the same folder and millisecond naming as photos, with an .mp4
         // extension.
-        File filed = new File(getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".mp4");
-        camera.takeVideoSnapshot(filed);
+        File videoFile = new File(getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".mp4");
+        camera.takeVideoSnapshot(videoFile);
     }
 
 
