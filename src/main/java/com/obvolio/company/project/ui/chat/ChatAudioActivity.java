@@ -601,8 +601,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
 
         mTimeCount = 0;
         // 开始计数显示
-        String timeStr = getShowTime(mTimeCount);
-        tv_info.setText(timeStr);
+        tv_info.setText(getShowTime(mTimeCount));
 
         if (mTimeRunnable == null) {
             // Each run adds one second and reschedules itself 1000 ms later, so the count can
@@ -612,8 +611,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
 
                 if (tv_info != null) {
                     runOnUiThread(() -> {
-                        String s = getShowTime(mTimeCount);
-                        tv_info.setText(s);
+                        tv_info.setText(getShowTime(mTimeCount));
                     });
                 }
                 mTimeHandler.postDelayed(mTimeRunnable, 1000);
@@ -638,8 +636,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
         int seconds = count % 60;
         // The first field is whole minutes and the second is the remaining seconds, so 125 gives
         // "02:05". There is no hour field, so 6000 gives "100:00".
-        String showTime = String.format("%02d:%02d", minutes, seconds);
-        return showTime;
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     @Override
