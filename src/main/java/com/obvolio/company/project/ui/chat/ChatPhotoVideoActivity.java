@@ -119,8 +119,7 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void process(@NonNull Frame frame) {
-                    long newTime = frame.getTime();
-                    lastTime = newTime;
+                    lastTime = frame.getTime();
                 }
             });
         }
