@@ -146,7 +146,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // The emoji list is parsed off the UI thread and handed to the grid on it. Tapping an emoji
         // appends its character to the end of the current input.
         new Thread(() -> {
-            List<EmojiBean> list = GsonUtils.fromJson(EmojiUtil.getEmojiData(this), new com.google.gson.reflect.TypeToken<List<EmojiBean>>() {
+            List<EmojiBean> list = GsonUtils.fromJson(EmojiUtil.getEmojiData(this), new TypeToken<List<EmojiBean>>() {
             }.getType());
             emojiAdapter = new EmojiAdapter(list);
             runOnUiThread(() -> {
