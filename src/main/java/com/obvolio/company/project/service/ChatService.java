@@ -225,19 +225,19 @@ public class ChatService extends Service implements NettyListener {
         byte[] result = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(result);
         byteBuf.release();
-        String s = new String(result);
-        Log.e(TAG, "收到消息 = " + s);
-        if (s.startsWith(PACKAGE_HEAD) && s.endsWith(PACKAGE_END)) {
-            String temp = s.replace(PACKAGE_END, "");
-            for (int k = 0; k < temp.split(PACKAGE_HEAD).length; k++) {
-                if (!StringUtils.isEmpty(temp.split(PACKAGE_HEAD)[k])) {
-                    processData(temp.split(PACKAGE_HEAD)[k]);
+        String received = new String(result);
+        Log.e(TAG, "收到消息 = " + received);
+        if (received.startsWith(PACKAGE_HEAD) && received.endsWith(PACKAGE_END)) {
+            String packets = received.replace(PACKAGE_END, "");
+            for (int k = 0; k < packets.split(PACKAGE_HEAD).length; k++) {
+                if (!StringUtils.isEmpty(packets.split(PACKAGE_HEAD)[k])) {
+                    processData(packets.split(PACKAGE_HEAD)[k]);
                 }
             }
         } else {
-            boolean isEnd = s.endsWith(PACKAGE_END);
-            s = s.replace(PACKAGE_END, "");
-            dataList.add(s);
+            boolean isEnd = received.endsWith(PACKAGE_END);
+            received = received.replace(PACKAGE_END, "");
+            dataList.add(received);
             if (!isEnd) {
                 return;
             }
