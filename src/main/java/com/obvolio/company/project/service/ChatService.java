@@ -225,19 +225,19 @@ public class ChatService extends Service implements NettyListener {
         byte[] result = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(result);
         byteBuf.release();
-        String s = new String(result);
-        Log.e(TAG, "收到消息 = " + s);
-        if (s.startsWith(PACKAGE_HEAD) && s.endsWith(PACKAGE_END)) {
-            String temp = s.replace("://hhtc", "");
-            for (int k = 0; k < temp.split("hhtc://").length; k++) {
-                if (!StringUtils.isEmpty(temp.split(PACKAGE_HEAD)[k])) {
-                    processData(temp.split(PACKAGE_HEAD)[k]);
+        String received = new String(result);
+        Log.e(TAG, "收到消息 = " + received);
+        if (received.startsWith(PACKAGE_HEAD) && received.endsWith(PACKAGE_END)) {
+            String packets = received.replace(PACKAGE_END, "");
+            for (int k = 0; k < packets.split(PACKAGE_HEAD).length; k++) {
+                if (!StringUtils.isEmpty(packets.split(PACKAGE_HEAD)[k])) {
+                    processData(packets.split(PACKAGE_HEAD)[k]);
                 }
             }
         } else {
-            boolean isEnd = s.endsWith(PACKAGE_END);
-            s = s.replace("://hhtc", "");
-            dataList.add(s);
+            boolean isEnd = received.endsWith(PACKAGE_END);
+            received = received.replace(PACKAGE_END, "");
+            dataList.add(received);
             if (!isEnd) {
                 return;
             }
@@ -245,7 +245,7 @@ public class ChatService extends Service implements NettyListener {
             for (int i = 0; i < dataList.size(); i++) {
                 buffer.append(dataList.get(i));
             }
-            for (int k = 0; k < buffer.toString().split("hhtc://").length; k++) {
+            for (int k = 0; k < buffer.toString().split(PACKAGE_HEAD).length; k++) {
                 if (!StringUtils.isEmpty(buffer.toString().split(PACKAGE_HEAD)[k])) {
                     processData(buffer.toString().split(PACKAGE_HEAD)[k]);
                 }
@@ -269,7 +269,7 @@ public class ChatService extends Service implements NettyListener {
         }
 
         //连接成功
-        if (statusCode == 1) {
+        if (statusCode == STATUS_CONNECT_SUCCESS) {
             LogUtils.e("STATUS_CONNECT_SUCCESS:" + statusCode);
             if (nettyClient.getConnectStatus()) {
                 LogUtils.e("连接成功");

@@ -306,7 +306,7 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
         mTRTCCloud.enableAudioVolumeEvaluation(300);
         mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);// 设置音频路由为扬声器
         mTRTCCloud.startLocalAudio();
-        mTRTCCloud.enterRoom(trtcParams, 2);
+        mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
         mTRTCCloud.setListener(mTRTCCloudListener);
         // A fresh manager is created on each room entry, so it holds only mAudioCallListener.
         mTRTCInteralListenerManager = new TRTCInteralListenerManager();
@@ -469,12 +469,12 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
             if (!isSender) {
                 // For an invitee, the host already has a layout from showWaitingResponseView, so
                 // only other users get one here. Each needs a DBV2ChatUser row and a numeric id.
-                for (String userId1 : mCurRoomUserSet) {
-                    if (reUserId.equals(userId1)) {
+                for (String roomUserId : mCurRoomUserSet) {
+                    if (reUserId.equals(roomUserId)) {
                         return;
                     }
-                    DBV2ChatUser chatUser = LitePal.where("userId = ?", userId1).findFirst(DBV2ChatUser.class);
-                    addUserToManager(Integer.parseInt(userId1), chatUser.getName(), chatUser.getAvatar());
+                    DBV2ChatUser chatUser = LitePal.where("userId = ?", roomUserId).findFirst(DBV2ChatUser.class);
+                    addUserToManager(Integer.parseInt(roomUserId), chatUser.getName(), chatUser.getAvatar());
                 }
             }
             if (mTRTCInteralListenerManager != null)

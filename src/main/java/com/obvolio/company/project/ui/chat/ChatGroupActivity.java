@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.company.project.R;
@@ -40,7 +41,6 @@ import com.obvolio.company.project.adapter.ChatAdapter;
 import com.obvolio.company.project.adapter.EmojiAdapter;
 import com.obvolio.company.project.api.HttpsUtil;
 import com.obvolio.company.project.bean.ChatAudioStatusBean;
-import com.obvolio.company.project.bean.ContactsBean;
 import com.obvolio.company.project.bean.EmojiBean;
 import com.obvolio.company.project.bean.event.ChatVideoEvent;
 import com.obvolio.company.project.bean.event.GroupChatUserEvent;
@@ -220,7 +220,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                         new Thread(()->{
                             //播放时，其它语音bean的icon需要重置图标
                             for (int index = 0;index < chatAdapter.getAudioStatusBeans().size();index++){
-                                ChatAudioStatusBean chatAudioStatusBean = (ChatAudioStatusBean) chatAdapter.getAudioStatusBeans().get(index);
+                                ChatAudioStatusBean chatAudioStatusBean = chatAdapter.getAudioStatusBeans().get(index);
                                 if(position == chatAudioStatusBean.getPosition()){
                                     if(chatAudioStatusBean.getItemType() == 2){
                                         // Each icon change is posted to the UI thread because this
@@ -256,9 +256,9 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
         recyclerView_chat.setAdapter(chatAdapter);
 
         //获取七牛云的Token
-        HttpsUtil.getInstance(context).getQiniuToken(o -> {
-            qiniuToken = o.toString();
-            SPUtils.getInstance().put("qiniu_token",o.toString());
+        HttpsUtil.getInstance(context).getQiniuToken(token -> {
+            qiniuToken = token.toString();
+            SPUtils.getInstance().put("qiniu_token",token.toString());
         });
     }
 
@@ -321,7 +321,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             // Names are joined with commas and no trailing comma: A, B, C gives "A,B,C". An empty
             // list still yields the surrounding text alone.
             for (int index = 0;index < groupChatUserEvent.getContactsBeans().size();index++){
-                content.append(((ContactsBean) groupChatUserEvent.getContactsBeans().get(index)).getName());
+                content.append(groupChatUserEvent.getContactsBeans().get(index).getName());
                 if(index != groupChatUserEvent.getContactsBeans().size() - 1){
                     content.append(",");
                 }
@@ -331,7 +331,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             dbv2ChatLog.setMsgType(9);
 
             for (int index = 0;index < groupChatUserEvent.getContactsBeans().size();index++){
-                content.append(((ContactsBean) groupChatUserEvent.getContactsBeans().get(index)).getName());
+                content.append(groupChatUserEvent.getContactsBeans().get(index).getName());
                 if(index != groupChatUserEvent.getContactsBeans().size() - 1){
                     content.append(",");
                 }
@@ -525,14 +525,14 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         if(!StringUtils.isEmpty(SoundRecorder.mInstance().getAudioFile())){
-                            File fileMP3 = new File(SoundRecorder.mInstance().getAudioFile());
+                            File audioFile = new File(SoundRecorder.mInstance().getAudioFile());
 
-                            UploadFileUtil.mInstance().upload(fileMP3, qiniuToken, (url, fileName) -> {
+                            UploadFileUtil.mInstance().upload(audioFile, qiniuToken, (url, fileName) -> {
 
                                 //发送成功后，数据库存入数据显示
                                 SendMessageUtil.mInstance().sendVoiceMessageGroup(dbv2ChatList.getToUserId(),fileName,url,String.valueOf(duration / 1000));
                                 // msgType 3 with fileType 3 makes the chat list preview "[语音]".
-                                updateSQL(dbv2ChatList.getToUserId(),"[语音]", 3,3,0,0,url,fileMP3.getAbsolutePath(),fileName, String.valueOf(duration / 1000),0);
+                                updateSQL(dbv2ChatList.getToUserId(),"[语音]", 3,3,0,0,url,audioFile.getAbsolutePath(),fileName, String.valueOf(duration / 1000),0);
                             });
 
                         }
@@ -676,10 +676,10 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     .openGallery(PictureMimeType.ofImage())
                     .isCamera(false)
                     .isWeChatStyle(true)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .imageEngine(GlideEngine.createGlideEngine())
                     .isCompress(true)//是否压缩
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }else if(view.getId() == R.id.rl_take_photo){
             // Taking a photo or video happens in another screen; its result comes back as a
             // ChatVideoEvent handled in getFileMsg.
@@ -691,14 +691,14 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             FilePickerManager.INSTANCE.from(this)
                     .enableSingleChoice()//是否单选
                     .setTheme(R.style.FilePickerThemeReply)//主题
-                    .forResult(10401);
+                    .forResult(FilePickerManager.REQUEST_CODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (resultCode == RESULT_OK) {
 
                 // Images are not uploaded without a token from the startup request; the user has
@@ -732,7 +732,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     updateSQL(dbv2ChatList.getToUserId(),"[图片]", 3,1,0,0,url,finalFile.getAbsolutePath(),fileName, String.valueOf(BitmapUtil.mInstance().getFileSize(finalFile)),0);
                 });
             }
-        } else if(requestCode == 10401){
+        } else if(requestCode == FilePickerManager.REQUEST_CODE){
             if (resultCode == RESULT_OK) {
 
                 // 获取包含选定文件的路径列表
@@ -781,7 +781,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     /**
      * 更新数据库
      */
-    private void updateSQL(int toUserId,String msg,int msgType,int fileType,int videoCallType,int callDuration,String uri,String localUrl,String fileName, String fileSize,long 音频时长) {
+    private void updateSQL(int toUserId,String msg,int msgType,int fileType,int videoCallType,int callDuration,String uri,String localUrl,String fileName, String fileSize,long fileDuration) {
 
         //发送成功后，数据库存入数据显示
         DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();

@@ -119,8 +119,7 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void process(@NonNull Frame frame) {
-                    long newTime = frame.getTime();
-                    lastTime = newTime;
+                    lastTime = frame.getTime();
                 }
             });
         }
@@ -483,8 +482,8 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
 
         // Video snapshots use the same folder and millisecond naming as photos, with an .mp4
         // extension.
-        File filed = new File(getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".mp4");
-        camera.takeVideoSnapshot(filed);
+        File videoFile = new File(getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".mp4");
+        camera.takeVideoSnapshot(videoFile);
     }
 
 
